@@ -1,0 +1,34 @@
+package com.syvinor.sdk.floating.controller;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.View;
+
+/**
+ * Shows, hides and updates a floating view, and receives the host's activity result, new intent
+ * and configuration callbacks.
+ */
+public interface FloatingController {
+
+    void show();
+    void hide();
+    void dismiss2();
+    boolean isShowing2();
+
+    void updateFloatingView();
+
+    View getContentView();
+    View getRootView();
+
+    void initView();
+
+    void release();
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    void onNewIntent(Intent intent);
+
+    void onConfigurationChanged(Configuration newConfig);
+
+    void setDraggable(boolean draggable);
+}

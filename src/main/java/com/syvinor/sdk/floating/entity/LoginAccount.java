@@ -1,0 +1,96 @@
+package com.syvinor.sdk.floating.entity;
+
+/**
+ * loginType is stored as a raw int code; only getLoginTypeName gives it meaning.
+ */
+public class LoginAccount {
+    private int loginType;
+    private String userId;
+    private String token;
+    private String avatar;
+    private int level;
+
+    private String remark;
+    private int score;
+
+    public int getScore() {
+        return score;
+    }
+
+    /**
+     * Maps loginType to a display label. Codes 4 and 8, and any value outside the listed cases,
+     * get the unknown label.
+     */
+    public String getLoginTypeName() {
+        switch (loginType) {
+            case 0:
+                return "星辰账户";
+            case 1:
+                return "手机号";
+            case 2:
+                return "三方账户";
+            case 3:
+                return "游客";
+            case 5:
+                return "QQ";
+            case 6:
+                return "微信";
+            case 7:
+                return "新浪微博";
+            case 9:
+                return "苹果";
+            case 10:
+                return "TapTap";
+            default:
+                return "未知";
+        }
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    public void setLoginType(int loginType) {
+        this.loginType = loginType;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+}

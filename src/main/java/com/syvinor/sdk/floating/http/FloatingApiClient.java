@@ -1,0 +1,1616 @@
+package com.syvinor.sdk.floating.http;
+
+import android.app.Activity;
+
+import com.syvinor.sdk.floating.ISwitchSubAccountListener;
+import com.syvinor.sdk.floating.entity.AccountInfo;
+import com.syvinor.sdk.floating.entity.ConfigItem;
+import com.syvinor.sdk.floating.entity.DownloadTask;
+import com.syvinor.sdk.floating.entity.LoginAccount;
+import com.syvinor.sdk.floating.entity.OrderInfo2;
+import com.syvinor.sdk.floating.listener.CodeListener;
+import com.syvinor.sdk.floating.listener.ICommonListener;
+import com.syvinor.sdk.floating.listener.InfoListListener;
+import com.syvinor.sdk.floating.listener.JsonResultListener;
+import com.syvinor.sdk.floating.listener.MenuListListener;
+import com.syvinor.sdk.floating.listener.PairListener;
+import com.syvinor.sdk.floating.listener.ProfileListener;
+import com.syvinor.sdk.floating.listener.ServiceListListener;
+import com.syvinor.sdk.floating.listener.TaskListListener;
+import com.syvinor.sdk.floating.listener.TripleStringListener;
+import com.syvinor.sdk.floating.menu.MenuItem;
+import com.syvinor.sdk.floating.util.ExceptionLogger;
+import com.syvinor.sdk.floating.util.Logger;
+import com.syvinor.sdk.floating.util.ResourceUtil;
+import com.syvinor.sdk.floating.util.SdkConstants;
+import com.syvinor.sdk.floating.util.TaskRunner;
+import com.syvinor.sdk.floating.util.UiUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Single shared client for the floating-window account endpoints. Each public method queues one
+ * request on TaskRunner, reads the common envelope of "code", "msg" and "data", and posts the
+ * outcome back through activity.runOnUiThread. Listeners are therefore always called on the UI
+ * thread, and the activity passed in must still accept posted work when the response arrives.
+ */
+public class FloatingApiClient {
+    /**
+     * One AccountApi serves every request from this client, including requests running at the same
+     * time on TaskRunner threads.
+     */
+    private AccountApi requester;
+    /**
+     * volatile is what makes the double-checked locking in getInstance hold. Without it, another
+     * thread could see a non-null instance before the write of requester in the constructor is
+     * visible to it.
+     */
+    private static volatile FloatingApiClient instance;
+    /**
+     * Static and shared by every request; getLogTag exposes the same value.
+     */
+    private static String logTag = "sdk.f.ha";
+
+    private FloatingApiClient() {
+        requester = new AccountApi();
+    }
+
+    public static FloatingApiClient getInstance() {
+        // The first check runs without the lock so the common path after creation never blocks.
+        // The second check inside the lock stops two threads that both saw null from building two
+        // clients with separate AccountApi objects.
+        if (instance == null) {
+            synchronized (FloatingApiClient.class) {
+                if (instance == null) {
+                    instance = new FloatingApiClient();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Calls rebindApply with ua and os, and reports the raw response through the listener.
+     */
+    public void fetchCap(final Activity activity, final String ua, final String os, final ICommonListener listener) {
+        Logger.debug(logTag, "api pa cap");
+        // The network call must not run on the UI thread, so the work goes to a TaskRunner worker
+        // and only the callbacks come back to the activity.
+        Runnable r = () -> {
+            runCapRequest(activity, ua, os, listener);
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    private void runCapRequest(final Activity activity, String ua, String os, ICommonListener listener) {
+        try {
+            HttpResponse response = requester.rebindApply(activity, ua, os);
+            if (response != null && response.isSuccess()) {
+                final JSONObject json = response.toJsonObject();
+                Logger.debug(logTag, "api pa cap ret:" + json);
+                // optInt gives 0 when "code" is missing or not a number, so a body without a code
+                // field counts as success. This holds in every handler that uses the one-argument
+                // form. Only getBindPhoneCode and verifyToken pass -1 to avoid this.
+                int retCode = json.optInt("code");
+                final String retMessage = json.optString("msg");
+                if (retCode == 0) {
+                    // On success the whole body is handed over as a string, code and msg included.
+                    // The listener extracts any data itself.
+                    activity.runOnUiThread(() -> listener.onSuccess(json.toString()));
+                } else {
+                    // Every nonzero code, 1002 included, reaches onFail here. The raw-JSON
+                    // handlers have no invalid-token branch, so callers of this family must handle
+                    // 1002 themselves.
+                    activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                }
+            } else {
+                // 10100 covers both a missing or non-success HTTP response and any exception
+                // thrown while calling or parsing. Callers cannot tell these apart by code; only
+                // the message differs, either "response is fail" or the exception's toString.
+                activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+            }
+        } catch (final Exception e) {
+            // The exception is logged on the worker thread before the failure is posted. e is
+            // final so the UI-thread lambda can capture it.
+            ExceptionLogger.logException(e);
+            activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+        }
+    }
+
+    /**
+     * Calls rebindVerify with device, code and captcha, and reports the raw response.
+     */
+    public void verifyDeviceCodeRemote(final Activity activity, final String device, final String code, final String captcha, final ICommonListener listener) {
+        Logger.debug(logTag, "api pa vcdc");
+        Runnable r = () -> {
+            runVcdcRequest(activity, device, code, captcha, listener);
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    private void runVcdcRequest(final Activity activity, String device, String code, String captcha, ICommonListener listener) {
+        try {
+            HttpResponse response = requester.rebindVerify(activity, device, code, captcha);
+            if (response != null && response.isSuccess()) {
+                final JSONObject json = response.toJsonObject();
+                Logger.debug(logTag, "api pa vcdc ret:" + json);
+                int retCode = json.optInt("code");
+                final String retMessage = json.optString("msg");
+                if (retCode == 0) {
+                    activity.runOnUiThread(() -> listener.onSuccess(json.toString()));
+                } else {
+                    activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                }
+            } else {
+                activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+            }
+        } catch (final Exception e) {
+            ExceptionLogger.logException(e);
+            activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+        }
+    }
+
+    /**
+     * Calls resendSms for the given device, and reports the raw response.
+     */
+    public void getChannelSubCount(final Activity activity, final String device, final ICommonListener listener) {
+        Logger.debug(logTag, "api pa gcsc");
+        Runnable r = () -> {
+            runGcscRequest(activity, device, listener);
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    private void runGcscRequest(final Activity activity, String device, ICommonListener listener) {
+        try {
+            HttpResponse response = requester.resendSms(activity, device);
+            if (response != null && response.isSuccess()) {
+                final JSONObject json = response.toJsonObject();
+                Logger.debug(logTag, "api pa gcsc ret:" + json);
+                int retCode = json.optInt("code");
+                final String retMessage = json.optString("msg");
+                if (retCode == 0) {
+                    activity.runOnUiThread(() -> listener.onSuccess(json.toString()));
+                } else {
+                    activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                }
+            } else {
+                activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+            }
+        } catch (final Exception e) {
+            ExceptionLogger.logException(e);
+            activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+        }
+    }
+
+    /**
+     * Calls bindVerify with device and code, and reports the raw response.
+     */
+    public void validateDeviceCode(final Activity activity, final String device, final String code, final ICommonListener listener) {
+        Logger.debug(logTag, "api pa vdc");
+        Runnable r = () -> {
+            runVdcRequest(activity, device, code, listener);
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    private void runVdcRequest(final Activity activity, String device, String code, ICommonListener listener) {
+        try {
+            HttpResponse response = requester.bindVerify(activity, device, code);
+            if (response != null && response.isSuccess()) {
+                final JSONObject json = response.toJsonObject();
+                Logger.debug(logTag, "api pa vdc ret:" + json);
+                int retCode = json.optInt("code");
+                final String retMessage = json.optString("msg");
+                if (retCode == 0) {
+                    activity.runOnUiThread(() -> listener.onSuccess(json.toString()));
+                } else {
+                    activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                }
+            } else {
+                activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+            }
+        } catch (final Exception e) {
+            ExceptionLogger.logException(e);
+            activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+        }
+    }
+
+    /**
+     * Calls getPhoneAuthState, and reports the raw response.
+     */
+    public void queryPayAccount(final Activity activity, final ICommonListener listener) {
+        Logger.debug(logTag, "api pa qpa");
+        Runnable r = () -> {
+            runQpaRequest(activity, listener);
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    private void runQpaRequest(final Activity activity, ICommonListener listener) {
+        try {
+            HttpResponse response = requester.getPhoneAuthState(activity);
+            if (response != null && response.isSuccess()) {
+                final JSONObject json = response.toJsonObject();
+                Logger.debug(logTag, "api pa qpa ret:" + json);
+                int retCode = json.optInt("code");
+                final String retMessage = json.optString("msg");
+                if (retCode == 0) {
+                    activity.runOnUiThread(() -> listener.onSuccess(json.toString()));
+                } else {
+                    activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                }
+            } else {
+                activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+            }
+        } catch (final Exception e) {
+            ExceptionLogger.logException(e);
+            activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+        }
+    }
+
+    /**
+     * Loads the gift list and delivers it as DownloadTask entries in server order.
+     */
+    public void getGiftList(final Activity activity, final InfoListListener listener) {
+        Logger.debug(logTag, "ggl");
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpResponse response = requester.getGiftList(activity);
+                    if (response != null && response.isSuccess()) {
+                        final JSONObject json = response.toJsonObject();
+                        Logger.debug(logTag, "ggl ret:" + json);
+                        int retCode = json.optInt("code");
+                        final String retMessage = json.optString("msg");
+                        if (retCode == 0) {
+                            final JSONArray arr = json.optJSONArray("data");
+                            if (arr == null) return;
+                            final List<DownloadTask> list = new ArrayList<>();
+                            for (int i = 0; i < arr.length(); i++) {
+                                // getJSONObject throws a JSONException when an element is not an
+                                // object. The exception leaves the loop and the catch below
+                                // reports it as onFail(10100, ...), so one bad element discards
+                                // the whole list.
+                                JSONObject obj = arr.getJSONObject(i);
+                                if (obj == null) continue;
+                                // Gift fields go into DownloadTask setters paired by position, not
+                                // by meaning. gpId is stored as the package name, giftPkgName as
+                                // the file path, worth as the file name, content as the URL, and
+                                // the receive window as total and downloaded size. Code that reads
+                                // these lists must use the same pairing, and getLocalGiftRecords
+                                // and getGiftRecordList must keep it in step.
+                                DownloadTask info = new DownloadTask();
+                                info.setPackageName(obj.optString("gpId", ""));
+                                // Timestamps default to -1 when absent, counts and flags to 0, and
+                                // strings to "". This keeps a missing time distinct from a real
+                                // zero.
+                                info.setStartTime(obj.optLong("validStartTime", -1));
+                                info.setEndTime(obj.optLong("validEndTime", -1));
+                                info.setFilePath(obj.optString("giftPkgName", ""));
+                                info.setFileName(obj.optString("worth", ""));
+                                info.setUrl(obj.optString("content", ""));
+                                info.setIconUrl(obj.optString("instructions", ""));
+                                info.setTotalSize(obj.optLong("recvStartTime", -1));
+                                info.setDownloadedSize(obj.optLong("recvEndTime", -1));
+                                info.setVersionName(obj.optString("eventType", ""));
+                                info.setStatus(obj.optInt("isAbl", 0));
+                                info.setPriority(obj.optInt("total", 0));
+                                info.setRetryCount(obj.optInt("surplus", 0));
+                                info.setThreadCount(obj.optInt("uidRecvCount", 0));
+                                info.setErrorCode(obj.optInt("uidRecvLimit", 0));
+                                info.setPauseReason(obj.optInt("deviceRecvCount", 0));
+                                info.setMaxSpeed(obj.optInt("deviceRecvLimit", 0));
+                                // The float default 0f widens to 0.0, so a missing
+                                // chargeAmountLimit becomes 0.0.
+                                info.setProgress(obj.optDouble("chargeAmountLimit", 0f));
+                                info.setErrorMessage(obj.optString("unfulfilled", ""));
+                                info.setMd5(obj.optString("code", ""));
+                                info.setLastModified(obj.optLong("recvTime", -1));
+                                info.setSortIndex(obj.optInt("receiveAble", 0));
+                                // received defaults to false, so an entry without the flag reads
+                                // as not yet received.
+                                info.setFinished(obj.optBoolean("received", false));
+                                list.add(info);
+                            }
+                            activity.runOnUiThread(() -> listener.onSuccess(list));
+                        } else if (retCode == 1002) {
+                            // Code 1002 is handled the same way in every parsing handler. The
+                            // invalid-token toast is shown, then the global switch-sub-account
+                            // listener, if one is registered, gets onSuccess(false). The listener
+                            // passed to this call receives no callback on this path.
+                            activity.runOnUiThread(() -> {
+                                UiUtil.showToast(activity, ResourceUtil.getString(activity, "u_float_invalid_token"));
+                                ISwitchSubAccountListener switchListener = SdkConstants.switchSubAccountListener;
+                                if (switchListener != null) {
+                                    switchListener.onSuccess(false);
+                                }
+                            });
+                        } else {
+                            activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                        }
+                    } else {
+                        activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+                    }
+                } catch (final Exception e) {
+                    ExceptionLogger.logException(e);
+                    activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+                }
+            }
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    /**
+     * Loads received gifts with the same field mapping as getGiftList.
+     */
+    public void getLocalGiftRecords(final Activity activity, final InfoListListener listener) {
+        Logger.debug(logTag, "grgl");
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpResponse response = requester.getReceivedGiftList(activity);
+                    if (response != null && response.isSuccess()) {
+                        final JSONObject json = response.toJsonObject();
+                        Logger.debug(logTag, "grgl ret:" + json);
+                        int retCode = json.optInt("code");
+                        final String retMessage = json.optString("msg");
+                        if (retCode == 0) {
+                            final JSONArray arr = json.optJSONArray("data");
+                            if (arr == null) return;
+                            final List<DownloadTask> list = new ArrayList<>();
+                            for (int i = 0; i < arr.length(); i++) {
+                                JSONObject obj = arr.getJSONObject(i);
+                                if (obj == null) continue;
+                                DownloadTask info = new DownloadTask();
+                                info.setPackageName(obj.optString("gpId", ""));
+                                info.setStartTime(obj.optLong("validStartTime", -1));
+                                info.setEndTime(obj.optLong("validEndTime", -1));
+                                info.setFilePath(obj.optString("giftPkgName", ""));
+                                info.setFileName(obj.optString("worth", ""));
+                                info.setUrl(obj.optString("content", ""));
+                                info.setIconUrl(obj.optString("instructions", ""));
+                                info.setTotalSize(obj.optLong("recvStartTime", -1));
+                                info.setDownloadedSize(obj.optLong("recvEndTime", -1));
+                                info.setVersionName(obj.optString("eventType", ""));
+                                info.setStatus(obj.optInt("isAbl", 0));
+                                info.setPriority(obj.optInt("total", 0));
+                                info.setRetryCount(obj.optInt("surplus", 0));
+                                info.setThreadCount(obj.optInt("uidRecvCount", 0));
+                                info.setErrorCode(obj.optInt("uidRecvLimit", 0));
+                                info.setPauseReason(obj.optInt("deviceRecvCount", 0));
+                                info.setMaxSpeed(obj.optInt("deviceRecvLimit", 0));
+                                info.setProgress(obj.optDouble("chargeAmountLimit", 0f));
+                                info.setErrorMessage(obj.optString("unfulfilled", ""));
+                                info.setMd5(obj.optString("code", ""));
+                                info.setLastModified(obj.optLong("recvTime", -1));
+                                info.setSortIndex(obj.optInt("receiveAble", 0));
+                                info.setFinished(obj.optBoolean("received", false));
+                                list.add(info);
+                            }
+                            activity.runOnUiThread(() -> listener.onSuccess(list));
+                        } else if (retCode == 1002) {
+                            activity.runOnUiThread(() -> {
+                                UiUtil.showToast(activity, ResourceUtil.getString(activity, "u_float_invalid_token"));
+                                ISwitchSubAccountListener switchListener = SdkConstants.switchSubAccountListener;
+                                if (switchListener != null) {
+                                    switchListener.onSuccess(false);
+                                }
+                            });
+                        } else {
+                            activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                        }
+                    } else {
+                        activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+                    }
+                } catch (final Exception e) {
+                    ExceptionLogger.logException(e);
+                    activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+                }
+            }
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    /**
+     * Loads sub accounts together with the package name and URL that come with them.
+     */
+    public void getSubAccountList(final Activity activity, final TaskListListener listener) {
+        Logger.debug(logTag, "gsal");
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpResponse response = requester.getSubList(activity);
+                    if (response != null && response.isSuccess()) {
+                        final JSONObject json = response.toJsonObject();
+                        Logger.debug(logTag, "gsal ret:" + json);
+                        int retCode = json.optInt("code");
+                        final String retMessage = json.optString("msg");
+                        if (retCode == 0) {
+                            JSONObject data = json.optJSONObject("data");
+                            if (data == null) return;
+                            // pkgName and url are read before the list. They are delivered even
+                            // when "list" is missing, in which case the listener gets an empty
+                            // list.
+                            final String packageName = data.optString("pkgName");
+                            final String packageUrl = data.optString("url");
+                            JSONArray arr = data.optJSONArray("list");
+                            final List<OrderInfo2> list = new ArrayList<>();
+                            if (arr != null) {
+                                for (int i = 0; i < arr.length(); i++) {
+                                    JSONObject obj = arr.getJSONObject(i);
+                                    if (obj == null) continue;
+                                    OrderInfo2 info2 = new OrderInfo2();
+                                    // Sub-account fields go into OrderInfo2 setters by position.
+                                    // uid becomes the order id, name the product name, canUnbind
+                                    // the paid flag and loginName the pay URL.
+                                    info2.setOrderId(obj.optString("uid"));
+                                    info2.setProductName(obj.optString("name"));
+                                    info2.setEndTime(obj.optLong("lastLoginTime"));
+                                    // regFlag defaults to -1 so a missing flag differs from a real
+                                    // 0. lastLoginTime and createTime default to 0 instead.
+                                    info2.setCount(obj.optInt("regFlag", -1));
+                                    info2.setPaid(obj.optBoolean("canUnbind"));
+                                    info2.setStartTime(obj.optLong("createTime"));
+                                    info2.setPayUrl(obj.optString("loginName"));
+                                    list.add(info2);
+                                }
+                            }
+                            activity.runOnUiThread(() -> listener.onSuccess(list, packageName, packageUrl));
+                        } else if (retCode == 1002) {
+                            activity.runOnUiThread(() -> {
+                                UiUtil.showToast(activity, ResourceUtil.getString(activity, "u_float_invalid_token"));
+                                ISwitchSubAccountListener switchListener = SdkConstants.switchSubAccountListener;
+                                if (switchListener != null) {
+                                    switchListener.onSuccess(false);
+                                }
+                            });
+                        } else {
+                            activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                        }
+                    } else {
+                        activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+                    }
+                } catch (final Exception e) {
+                    ExceptionLogger.logException(e);
+                    activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+                }
+            }
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    /**
+     * Verifies account and code. On code 0 it stores any returned data as the global userEntity
+     * and reports 0.
+     */
+    public void verifySubAccount(final Activity activity, final String account, final String code, final CodeListener listener) {
+        Logger.debug(logTag, "vpvc");
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpResponse response = requester.verifyAccount(activity, account, code);
+                    if (response != null && response.isSuccess()) {
+                        final JSONObject json = response.toJsonObject();
+                        Logger.debug(logTag, "vpvc ret:" + json);
+                        int retCode = json.optInt("code");
+                        final String retMessage = json.optString("msg");
+                        if (retCode == 0) {
+                            final JSONObject data = json.optJSONObject("data");
+                            if (data != null) {
+                                final LoginAccount subAccount = new LoginAccount();
+                                // Account fields go into LoginAccount setters by position. "no" is
+                                // stored as the avatar, "tel" as the token, maxSubCount as the
+                                // level, curSubCount as the score and unbindUrl as the remark.
+                                // getSubAccountInfo uses the same pairing.
+                                subAccount.setUserId(data.optString("subId"));
+                                subAccount.setLoginType(data.optInt("loginType", -1));
+                                subAccount.setAvatar(data.optString("no", ""));
+                                subAccount.setToken(data.optString("tel", ""));
+                                // maxSubCount defaults to 5 and curSubCount to 0, so a response
+                                // lacking both reads as 0 used out of 5.
+                                subAccount.setLevel(data.optInt("maxSubCount", 5));
+                                subAccount.setScore(data.optInt("curSubCount", 0));
+                                subAccount.setRemark(data.optString("unbindUrl", ""));
+                                // The global userEntity is replaced on the worker thread before
+                                // the UI callback is posted, so code run from onSuccess already
+                                // sees the new account. Only a response with a data object
+                                // replaces it.
+                                SdkConstants.userEntity = subAccount;
+                            }
+                            // onSuccess(0) fires on code 0 whether or not data was present.
+                            activity.runOnUiThread(() -> listener.onSuccess(0));
+                        } else if (retCode == 1002) {
+                            activity.runOnUiThread(() -> {
+                                UiUtil.showToast(activity, ResourceUtil.getString(activity, "u_float_invalid_token"));
+                                ISwitchSubAccountListener switchListener = SdkConstants.switchSubAccountListener;
+                                if (switchListener != null) {
+                                    switchListener.onSuccess(false);
+                                }
+                            });
+                        } else {
+                            activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                        }
+                    }
+                } catch (final Exception e) {
+                    ExceptionLogger.logException(e);
+                }
+            }
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    /**
+     * Loads the current account, stores it as userEntity and delivers it.
+     */
+    public void getSubAccountInfo(final Activity activity, final ProfileListener listener) {
+        Logger.debug(logTag, "gpci");
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpResponse response = requester.getAccountInfo(activity);
+                    if (response != null && response.isSuccess()) {
+                        final JSONObject json = response.toJsonObject();
+                        Logger.debug(logTag, "gpci ret:" + json);
+                        int retCode = json.optInt("code");
+                        final String retMessage = json.optString("msg");
+                        if (retCode == 0) {
+                            final JSONObject data = json.optJSONObject("data");
+                            // The account is created before data is checked. A success without
+                            // data still delivers a non-null, empty LoginAccount, and that empty
+                            // account also becomes userEntity.
+                            final LoginAccount account = new LoginAccount();
+                            if (data != null) {
+                                account.setUserId(data.optString("subId"));
+                                account.setLoginType(data.optInt("loginType", -1));
+                                account.setAvatar(data.optString("no", ""));
+                                account.setToken(data.optString("tel", ""));
+                                account.setLevel(data.optInt("maxSubCount", 5));
+                                account.setScore(data.optInt("curSubCount", 0));
+                                account.setRemark(data.optString("unbindUrl", ""));
+                                SdkConstants.userEntity = account;
+                            }
+                            activity.runOnUiThread(() -> {
+                                // userEntity is set again on the UI thread right before the
+                                // callback, so UI code sees the delivered account even when data
+                                // was absent.
+                                SdkConstants.userEntity = account;
+                                listener.onSuccess(account);
+                            });
+                        } else if (retCode == 1002) {
+                            activity.runOnUiThread(() -> {
+                                UiUtil.showToast(activity, ResourceUtil.getString(activity, "u_float_invalid_token"));
+                                ISwitchSubAccountListener switchListener = SdkConstants.switchSubAccountListener;
+                                if (switchListener != null) {
+                                    switchListener.onSuccess(false);
+                                }
+                            });
+                        } else {
+                            activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                        }
+                    } else {
+                        activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+                    }
+                } catch (final Exception e) {
+                    ExceptionLogger.logException(e);
+                    activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+                }
+            }
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    /**
+     * Takes no listener. Code 0 does nothing, and code 1002 shows the invalid-token toast and
+     * notifies the switch-sub-account listener.
+     */
+    public void checkLoginState(final Activity activity) {
+        Logger.debug(logTag, "gpcisi");
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpResponse response = requester.checkLoginState(activity);
+                    if (response != null && response.isSuccess()) {
+                        final JSONObject json = response.toJsonObject();
+                        Logger.debug(logTag, "gpcisi ret:" + json);
+                        int retCode = json.optInt("code");
+                        json.optString("msg");
+                        if (retCode != 0) {
+                            if (retCode == 1002) {
+                                activity.runOnUiThread(() -> {
+                                    UiUtil.showToast(activity, ResourceUtil.getString(activity, "u_float_invalid_token"));
+                                    ISwitchSubAccountListener switchListener = SdkConstants.switchSubAccountListener;
+                                    if (switchListener != null) {
+                                        switchListener.onSuccess(false);
+                                    }
+                                });
+                            } else {
+                                // other failures are ignored
+                                activity.runOnUiThread(() -> {
+                                });
+                            }
+                        }
+                    }
+                } catch (final Exception e) {
+                    ExceptionLogger.logException(e);
+                }
+            }
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    /**
+     * Requests a bind code for the phone. Success shows the send-success toast and reports a
+     * status of 1000 or 0 with the data.
+     */
+    public void getBindPhoneCode(final Activity activity, final String phone, final JsonResultListener listener) {
+        Logger.debug(logTag, "gbpcvc");
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpResponse response = requester.getBindCode(activity, phone);
+                    if (response != null && response.isSuccess()) {
+                        final JSONObject json = response.toJsonObject();
+                        Logger.debug(logTag, "gbpcvc ret:" + json);
+                        // The -1 default sends a response with no "code" field to onFail with -1
+                        // and the message, instead of treating it as success the way the other
+                        // handlers do.
+                        int retCode = json.optInt("code", -1);
+                        final String retMessage = json.optString("msg");
+                        final JSONObject data = json.optJSONObject("data");
+                        if (retCode == 0) {
+                            activity.runOnUiThread(() -> {
+                                // statusCode is 1000 when the response carried a "data" object and
+                                // 0 when it did not. data is passed through unchanged and may be
+                                // null. The send-success toast is shown in both cases, before the
+                                // listener runs.
+                                int statusCode = data != null ? 1000 : 0;
+                                UiUtil.showToast(activity, ResourceUtil.getString(activity, "u_float_verification_code_send_success"));
+                                listener.onResult(statusCode, data);
+                            });
+                        } else if (retCode == 1002) {
+                            activity.runOnUiThread(() -> {
+                                UiUtil.showToast(activity, ResourceUtil.getString(activity, "u_float_invalid_token"));
+                                ISwitchSubAccountListener switchListener = SdkConstants.switchSubAccountListener;
+                                if (switchListener != null) {
+                                    switchListener.onSuccess(false);
+                                }
+                            });
+                        } else {
+                            activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                        }
+                    } else {
+                        activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+                    }
+                } catch (final Exception e) {
+                    ExceptionLogger.logException(e);
+                    activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+                }
+            }
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    /**
+     * Calls verifyTel with the token and reports a status of 1000 or 0 with the data.
+     */
+    public void verifyToken(final Activity activity, final String token, final JsonResultListener listener) {
+        Logger.debug(logTag, "vt");
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpResponse response = requester.verifyTel(activity, token);
+                    if (response != null && response.isSuccess()) {
+                        final JSONObject json = response.toJsonObject();
+                        Logger.debug(logTag, "vt ret:" + json);
+                        int retCode = json.optInt("code", -1);
+                        final String retMessage = json.optString("msg");
+                        final JSONObject data = json.optJSONObject("data");
+                        if (retCode == 0) {
+                            activity.runOnUiThread(() -> {
+                                // Same rule as getBindPhoneCode: 1000 with a data object and 0
+                                // without, passed along with the possibly null data. No toast is
+                                // shown here.
+                                int statusCode = data != null ? 1000 : 0;
+                                listener.onResult(statusCode, data);
+                            });
+                        } else if (retCode == 1002) {
+                            activity.runOnUiThread(() -> {
+                                UiUtil.showToast(activity, ResourceUtil.getString(activity, "u_float_invalid_token"));
+                                ISwitchSubAccountListener switchListener = SdkConstants.switchSubAccountListener;
+                                if (switchListener != null) {
+                                    switchListener.onSuccess(false);
+                                }
+                            });
+                        } else {
+                            activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                        }
+                    } else {
+                        activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+                    }
+                } catch (final Exception e) {
+                    ExceptionLogger.logException(e);
+                    activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+                }
+            }
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    /**
+     * Calls selectSub with orderid and delivers the three channel strings.
+     */
+    public void getSwitchChannelInfo(final Activity activity, final String orderid, final TripleStringListener listener) {
+        Logger.debug(logTag, "ssa");
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpResponse response = requester.selectSub(activity, orderid);
+                    if (response != null && response.isSuccess()) {
+                        final JSONObject json = response.toJsonObject();
+                        Logger.debug(logTag, "ssa ret:" + json);
+                        int retCode = json.optInt("code");
+                        final String retMessage = json.optString("msg");
+                        if (retCode == 0) {
+                            activity.runOnUiThread(() -> {
+                                String uid = "";
+                                String maxLife = "";
+                                String sdkKey = "";
+                                // The three values come from a top-level "channel" object, not
+                                // from "data". They are passed in the order cid, channel,
+                                // thirdChannelId. If the object is absent, all three are delivered
+                                // as empty strings.
+                                JSONObject data = json.optJSONObject("channel");
+                                if (data != null) {
+                                    uid = data.optString("cid");
+                                    maxLife = data.optString("channel");
+                                    sdkKey = data.optString("thirdChannelId");
+                                }
+                                listener.onSuccess(uid, maxLife, sdkKey);
+                            });
+                        } else if (retCode == 1002) {
+                            activity.runOnUiThread(() -> {
+                                UiUtil.showToast(activity, ResourceUtil.getString(activity, "u_float_invalid_token"));
+                                ISwitchSubAccountListener switchListener = SdkConstants.switchSubAccountListener;
+                                if (switchListener != null) {
+                                    switchListener.onSuccess(false);
+                                }
+                            });
+                        } else {
+                            activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                        }
+                    } else {
+                        activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+                    }
+                } catch (final Exception e) {
+                    ExceptionLogger.logException(e);
+                    activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+                }
+            }
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    /**
+     * Calls getGiftCount and reduces the count to 1001 or 0.
+     */
+    public void getAccountCheck(final Activity activity, final CodeListener listener) {
+        Logger.debug(logTag, "gagc");
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpResponse response = requester.getGiftCount(activity);
+                    if (response != null && response.isSuccess()) {
+                        final JSONObject json = response.toJsonObject();
+                        Logger.debug(logTag, "gagc ret:" + json);
+                        int retCode = json.optInt("code");
+                        final String retMessage = json.optString("msg");
+                        final JSONObject data = json.optJSONObject("data");
+                        if (retCode == 0) {
+                            activity.runOnUiThread(() -> {
+                                // Only whether the count is positive is passed on. A count of 3
+                                // gives 1001, while 0, a negative value, a missing field or a
+                                // missing data object all give 0.
+                                int count = data != null && data.optInt("count", 0) > 0 ? 1001 : 0;
+                                listener.onSuccess(count);
+                            });
+                        } else if (retCode == 1002) {
+                            activity.runOnUiThread(() -> {
+                                UiUtil.showToast(activity, ResourceUtil.getString(activity, "u_float_invalid_token"));
+                                ISwitchSubAccountListener switchListener = SdkConstants.switchSubAccountListener;
+                                if (switchListener != null) {
+                                    switchListener.onSuccess(false);
+                                }
+                            });
+                        } else {
+                            activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                        }
+                    } else {
+                        activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+                    }
+                } catch (final Exception e) {
+                    ExceptionLogger.logException(e);
+                    activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+                }
+            }
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    private void runGsljsRequest(final Activity activity, ICommonListener listener) {
+        try {
+            // Same endpoint as getSubAccountList, but the body is handed over unparsed and code
+            // 1002 reaches onFail.
+            HttpResponse response = requester.getSubList(activity);
+            if (response != null && response.isSuccess()) {
+                final JSONObject json = response.toJsonObject();
+                Logger.debug(logTag, "gsljs ret:" + json);
+                int retCode = json.optInt("code");
+                final String retMessage = json.optString("msg");
+                if (retCode == 0) {
+                    activity.runOnUiThread(() -> listener.onSuccess(json.toString()));
+                } else {
+                    activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                }
+            } else {
+                activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+            }
+        } catch (final Exception e) {
+            ExceptionLogger.logException(e);
+            activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+        }
+    }
+
+    /**
+     * Loads game history as AccountInfo entries in server order.
+     */
+    public void getGameRecords(final Activity activity, final ServiceListListener listener) {
+        Logger.debug(logTag, "gbr");
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpResponse response = requester.getGameHistory(activity);
+                    if (response != null && response.isSuccess()) {
+                        final JSONObject json = response.toJsonObject();
+                        Logger.debug(logTag, "gbr ret:" + json);
+                        int retCode = json.optInt("code");
+                        final String retMessage = json.optString("msg");
+                        if (retCode == 0) {
+                            final JSONArray arr = json.optJSONArray("data");
+                            if (arr == null) return;
+                            final List<AccountInfo> list = new ArrayList<>();
+                            for (int i = 0; i < arr.length(); i++) {
+                                JSONObject obj = arr.getJSONObject(i);
+                                if (obj == null) continue;
+                                // Game history also uses positional setters. gameIcon goes into
+                                // the nickname, gameName into the avatar URL, gameTime into the
+                                // email and gameUrl into the phone number. Readers of the list
+                                // must use this pairing.
+                                AccountInfo info = new AccountInfo();
+                                info.setNickname(obj.optString("gameIcon"));
+                                info.setAvatarUrl(obj.optString("gameName"));
+                                info.setEmail(obj.optString("gameTime"));
+                                info.setPhoneNumber(obj.optString("gameUrl"));
+                                list.add(info);
+                            }
+                            activity.runOnUiThread(() -> listener.onSuccess(list));
+                        } else if (retCode == 1002) {
+                            activity.runOnUiThread(() -> {
+                                UiUtil.showToast(activity, ResourceUtil.getString(activity, "u_float_invalid_token"));
+                                ISwitchSubAccountListener switchListener = SdkConstants.switchSubAccountListener;
+                                if (switchListener != null) {
+                                    switchListener.onSuccess(false);
+                                }
+                            });
+                        } else {
+                            activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                        }
+                    } else {
+                        activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+                    }
+                } catch (final Exception e) {
+                    ExceptionLogger.logException(e);
+                    activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+                }
+            }
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    /**
+     * Calls receiveGift with gameId and delivers the returned list with the gift mapping.
+     */
+    public void getGiftRecordList(final Activity activity, final String gameId, final InfoListListener listener) {
+        Logger.debug(logTag, "grgl");
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpResponse response = requester.receiveGift(activity, gameId);
+                    if (response != null && response.isSuccess()) {
+                        final JSONObject json = response.toJsonObject();
+                        Logger.debug(logTag, "grgl ret:" + json);
+                        int retCode = json.optInt("code");
+                        final String retMessage = json.optString("msg");
+                        if (retCode == 0) {
+                            // Here the array is nested under data.list. In getGiftList and
+                            // getLocalGiftRecords, "data" itself is the array.
+                            JSONObject data = json.optJSONObject("data");
+                            if (data == null) return;
+                            JSONArray arr = data.optJSONArray("list");
+                            if (arr == null) return;
+                            final List<DownloadTask> list = new ArrayList<>();
+                            for (int i = 0; i < arr.length(); i++) {
+                                JSONObject obj = arr.getJSONObject(i);
+                                if (obj == null) continue;
+                                DownloadTask info = new DownloadTask();
+                                // The URL slot is filled from "object" here, where the other gift
+                                // parsers use "content". Every other key goes to the same setter
+                                // as in getGiftList.
+                                info.setUrl(obj.optString("object", ""));
+                                info.setMaxSpeed(obj.optInt("deviceRecvLimit", 0));
+                                info.setIconUrl(obj.optString("instructions", ""));
+                                info.setErrorCode(obj.optInt("uidRecvLimit", 0));
+                                info.setPackageName(obj.optString("gpId", ""));
+                                info.setLastModified(obj.optLong("recvTime", -1));
+                                info.setFilePath(obj.optString("giftPkgName", ""));
+                                info.setFinished(obj.optBoolean("received", false));
+                                info.setMd5(obj.optString("code", ""));
+                                info.setFileName(obj.optString("worth", ""));
+                                info.setStatus(obj.optInt("isAbl", 0));
+                                info.setErrorMessage(obj.optString("unfulfilled", ""));
+                                info.setStartTime(obj.optLong("validStartTime", -1));
+                                info.setEndTime(obj.optLong("validEndTime", -1));
+                                info.setTotalSize(obj.optLong("recvStartTime", -1));
+                                info.setDownloadedSize(obj.optLong("recvEndTime", -1));
+                                info.setVersionName(obj.optString("eventType", ""));
+                                info.setPriority(obj.optInt("total", 0));
+                                info.setRetryCount(obj.optInt("surplus", 0));
+                                info.setThreadCount(obj.optInt("uidRecvCount", 0));
+                                info.setPauseReason(obj.optInt("deviceRecvCount", 0));
+                                info.setProgress(obj.optDouble("chargeAmountLimit", 0f));
+                                info.setSortIndex(obj.optInt("receiveAble", 0));
+                                list.add(info);
+                            }
+                            activity.runOnUiThread(() -> listener.onSuccess(list));
+                        } else if (retCode == 1002) {
+                            activity.runOnUiThread(() -> {
+                                UiUtil.showToast(activity, ResourceUtil.getString(activity, "u_float_invalid_token"));
+                                ISwitchSubAccountListener switchListener = SdkConstants.switchSubAccountListener;
+                                if (switchListener != null) {
+                                    switchListener.onSuccess(false);
+                                }
+                            });
+                        } else {
+                            activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                        }
+                    } else {
+                        activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+                    }
+                } catch (final Exception e) {
+                    ExceptionLogger.logException(e);
+                    activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+                }
+            }
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    /**
+     * Loads red-dot state: one optional gift spot plus a list of keyed spots.
+     */
+    public void getRedDots(final Activity activity, final PairListener listener) {
+        Logger.debug(logTag, "rg");
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpResponse response = requester.getBuoyRemind(activity);
+                    if (response != null && response.isSuccess()) {
+                        final JSONObject json = response.toJsonObject();
+                        Logger.debug(logTag, "rg ret:" + json);
+                        int retCode = json.optInt("code");
+                        final String retMessage = json.optString("msg");
+                        if (retCode == 0) {
+                            // Parsing happens inside the UI-thread runnable, so the size of the
+                            // redDot array affects main-thread time. When "data" is absent the
+                            // listener gets a null gift spot and an empty list.
+                            activity.runOnUiThread(() -> {
+                                final List<ConfigItem> redSpotList = new ArrayList<>();
+                                ConfigItem giftSpot = null;
+                                final JSONObject data = json.optJSONObject("data");
+                                if (data != null) {
+                                    // Here "msg" is read inside "data" as an object, separate from
+                                    // the top-level "msg" message string. giftSpot stays null when
+                                    // it is not an object, so listeners must accept a null first
+                                    // argument.
+                                    final JSONObject gift = data.optJSONObject("msg");
+                                    if (gift != null) {
+                                        giftSpot = new ConfigItem();
+                                        giftSpot.setTitle(gift.optString("key"));
+                                        // A spot is enabled only when num is above zero. A num of
+                                        // 2 enables it; 0 or a missing num leaves it disabled. The
+                                        // numeric "type" is stored through setCount.
+                                        giftSpot.setEnabled(gift.optInt("num", 0) > 0);
+                                        giftSpot.setCount(gift.optInt("type"));
+                                    }
+                                    final JSONArray arr = data.optJSONArray("redDot");
+                                    if (arr != null) {
+                                        for (int i = 0; i < arr.length(); i++) {
+                                            // optJSONObject yields null for an element that is not
+                                            // an object, unlike the getJSONObject used by the list
+                                            // parsers. Such entries are skipped here and the
+                                            // remaining spots are still delivered.
+                                            final JSONObject obj = arr.optJSONObject(i);
+                                            if (obj == null) continue;
+                                            ConfigItem spot = new ConfigItem();
+                                            spot.setTitle(obj.optString("key"));
+                                            spot.setEnabled(obj.optInt("num", 0) > 0);
+                                            spot.setCount(obj.optInt("type"));
+                                            redSpotList.add(spot);
+                                        }
+                                    }
+                                }
+                                listener.onSuccess(giftSpot, redSpotList);
+                            });
+                        } else if (retCode == 1002) {
+                            activity.runOnUiThread(() -> {
+                                UiUtil.showToast(activity, ResourceUtil.getString(activity, "u_float_invalid_token"));
+                                ISwitchSubAccountListener switchListener = SdkConstants.switchSubAccountListener;
+                                if (switchListener != null) {
+                                    switchListener.onSuccess(false);
+                                }
+                            });
+                        } else {
+                            activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                        }
+                    } else {
+                        activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+                    }
+                } catch (final Exception e) {
+                    ExceptionLogger.logException(e);
+                    activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+                }
+            }
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    /**
+     * Loads the menu and delivers only items with status 1, sorted by order.
+     */
+    public void getMenuConfig(final Activity activity, final MenuListListener listener) {
+        Logger.debug(logTag, "gbc");
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpResponse response = requester.getBuoyConfig(activity);
+                    if (response != null && response.isSuccess()) {
+                        final JSONObject json = response.toJsonObject();
+                        Logger.debug(logTag, "gbc ret:" + json.toString());
+                        int retCode = json.optInt("code");
+                        final String retMessage = json.optString("msg");
+                        if (retCode == 0) {
+                            final JSONArray arr = json.optJSONArray("data");
+                            if (arr == null) return;
+                            // An empty menu array clears SdkConstants.loggedIn and ends the
+                            // request with no listener callback.
+                            if (arr.length() <= 0) {
+                                SdkConstants.loggedIn = false;
+                                return;
+                            }
+                            // loggedIn becomes true as soon as the array has any element, before
+                            // any item is parsed. This holds even if no item has status 1 and the
+                            // delivered list ends up empty.
+                            SdkConstants.loggedIn = true;
+                            final List<MenuItem> menuList = new ArrayList<>();
+                            for (int i = 0; i < arr.length(); i++) {
+                                JSONObject obj = arr.getJSONObject(i);
+                                if (obj == null) continue;
+                                MenuItem item = new MenuItem();
+                                item.setKey(obj.optString("key", ""));
+                                item.setTitle(obj.optString("name", ""));
+                                item.setIcon(obj.optString("url", ""));
+                                item.setTag(obj.optString("icon", ""));
+                                // "status" is stored through setSortOrder and "order" through
+                                // setLevel. getSortOrder below therefore means status, and the
+                                // sort uses the JSON order value.
+                                item.setSortOrder(obj.optInt("status", 0));
+                                item.setBadgeCount(obj.optInt("orientation", 0));
+                                item.setLevel(obj.optInt("order", 0));
+                                // Only items whose status is 1 reach the listener.
+                                if (item.getSortOrder() == 1) {
+                                    menuList.add(item);
+                                }
+                            }
+                            // Sorts ascending by the JSON "order" value, so orders 3, 1, 2 come
+                            // out as 1, 2, 3. Collections.sort is stable, so items with equal
+                            // order keep the server's order.
+                            Collections.sort(menuList, new Comparator<MenuItem>() {
+                                @Override
+                                public int compare(MenuItem item1, MenuItem item2) {
+                                    return item1.getLevel() - item2.getLevel();
+                                }
+                            });
+                            activity.runOnUiThread(() -> listener.onSuccess(menuList));
+                        } else if (retCode == 1002) {
+                            activity.runOnUiThread(() -> {
+                                UiUtil.showToast(activity, ResourceUtil.getString(activity, "u_float_invalid_token"));
+                                ISwitchSubAccountListener switchListener = SdkConstants.switchSubAccountListener;
+                                if (switchListener != null) {
+                                    switchListener.onSuccess(false);
+                                }
+                            });
+                        } else {
+                            activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                        }
+                    } else {
+                        activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+                    }
+                } catch (final Exception e) {
+                    ExceptionLogger.logException(e);
+                    activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+                }
+            }
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    /**
+     * Calls createSubAccount with code and reports 0 on success.
+     */
+    public void checkSubAccount(final Activity activity, final String code, final CodeListener listener) {
+        Logger.debug(logTag, "csa");
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpResponse response = requester.createSubAccount(activity, code);
+                    if (response != null && response.isSuccess()) {
+                        final JSONObject json = response.toJsonObject();
+                        Logger.debug(logTag, "csa ret:" + json);
+                        int retCode = json.optInt("code");
+                        final String retMessage = json.optString("msg");
+                        if (retCode == 0) {
+                            activity.runOnUiThread(() -> listener.onSuccess(0));
+                        } else if (retCode == 1002) {
+                            activity.runOnUiThread(() -> {
+                                UiUtil.showToast(activity, ResourceUtil.getString(activity, "u_float_invalid_token"));
+                                ISwitchSubAccountListener switchListener = SdkConstants.switchSubAccountListener;
+                                if (switchListener != null) {
+                                    switchListener.onSuccess(false);
+                                }
+                            });
+                        } else {
+                            activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                        }
+                    } else {
+                        activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+                    }
+                } catch (final Exception e) {
+                    ExceptionLogger.logException(e);
+                    activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+                }
+            }
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    /**
+     * Requests a change code, shows the send-success toast and reports 0.
+     */
+    public void getCaptchaCode(final Activity activity, final CodeListener listener) {
+        Logger.debug(logTag, "gcc");
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpResponse response = requester.getChangeCode(activity);
+                    if (response != null && response.isSuccess()) {
+                        final JSONObject json = response.toJsonObject();
+                        Logger.debug(logTag, "gcc ret:" + json);
+                        int retCode = json.optInt("code");
+                        final String retMessage = json.optString("msg");
+                        if (retCode == 0) {
+                            activity.runOnUiThread(() -> {
+                                // The send-success toast runs before the listener on the UI
+                                // thread, so a listener that changes the screen does so after the
+                                // toast is queued.
+                                UiUtil.showToast(activity, ResourceUtil.getString(activity, "u_float_verification_code_send_success"));
+                                listener.onSuccess(0);
+                            });
+                        } else if (retCode == 1002) {
+                            activity.runOnUiThread(() -> {
+                                UiUtil.showToast(activity, ResourceUtil.getString(activity, "u_float_invalid_token"));
+                                ISwitchSubAccountListener switchListener = SdkConstants.switchSubAccountListener;
+                                if (switchListener != null) {
+                                    switchListener.onSuccess(false);
+                                }
+                            });
+                        } else {
+                            activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                        }
+                    } else {
+                        activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+                    }
+                } catch (final Exception e) {
+                    ExceptionLogger.logException(e);
+                    activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+                }
+            }
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    /**
+     * Calls verifyChangeCode with code and reports 0 on success.
+     */
+    public void verifyCode(final Activity activity, final String code, final CodeListener listener) {
+        Logger.debug(logTag, "vcc");
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpResponse response = requester.verifyChangeCode(activity, code);
+                    if (response != null && response.isSuccess()) {
+                        final JSONObject json = response.toJsonObject();
+                        Logger.debug(logTag, "vcc ret:" + json);
+                        int retCode = json.optInt("code");
+                        final String retMessage = json.optString("msg");
+                        if (retCode == 0) {
+                            activity.runOnUiThread(() -> listener.onSuccess(0));
+                        } else if (retCode == 1002) {
+                            activity.runOnUiThread(() -> {
+                                UiUtil.showToast(activity, ResourceUtil.getString(activity, "u_float_invalid_token"));
+                                ISwitchSubAccountListener switchListener = SdkConstants.switchSubAccountListener;
+                                if (switchListener != null) {
+                                    switchListener.onSuccess(false);
+                                }
+                            });
+                        } else {
+                            activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                        }
+                    } else {
+                        activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+                    }
+                } catch (final Exception e) {
+                    ExceptionLogger.logException(e);
+                    activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+                }
+            }
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    /**
+     * Calls getPassPhoneCode and reports the raw response.
+     */
+    public void getPhoneCertJsJv(final Activity activity, final ICommonListener listener) {
+        Logger.debug(logTag, "gpcjsjv");
+        Runnable r = () -> {
+            runGpcjsjvRequest(activity, listener);
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    private void runGpcjsjvRequest(final Activity activity, ICommonListener listener) {
+        try {
+            HttpResponse response = requester.getPassPhoneCode(activity);
+            if (response != null && response.isSuccess()) {
+                final JSONObject json = response.toJsonObject();
+                Logger.debug(logTag, "gpcjsjv ret:" + json);
+                int retCode = json.optInt("code");
+                final String retMessage = json.optString("msg");
+                if (retCode == 0) {
+                    activity.runOnUiThread(() -> listener.onSuccess(json.toString()));
+                } else {
+                    activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                }
+            } else {
+                activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+            }
+        } catch (final Exception e) {
+            ExceptionLogger.logException(e);
+            activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+        }
+    }
+
+    /**
+     * Calls verifyPassPhoneCode with code and reports the raw response.
+     */
+    public void verifyPhoneCodeJsJv(final Activity activity, final String code, final ICommonListener listener) {
+        Logger.debug(logTag, "vpcjsjv");
+        Runnable r = () -> {
+            runVpcjsjvRequest(activity, code, listener);
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    private void runVpcjsjvRequest(final Activity activity, String code, ICommonListener listener) {
+        try {
+            HttpResponse response = requester.verifyPassPhoneCode(activity, code);
+            if (response != null && response.isSuccess()) {
+                final JSONObject json = response.toJsonObject();
+                Logger.debug(logTag, "vpcjsjv ret:" + json);
+                int retCode = json.optInt("code");
+                final String retMessage = json.optString("msg");
+                if (retCode == 0) {
+                    activity.runOnUiThread(() -> listener.onSuccess(json.toString()));
+                } else {
+                    activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                }
+            } else {
+                activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+            }
+        } catch (final Exception e) {
+            ExceptionLogger.logException(e);
+            activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+        }
+    }
+
+    public void getPlayerInfoJs(final Activity activity, final ICommonListener listener) {
+        Logger.debug(logTag, "gpcijs");
+        Runnable r = () -> {
+            runGpcijsRequest(activity, listener);
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    private void runGpcijsRequest(final Activity activity, ICommonListener listener) {
+        try {
+            // Same endpoint as getSubAccountInfo, but the raw body is passed on and userEntity is
+            // left unchanged.
+            HttpResponse response = requester.getAccountInfo(activity);
+            if (response != null && response.isSuccess()) {
+                final JSONObject json = response.toJsonObject();
+                Logger.debug(logTag, "gpcijs ret:" + json);
+                int retCode = json.optInt("code");
+                final String retMessage = json.optString("msg");
+                if (retCode == 0) {
+                    activity.runOnUiThread(() -> listener.onSuccess(json.toString()));
+                } else {
+                    activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                }
+            } else {
+                activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+            }
+        } catch (final Exception e) {
+            ExceptionLogger.logException(e);
+            activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+        }
+    }
+
+    public void getPhoneCertWpcb(final Activity activity, final ICommonListener listener) {
+        Logger.debug(logTag, "gpcjswpcb");
+        Runnable r = () -> {
+            runGpcjswpcbRequest(activity, listener);
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    private void runGpcjswpcbRequest(final Activity activity, ICommonListener listener) {
+        try {
+            // Same endpoint as getCaptchaCode, without the send-success toast and without the 1002
+            // branch.
+            HttpResponse response = requester.getChangeCode(activity);
+            if (response != null && response.isSuccess()) {
+                final JSONObject json = response.toJsonObject();
+                Logger.debug(logTag, "gpcjswpcb ret:" + json);
+                int retCode = json.optInt("code");
+                final String retMessage = json.optString("msg");
+                if (retCode == 0) {
+                    activity.runOnUiThread(() -> listener.onSuccess(json.toString()));
+                } else {
+                    activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                }
+            } else {
+                activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+            }
+        } catch (final Exception e) {
+            ExceptionLogger.logException(e);
+            activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+        }
+    }
+
+    public void verifyPhoneCodeWpcb(final Activity activity, final String code, final ICommonListener listener) {
+        Logger.debug(logTag, "vpcjswpcb");
+        Runnable r = () -> {
+            runVpcjswpcbRequest(activity, code, listener);
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    private void runVpcjswpcbRequest(final Activity activity, String code, ICommonListener listener) {
+        try {
+            // Same endpoint as verifyCode. The raw body goes to the listener instead of
+            // onSuccess(0).
+            HttpResponse response = requester.verifyChangeCode(activity, code);
+            if (response != null && response.isSuccess()) {
+                final JSONObject json = response.toJsonObject();
+                Logger.debug(logTag, "vpcjswpcb ret:" + json);
+                int retCode = json.optInt("code");
+                final String retMessage = json.optString("msg");
+                if (retCode == 0) {
+                    activity.runOnUiThread(() -> listener.onSuccess(json.toString()));
+                } else {
+                    activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                }
+            } else {
+                activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+            }
+        } catch (final Exception e) {
+            ExceptionLogger.logException(e);
+            activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+        }
+    }
+
+    /**
+     * Calls verifyAccount and reports the raw response. The token is passed on as deviceCode.
+     */
+    public void verifyPhoneCodeJs(final Activity activity, final String code, final String token, final ICommonListener listener) {
+        Logger.debug(logTag, "vpcjs");
+        Runnable r = () -> {
+            runVpcjsRequest(activity, code, token, listener);
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    private void runVpcjsRequest(final Activity activity, String code, final String deviceCode, ICommonListener listener) {
+        try {
+            HttpResponse response = requester.verifyAccount(activity, code, deviceCode);
+            if (response != null && response.isSuccess()) {
+                final JSONObject json = response.toJsonObject();
+                Logger.debug(logTag, "vpcjs ret:" + json);
+                int retCode = json.optInt("code");
+                final String retMessage = json.optString("msg");
+                if (retCode == 0) {
+                    activity.runOnUiThread(() -> listener.onSuccess(json.toString()));
+                } else {
+                    activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                }
+            } else {
+                activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+            }
+        } catch (final Exception e) {
+            ExceptionLogger.logException(e);
+            activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+        }
+    }
+
+    /**
+     * Calls getBindCode with the token and reports the raw response, without the toast shown by
+     * getBindPhoneCode.
+     */
+    public void getCertJs(final Activity activity, final String token, final ICommonListener listener) {
+        Logger.debug(logTag, "gpcjs");
+        Runnable r = () -> {
+            runGpcjsRequest(activity, token, listener);
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    private void runGpcjsRequest(final Activity activity, String code, ICommonListener listener) {
+        try {
+            HttpResponse response = requester.getBindCode(activity, code);
+            if (response != null && response.isSuccess()) {
+                final JSONObject json = response.toJsonObject();
+                Logger.debug(logTag, "gpcjs ret:" + json);
+                int retCode = json.optInt("code");
+                final String retMessage = json.optString("msg");
+                if (retCode == 0) {
+                    activity.runOnUiThread(() -> listener.onSuccess(json.toString()));
+                } else {
+                    activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                }
+            } else {
+                activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+            }
+        } catch (final Exception e) {
+            ExceptionLogger.logException(e);
+            activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+        }
+    }
+
+    public void getSecondLoginJs(final Activity activity, final ICommonListener listener) {
+        Logger.debug(logTag, "gsljs");
+        Runnable r = () -> {
+            runGsljsRequest(activity, listener);
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    /**
+     * Calls sendSms with sid and reports the raw response.
+     */
+    public void getSecondaryCode(final Activity activity, final String sid, final ICommonListener listener) {
+        Logger.debug(logTag, "api pa gsc");
+        Runnable r = () -> {
+            runGscRequest(activity, sid, listener);
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    private void runGscRequest(final Activity activity, String sid, ICommonListener listener) {
+        try {
+            HttpResponse response = requester.sendSms(activity, sid);
+            if (response != null && response.isSuccess()) {
+                final JSONObject json = response.toJsonObject();
+                Logger.debug(logTag, "api pa gsc ret:" + json);
+                int retCode = json.optInt("code");
+                final String retMessage = json.optString("msg");
+                if (retCode == 0) {
+                    activity.runOnUiThread(() -> listener.onSuccess(json.toString()));
+                } else {
+                    activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                }
+            } else {
+                activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+            }
+        } catch (final Exception e) {
+            ExceptionLogger.logException(e);
+            activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+        }
+    }
+
+    /**
+     * Calls bindPhone with sid and code and reports the raw response.
+     */
+    public void verifySecondaryCode(final Activity activity, final String sid, final String code, final ICommonListener listener) {
+        Logger.debug(logTag, "api pa vsc");
+        Runnable r = () -> {
+            runVscRequest(activity, sid, code, listener);
+        };
+        TaskRunner.getInstance().execute(r);
+    }
+
+    private void runVscRequest(final Activity activity, String sid, String code, ICommonListener listener) {
+        try {
+            HttpResponse response = requester.bindPhone(activity, sid, code);
+            if (response != null && response.isSuccess()) {
+                final JSONObject json = response.toJsonObject();
+                Logger.debug(logTag, "api pa vsc ret:" + json);
+                int retCode = json.optInt("code");
+                final String retMessage = json.optString("msg");
+                if (retCode == 0) {
+                    activity.runOnUiThread(() -> listener.onSuccess(json.toString()));
+                } else {
+                    activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
+                }
+            } else {
+                activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
+            }
+        } catch (final Exception e) {
+            ExceptionLogger.logException(e);
+            activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
+        }
+    }
+
+    /**
+     * Static access to the AccountApi held by the given client. The client must not be null.
+     */
+    public static AccountApi getRequester(FloatingApiClient client) {
+        return client.requester;
+    }
+
+    public static String getLogTag() {
+        return logTag;
+    }
+}

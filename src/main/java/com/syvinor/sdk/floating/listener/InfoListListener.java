@@ -1,0 +1,13 @@
+package com.syvinor.sdk.floating.listener;
+
+import com.syvinor.sdk.floating.entity.DownloadTask;
+
+import java.util.List;
+
+/**
+ * Success delivers download tasks, and failure a code and message.
+ */
+public interface InfoListListener {
+    void onSuccess(List<DownloadTask> infos);
+    void onFail(int code, String msg);
+}

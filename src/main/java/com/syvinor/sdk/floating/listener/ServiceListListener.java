@@ -1,0 +1,13 @@
+package com.syvinor.sdk.floating.listener;
+
+import com.syvinor.sdk.floating.entity.AccountInfo;
+
+import java.util.List;
+
+/**
+ * Success delivers account entries, and failure a code and message.
+ */
+public interface ServiceListListener {
+    void onSuccess(List<AccountInfo> serviceAccounts);
+    void onFail(int code, String message);
+}

@@ -1,0 +1,234 @@
+package com.syvinor.sdk.floating.util;
+
+import android.text.TextUtils;
+
+public class SdkConfig {
+    private static volatile SdkConfig instance = null;
+
+    public static SdkConfig getInstance(){
+        if (instance == null){
+            synchronized (SdkConfig.class){
+                if(instance == null){
+                    instance = new SdkConfig();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    private String gpi = "";
+    private String gpk = "";
+    //渠道号
+    private String channelId = "";
+    //渠道名称
+    private String channelName = "";
+    private String appId = "";
+    //用户id
+    private String userId = "";
+    private String sessionToken = "";
+    private String sessionSecret = "";
+    private String pageUrl = "";
+    private String roleId = "";
+    private String serverId = "";
+    //登录类型
+    private String loginType = "";
+    //通行证
+    private String accountName = "";
+    private String deviceToken="";
+    private String productName = "";
+    private String orderId = "";
+    private String payToken = "";
+    private String extraInfo = "";
+    private String ticket = "";
+    private String region = "";
+    private String tokenExpire = "";
+    private boolean floatingEnabled = false;
+    private SdkConfig(){
+
+    }
+
+
+
+    public String getAccountName() {
+        return accountName;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public String getChannelName() {
+        return channelName;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getPageUrl() {
+        return pageUrl;
+    }
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public String getGpi() {
+        if (TextUtils.isEmpty(gpi)){
+            Logger.warn(SdkConstants.TAG,"gpi is empty");
+        }
+        return gpi;
+    }
+
+    public String getGpk() {
+        if (TextUtils.isEmpty(gpk)){
+            Logger.warn(SdkConstants.TAG,"gpk is empty");
+        }
+        return gpk;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public String getPayToken() {
+        return payToken;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public String getTicket() {
+        return ticket;
+    }
+
+    public String getTokenExpire() {
+        return tokenExpire;
+    }
+
+    public String getLoginType() {
+        return loginType;
+    }
+
+    public String getDeviceToken() {
+        return deviceToken;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public String getSessionToken() {
+        return sessionToken;
+    }
+
+    public String getSessionSecret() {
+        return sessionSecret;
+    }
+
+    public boolean isFloatingEnabled() {
+        return floatingEnabled;
+    }
+
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public void setGpi(String gpi) {
+        this.gpi = gpi;
+    }
+
+    public void setGpk(String gpk) {
+        this.gpk = gpk;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public void setPayToken(String payToken) {
+        this.payToken = payToken;
+    }
+
+    public void setFloatingEnabled(boolean floatingEnabled) {
+        this.floatingEnabled = floatingEnabled;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public void setTicket(String ticket) {
+        this.ticket = ticket;
+    }
+
+    public void setTokenExpire(String tokenExpire) {
+        this.tokenExpire = tokenExpire;
+    }
+
+    public void setLoginType(String loginType) {
+        this.loginType = loginType;
+    }
+
+    public void setDeviceToken(String deviceToken) {
+        this.deviceToken = deviceToken;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public void setSessionToken(String sessionToken) {
+        this.sessionToken = sessionToken;
+    }
+
+    public void setSessionSecret(String sessionSecret) {
+        this.sessionSecret = sessionSecret;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
+    }
+}

@@ -1,0 +1,247 @@
+package com.zenvodex.usdk;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import com.herosdk.HeroSdk;
+import com.herosdk.bean.UserInfo;
+import com.herosdk.listener.IEventListener;
+import com.herosdk.listener.IExitListener;
+import com.herosdk.listener.IGameVoiceListener;
+import com.herosdk.listener.IInitListener;
+import com.herosdk.listener.IKickListener;
+import com.herosdk.listener.ILoginListener;
+import com.herosdk.listener.ILogoutListener;
+import com.herosdk.listener.IPayListener;
+import com.herosdk.listener.IProtocolListener;
+import com.herosdk.listener.ISwitchAccountListener;
+import com.unity3d.player.UnityPlayer;
+import com.yingxiong.common.ConfigSDK;
+import com.yingxiong.recordsdk.RecordSDK;
+
+/**
+ * Registers every HeroSdk listener. Each one forwards to Unity as a "tag/field/…" string sent to
+ * GameMain.OnHeroSdkCallBack.
+ */
+public class SDKCallBack {
+    public static void initCallBack() {
+        //init
+        HeroSdk.getInstance().setInitListener(new IInitListener() {
+            @Override
+            public void onSuccess() {
+                // Unity gets "unityStart/<channelId>". An init failure sends nothing.
+                String str = "unityStart" + "/" + Integer.toString(HeroSdk.getInstance().getChannelId());
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", str);
+            }
+
+            @Override
+            public void onFailed(String msg) {
+            }
+        });
+
+        //LoginListener
+        HeroSdk.getInstance().setLoginListener(new ILoginListener() {
+            @Override
+            public void onSuccess(UserInfo userInfo) {
+
+                //ads回传参数
+                String jsonStr = HeroSdk.getInstance().getChannelMsg();
+                // The ads JSON is handed to RecordSDK before the login is reported to Unity.
+                RecordSDK.getInstance().updataAdsJson(jsonStr);
+
+                //登录成功后取到uid和username
+                String uid = userInfo.getUid();
+                String username = userInfo.getUsername();
+                //token
+                String token = userInfo.getToken();
+                String channel = Integer.toString(HeroSdk.getInstance().getChannelId());
+                String appID = HeroSdk.getInstance().getProjectId(HeroMainActivity.mainActivity);
+                // Defaults to the project id. A channel_cps_id meta-data value replaces it.
+                String cpsId = appID;
+                //meta-data中配置了channel_cps_id时以它为准
+                String strcpsId;
+                // Any exception here, such as an absent meta-data bundle, leaves the project id in
+                // place.
+                try {
+                    ApplicationInfo appInfo = HeroMainActivity.mainActivity.getPackageManager().getApplicationInfo(HeroMainActivity.mainActivity.getPackageName(), PackageManager.GET_META_DATA);
+                    strcpsId = appInfo.metaData.getString("channel_cps_id", null);
+                    if (strcpsId != null) {
+                        cpsId = strcpsId;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                //需回传给运行中的游戏
+                String str = "unityLogin/" + uid + "/" + username + "/" + token + "/" + channel + "/" + cpsId + "/" + ConfigSDK.instance().getDeviceId() + "/" + jsonStr;
+
+                // Fields after the tag: uid, username, token, channel, cpsId, device id, JSON. A
+                // '/' inside any field shifts the positions of the fields after it.
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", str);
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                String str = "sdkLoginFailed/" + msg;
+                Log.d("sdkLoginFailed", msg);
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", str);
+            }
+
+            @Override
+            public void onCancel() {
+                Log.d("sdkLoginCancel", "sdkLoginCancel");
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", "sdkLoginCancel");
+            }
+        });
+
+        //SwitchAccountListener
+        HeroSdk.getInstance().setSwitchAccountListener(new ISwitchAccountListener() {
+            @Override
+            public void onSuccess(UserInfo userInfo) {
+
+                //ads回传参数
+                String jsonStr = HeroSdk.getInstance().getChannelMsg();
+                RecordSDK.getInstance().updataAdsJson(jsonStr);
+
+                String uid = userInfo.getUid();
+                String username = userInfo.getUsername();
+                //token
+                String token = userInfo.getToken();
+                String channel = Integer.toString(HeroSdk.getInstance().getChannelId());
+                // Unlike login, cpsId here is always the project id, because channel_cps_id
+                // meta-data is not read.
+                String cpsId = HeroSdk.getInstance().getProjectId(HeroMainActivity.mainActivity);
+                String str = "unityLogin/" + uid + "/" + username + "/" + token + "/" + channel + "/" + cpsId + "/" + ConfigSDK.instance().getDeviceId() + "/" + jsonStr;
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", str);
+                // Sent after the login message, so Unity already has the new account when it hears
+                // of the switch.
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", "switchAccount");
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                // Switch failures and cancels reuse the login tags "sdkLoginFailed" and
+                // "sdkLoginCancel".
+                String str = "sdkLoginFailed/" + msg;
+                Log.d("sdkSwitchLoginFailed", msg);
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", str);
+            }
+
+            @Override
+            public void onCancel() {
+                Log.d("sdkSwicthLoginCancel", "sdkSwicthLoginCancel");
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", "sdkLoginCancel");
+            }
+        });
+
+        //LogoutListener
+        HeroSdk.getInstance().setLogoutListener(new ILogoutListener() {
+            @Override
+            public void onSuccess() {
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", "unityLogout/Success");
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", "unityLogout/Failed/" + msg);
+            }
+        });
+
+        //ExitListener
+        HeroSdk.getInstance().setExitListener(new IExitListener() {
+            @Override
+            public void onSuccess() {
+                Log.d("sdkExit", "sdkExit");
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", "unityExit");
+            }
+
+            // An exit failure sends nothing to Unity.
+            @Override
+            public void onFailed(String msg) {
+            }
+        });
+        //PayListener
+        HeroSdk.getInstance().setPayListener(new IPayListener() {
+            @Override
+            public void onSuccess(String cpOrderId, String goodsId, String extras) {
+                String str = "unityPaySuccess/" + cpOrderId + "/" + goodsId + "/" + extras;
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", str);
+            }
+
+            @Override
+            public void onFailed(String cpOrderId, String msg) {
+                String str = "unityPayFailed/" + cpOrderId + "/" + msg;
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", str);
+            }
+
+            @Override
+            public void onCancel(String cpOrderId) {
+                String str = "unityPayCancel/" + cpOrderId;
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", str);
+            }
+        });
+
+        //KickListener
+        HeroSdk.getInstance().setKickListener(new IKickListener() {
+            @Override
+            public void onKick(int code, String msg) {
+
+                // Only code 0 reaches Unity. Any other code is ignored.
+                if (code == 0) {
+                    String str = "unityKickPlayer";
+                    UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", str);
+                }
+
+            }
+        });
+
+
+        HeroSdk.getInstance().setEventListener(new IEventListener() {
+            @Override
+            public void onEntranceChange() {
+
+                //入口变化时重新查询各入口是否显示
+                HeroSdk.getInstance().isShowEntrance(HeroMainActivity.mainActivity, "tactic");
+                HeroSdk.getInstance().isShowEntrance(HeroMainActivity.mainActivity, "spread");
+                HeroSdk.getInstance().isShowEntrance(HeroMainActivity.mainActivity, "activity");
+            }
+
+            @Override
+            public void onReceiveMessage(String msg) {
+
+                // 接收到红点类型的消息后，调用isShowRedPot方法刷新红点
+                if (msg.equals("gonglvspot")) {
+                    HeroSdk.getInstance().isShowRedPot(HeroMainActivity.mainActivity, "gonglvspot");
+                }
+                if (msg.equals("pot")) {
+                    HeroSdk.getInstance().isShowRedPot(HeroMainActivity.mainActivity, "pot");
+                }
+                if (msg.equals("activitypot")) {
+                    HeroSdk.getInstance().isShowRedPot(HeroMainActivity.mainActivity, "activitypot");
+                }
+            }
+
+        });
+        HeroSdk.getInstance().setGameVoiceListener(new IGameVoiceListener() {
+            @Override
+            public void closeVoice(boolean closeVoice) {
+            }
+        });
+
+        HeroSdk.getInstance().setProtocolListener(new IProtocolListener() {
+            @Override
+            public void onAgree() {
+                //在UI线程中回调Unity
+                HeroMainActivity.mainActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", "onAgree");
+                    }
+                });
+            }
+        });
+
+
+    }
+}
