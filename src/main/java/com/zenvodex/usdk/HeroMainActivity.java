@@ -3,8 +3,8 @@ package com.zenvodex.usdk;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.herosdk.HeroSdk;
-import com.herosdk.listener.IResultListener;
+import com.ralsatec.RalsaTec;
+import com.ralsatec.listener.IResultListener;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 import com.yingxiong.bean.ServerBean;
@@ -12,7 +12,7 @@ import com.yingxiong.recordsdk.RecordSDK;
 
 /**
  * Unity host activity. Every lifecycle callback calls super first, then forwards the same event to
- * HeroSdk.
+ * RalsaTec.
  */
 public class HeroMainActivity extends UnityPlayerActivity {
 
@@ -31,10 +31,10 @@ public class HeroMainActivity extends UnityPlayerActivity {
         super.onCreate(savedInstanceState);
         // Assigned before initCallBack so listeners that reach back to mainActivity find it.
         mainActivity = this;
-        // Listeners are registered before HeroSdk sees the activity, so a callback raised from
-        // HeroSdk.onCreate has a listener to reach.
+        // Listeners are registered before RalsaTec sees the activity, so a callback raised from
+        // RalsaTec.onCreate has a listener to reach.
         SDKCallBack.initCallBack();
-        HeroSdk.getInstance().onCreate(this);
+        RalsaTec.getInstance().onCreate(this);
     }
 
     public static void IninRecordSdk() {
@@ -45,7 +45,7 @@ public class HeroMainActivity extends UnityPlayerActivity {
                 System.out.println("================bdcsdk初始化成功回调");
                 // The OAID is requested only after RecordSDK reports success, then handed to it
                 // when the result arrives.
-                HeroSdk.getInstance().getOAID(HeroMainActivity.mainActivity, new IResultListener() {
+                RalsaTec.getInstance().getOAID(HeroMainActivity.mainActivity, new IResultListener() {
                     @Override
                     public void onRet(String result) {
                         RecordSDK.getInstance().updataOaid(result);
@@ -68,24 +68,24 @@ public class HeroMainActivity extends UnityPlayerActivity {
                 System.out.println("================bdcsdk初始化失败回调");
             }
         });
-        // These values come from HeroSdk, so HeroSdk.init must run first. heroInit keeps that
+        // These values come from RalsaTec, so RalsaTec.init must run first. heroInit keeps that
         // order.
-        String channelNameStr = HeroSdk.getInstance().getChannelName();
-        String channelUserIDStr = Integer.toString(HeroSdk.getInstance().getChannelId());
-        String projectIDStr = HeroSdk.getInstance().getProjectId(mainActivity);
+        String channelNameStr = RalsaTec.getInstance().getChannelName();
+        String channelUserIDStr = Integer.toString(RalsaTec.getInstance().getChannelId());
+        String projectIDStr = RalsaTec.getInstance().getProjectId(mainActivity);
         RecordSDK.getInstance().init(mainActivity, channelNameStr, channelUserIDStr, projectIDStr);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        HeroSdk.getInstance().onStart(this);
+        RalsaTec.getInstance().onStart(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        HeroSdk.getInstance().onPause(this);
+        RalsaTec.getInstance().onPause(this);
         //RecordSDK(添加在HeroMainActivity中)
         RecordSDK.getInstance().onPause();
     }
@@ -93,7 +93,7 @@ public class HeroMainActivity extends UnityPlayerActivity {
     @Override
     public void onResume() {
         super.onResume();
-        HeroSdk.getInstance().onResume(this);
+        RalsaTec.getInstance().onResume(this);
         //RecordSDK(添加在HeroMainActivity中)
         RecordSDK.getInstance().onResume();
     }
@@ -101,30 +101,30 @@ public class HeroMainActivity extends UnityPlayerActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        HeroSdk.getInstance().onNewIntent(this, intent);
+        RalsaTec.getInstance().onNewIntent(this, intent);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        HeroSdk.getInstance().onActivityResult(this, requestCode, resultCode, data);
+        RalsaTec.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        HeroSdk.getInstance().onStop(this);
+        RalsaTec.getInstance().onStop(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HeroSdk.getInstance().onDestroy(this);
+        RalsaTec.getInstance().onDestroy(this);
     }
 
     @Override
     public void onRestart() {
         super.onRestart();
-        HeroSdk.getInstance().onRestart(this);
+        RalsaTec.getInstance().onRestart(this);
     }
 }

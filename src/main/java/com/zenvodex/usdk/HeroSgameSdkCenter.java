@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import android.text.format.Formatter;
 import android.util.Log;
 
-import com.herosdk.HeroSdk;
-import com.herosdk.bean.OrderInfo;
-import com.herosdk.bean.RoleInfo;
+import com.ralsatec.RalsaTec;
+import com.ralsatec.bean.OrderInfo;
+import com.ralsatec.bean.RoleInfo;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -32,19 +32,19 @@ public class HeroSgameSdkCenter {
 
     public static void login() {
         //登录接口
-        HeroSdk.getInstance().login(HeroMainActivity.mainActivity);
+        RalsaTec.getInstance().login(HeroMainActivity.mainActivity);
     }
 
     public static void showEntrance() {
         // The guide page opens only when the SDK reports the "tactic" entrance as visible.
         // Otherwise nothing happens.
-        boolean isEntranceShow = HeroSdk.getInstance().isShowEntrance(HeroMainActivity.mainActivity, "tactic");
+        boolean isEntranceShow = RalsaTec.getInstance().isShowEntrance(HeroMainActivity.mainActivity, "tactic");
         if (isEntranceShow) {
             //攻略入口地址
             String path = "sdk/index.html";
             String type = "tactic";
             //打开攻略
-            HeroSdk.getInstance().showEntrance(HeroMainActivity.mainActivity, type, path);
+            RalsaTec.getInstance().showEntrance(HeroMainActivity.mainActivity, type, path);
         }
     }
 
@@ -76,7 +76,7 @@ public class HeroSgameSdkCenter {
         mRoleInfo.setBalanceLevelOne(Long.parseLong(BalanceLevelOneStr));
         mRoleInfo.setBalanceLevelTwo(Long.parseLong(BalanceLevelTwoStr));
         mRoleInfo.setSumPay(Integer.parseInt(SumPayStr));
-        HeroSdk.getInstance().enterGame(HeroMainActivity.mainActivity, mRoleInfo);
+        RalsaTec.getInstance().enterGame(HeroMainActivity.mainActivity, mRoleInfo);
     }
 
     /**
@@ -105,7 +105,7 @@ public class HeroSgameSdkCenter {
         mRoleInfo.setBalanceLevelOne(Long.parseLong(BalanceLevelOneStr));
         mRoleInfo.setBalanceLevelTwo(Long.parseLong(BalanceLevelTwoStr));
         mRoleInfo.setSumPay(Integer.parseInt(SumPayStr));
-        HeroSdk.getInstance().createNewRole(HeroMainActivity.mainActivity, mRoleInfo);
+        RalsaTec.getInstance().createNewRole(HeroMainActivity.mainActivity, mRoleInfo);
     }
 
     /**
@@ -134,27 +134,27 @@ public class HeroSgameSdkCenter {
         mRoleInfo.setBalanceLevelOne(Long.parseLong(BalanceLevelOneStr));
         mRoleInfo.setBalanceLevelTwo(Long.parseLong(BalanceLevelTwoStr));
         mRoleInfo.setSumPay(Integer.parseInt(SumPayStr));
-        HeroSdk.getInstance().roleLevelUp(HeroMainActivity.mainActivity, mRoleInfo);
+        RalsaTec.getInstance().roleLevelUp(HeroMainActivity.mainActivity, mRoleInfo);
     }
 
     public static void onLogout() {
-        HeroSdk.getInstance().logout(HeroMainActivity.mainActivity);
+        RalsaTec.getInstance().logout(HeroMainActivity.mainActivity);
     }
 
     public static void heroInit() {
-        HeroSdk.getInstance().init(HeroMainActivity.mainActivity, HeroMainActivity.productId, HeroMainActivity.productKey);
-        // The record SDK is started after HeroSdk.init because it reads channel and project ids
-        // from HeroSdk.
+        RalsaTec.getInstance().init(HeroMainActivity.mainActivity, HeroMainActivity.productId, HeroMainActivity.productKey);
+        // The record SDK is started after RalsaTec.init because it reads channel and project ids
+        // from RalsaTec.
         HeroMainActivity.IninRecordSdk();
     }
 
     public static void onExit() {
         //渠道有退出框时直接调用SDK退出，否则显示游戏自己的退出框
-        boolean isChannelHasExitDialog = HeroSdk.getInstance().isChannelHasExitDialog();
+        boolean isChannelHasExitDialog = RalsaTec.getInstance().isChannelHasExitDialog();
         // With a channel dialog the SDK exit runs at once. Otherwise only the dialog's exit button
         // calls it, and cancel just closes the dialog.
         if (isChannelHasExitDialog) {
-            HeroSdk.getInstance().exit(HeroMainActivity.mainActivity);
+            RalsaTec.getInstance().exit(HeroMainActivity.mainActivity);
         } else {
             new AlertDialog.Builder(HeroMainActivity.mainActivity)
                     .setTitle("退出")
@@ -163,7 +163,7 @@ public class HeroSgameSdkCenter {
                     .setPositiveButton("退出", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            HeroSdk.getInstance().exit(HeroMainActivity.mainActivity);
+                            RalsaTec.getInstance().exit(HeroMainActivity.mainActivity);
                         }
                     })
                     .setNeutralButton("取消", null)
@@ -207,37 +207,37 @@ public class HeroSgameSdkCenter {
         mRoleInfo.setBalanceLevelOne(Long.parseLong(BalanceLevelOneStr));
         mRoleInfo.setBalanceLevelTwo(Long.parseLong(BalanceLevelTwoStr));
         mRoleInfo.setSumPay(Integer.parseInt(SumPayStr));
-        HeroSdk.getInstance().pay(HeroMainActivity.mainActivity, mOrderInfo, mRoleInfo);
+        RalsaTec.getInstance().pay(HeroMainActivity.mainActivity, mOrderInfo, mRoleInfo);
     }
 
     public static void notifyKickResult(String result) {
 
         // Inverts the flag: "0" sends "1", and anything else, including null, sends "0".
         if ("0".equals(result)) {
-            HeroSdk.getInstance().notifyKickResult("1");
+            RalsaTec.getInstance().notifyKickResult("1");
         } else {
-            HeroSdk.getInstance().notifyKickResult("0");
+            RalsaTec.getInstance().notifyKickResult("0");
         }
     }
 
     public static void showEntrance(String type, String path) {
 
-        HeroSdk.getInstance().showEntrance(HeroMainActivity.mainActivity, type, path);
+        RalsaTec.getInstance().showEntrance(HeroMainActivity.mainActivity, type, path);
     }
 
     public static void openUrl(String url) {
 
-        HeroSdk.getInstance().openUrl(HeroMainActivity.mainActivity, url);
+        RalsaTec.getInstance().openUrl(HeroMainActivity.mainActivity, url);
     }
 
     public static void showBindPhoneFloat() {
 
-        HeroSdk.getInstance().showBindPhoneFloat(HeroMainActivity.mainActivity);
+        RalsaTec.getInstance().showBindPhoneFloat(HeroMainActivity.mainActivity);
     }
 
     public static void hideBindPhoneFloat() {
 
-        HeroSdk.getInstance().hideBindPhoneFloat(HeroMainActivity.mainActivity);
+        RalsaTec.getInstance().hideBindPhoneFloat(HeroMainActivity.mainActivity);
     }
 
     //bdc游戏埋点上传

@@ -4,34 +4,34 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.herosdk.HeroSdk;
-import com.herosdk.bean.UserInfo;
-import com.herosdk.listener.IEventListener;
-import com.herosdk.listener.IExitListener;
-import com.herosdk.listener.IGameVoiceListener;
-import com.herosdk.listener.IInitListener;
-import com.herosdk.listener.IKickListener;
-import com.herosdk.listener.ILoginListener;
-import com.herosdk.listener.ILogoutListener;
-import com.herosdk.listener.IPayListener;
-import com.herosdk.listener.IProtocolListener;
-import com.herosdk.listener.ISwitchAccountListener;
+import com.ralsatec.RalsaTec;
+import com.ralsatec.bean.UserInfo;
+import com.ralsatec.listener.IEventListener;
+import com.ralsatec.listener.IExitListener;
+import com.ralsatec.listener.IGameVoiceListener;
+import com.ralsatec.listener.IInitListener;
+import com.ralsatec.listener.IKickListener;
+import com.ralsatec.listener.ILoginListener;
+import com.ralsatec.listener.ILogoutListener;
+import com.ralsatec.listener.IPayListener;
+import com.ralsatec.listener.IProtocolListener;
+import com.ralsatec.listener.ISwitchAccountListener;
 import com.unity3d.player.UnityPlayer;
 import com.yingxiong.common.ConfigSDK;
 import com.yingxiong.recordsdk.RecordSDK;
 
 /**
- * Registers every HeroSdk listener. Each one forwards to Unity as a "tag/field/…" string sent to
+ * Registers every RalsaTec listener. Each one forwards to Unity as a "tag/field/…" string sent to
  * GameMain.OnHeroSdkCallBack.
  */
 public class SDKCallBack {
     public static void initCallBack() {
         //init
-        HeroSdk.getInstance().setInitListener(new IInitListener() {
+        RalsaTec.getInstance().setInitListener(new IInitListener() {
             @Override
             public void onSuccess() {
                 // Unity gets "unityStart/<channelId>". An init failure sends nothing.
-                String str = "unityStart" + "/" + Integer.toString(HeroSdk.getInstance().getChannelId());
+                String str = "unityStart" + "/" + Integer.toString(RalsaTec.getInstance().getChannelId());
                 UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", str);
             }
 
@@ -41,12 +41,12 @@ public class SDKCallBack {
         });
 
         //LoginListener
-        HeroSdk.getInstance().setLoginListener(new ILoginListener() {
+        RalsaTec.getInstance().setLoginListener(new ILoginListener() {
             @Override
             public void onSuccess(UserInfo userInfo) {
 
                 //ads回传参数
-                String jsonStr = HeroSdk.getInstance().getChannelMsg();
+                String jsonStr = RalsaTec.getInstance().getChannelMsg();
                 // The ads JSON is handed to RecordSDK before the login is reported to Unity.
                 RecordSDK.getInstance().updataAdsJson(jsonStr);
 
@@ -55,8 +55,8 @@ public class SDKCallBack {
                 String username = userInfo.getUsername();
                 //token
                 String token = userInfo.getToken();
-                String channel = Integer.toString(HeroSdk.getInstance().getChannelId());
-                String appID = HeroSdk.getInstance().getProjectId(HeroMainActivity.mainActivity);
+                String channel = Integer.toString(RalsaTec.getInstance().getChannelId());
+                String appID = RalsaTec.getInstance().getProjectId(HeroMainActivity.mainActivity);
                 // Defaults to the project id. A channel_cps_id meta-data value replaces it.
                 String cpsId = appID;
                 //meta-data中配置了channel_cps_id时以它为准
@@ -96,22 +96,22 @@ public class SDKCallBack {
         });
 
         //SwitchAccountListener
-        HeroSdk.getInstance().setSwitchAccountListener(new ISwitchAccountListener() {
+        RalsaTec.getInstance().setSwitchAccountListener(new ISwitchAccountListener() {
             @Override
             public void onSuccess(UserInfo userInfo) {
 
                 //ads回传参数
-                String jsonStr = HeroSdk.getInstance().getChannelMsg();
+                String jsonStr = RalsaTec.getInstance().getChannelMsg();
                 RecordSDK.getInstance().updataAdsJson(jsonStr);
 
                 String uid = userInfo.getUid();
                 String username = userInfo.getUsername();
                 //token
                 String token = userInfo.getToken();
-                String channel = Integer.toString(HeroSdk.getInstance().getChannelId());
+                String channel = Integer.toString(RalsaTec.getInstance().getChannelId());
                 // Unlike login, cpsId here is always the project id, because channel_cps_id
                 // meta-data is not read.
-                String cpsId = HeroSdk.getInstance().getProjectId(HeroMainActivity.mainActivity);
+                String cpsId = RalsaTec.getInstance().getProjectId(HeroMainActivity.mainActivity);
                 String str = "unityLogin/" + uid + "/" + username + "/" + token + "/" + channel + "/" + cpsId + "/" + ConfigSDK.instance().getDeviceId() + "/" + jsonStr;
                 UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", str);
                 // Sent after the login message, so Unity already has the new account when it hears
@@ -136,7 +136,7 @@ public class SDKCallBack {
         });
 
         //LogoutListener
-        HeroSdk.getInstance().setLogoutListener(new ILogoutListener() {
+        RalsaTec.getInstance().setLogoutListener(new ILogoutListener() {
             @Override
             public void onSuccess() {
                 UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", "unityLogout/Success");
@@ -149,7 +149,7 @@ public class SDKCallBack {
         });
 
         //ExitListener
-        HeroSdk.getInstance().setExitListener(new IExitListener() {
+        RalsaTec.getInstance().setExitListener(new IExitListener() {
             @Override
             public void onSuccess() {
                 Log.d("sdkExit", "sdkExit");
@@ -162,7 +162,7 @@ public class SDKCallBack {
             }
         });
         //PayListener
-        HeroSdk.getInstance().setPayListener(new IPayListener() {
+        RalsaTec.getInstance().setPayListener(new IPayListener() {
             @Override
             public void onSuccess(String cpOrderId, String goodsId, String extras) {
                 String str = "unityPaySuccess/" + cpOrderId + "/" + goodsId + "/" + extras;
@@ -183,7 +183,7 @@ public class SDKCallBack {
         });
 
         //KickListener
-        HeroSdk.getInstance().setKickListener(new IKickListener() {
+        RalsaTec.getInstance().setKickListener(new IKickListener() {
             @Override
             public void onKick(int code, String msg) {
 
@@ -197,14 +197,14 @@ public class SDKCallBack {
         });
 
 
-        HeroSdk.getInstance().setEventListener(new IEventListener() {
+        RalsaTec.getInstance().setEventListener(new IEventListener() {
             @Override
             public void onEntranceChange() {
 
                 //入口变化时重新查询各入口是否显示
-                HeroSdk.getInstance().isShowEntrance(HeroMainActivity.mainActivity, "tactic");
-                HeroSdk.getInstance().isShowEntrance(HeroMainActivity.mainActivity, "spread");
-                HeroSdk.getInstance().isShowEntrance(HeroMainActivity.mainActivity, "activity");
+                RalsaTec.getInstance().isShowEntrance(HeroMainActivity.mainActivity, "tactic");
+                RalsaTec.getInstance().isShowEntrance(HeroMainActivity.mainActivity, "spread");
+                RalsaTec.getInstance().isShowEntrance(HeroMainActivity.mainActivity, "activity");
             }
 
             @Override
@@ -212,24 +212,24 @@ public class SDKCallBack {
 
                 // 接收到红点类型的消息后，调用isShowRedPot方法刷新红点
                 if (msg.equals("gonglvspot")) {
-                    HeroSdk.getInstance().isShowRedPot(HeroMainActivity.mainActivity, "gonglvspot");
+                    RalsaTec.getInstance().isShowRedPot(HeroMainActivity.mainActivity, "gonglvspot");
                 }
                 if (msg.equals("pot")) {
-                    HeroSdk.getInstance().isShowRedPot(HeroMainActivity.mainActivity, "pot");
+                    RalsaTec.getInstance().isShowRedPot(HeroMainActivity.mainActivity, "pot");
                 }
                 if (msg.equals("activitypot")) {
-                    HeroSdk.getInstance().isShowRedPot(HeroMainActivity.mainActivity, "activitypot");
+                    RalsaTec.getInstance().isShowRedPot(HeroMainActivity.mainActivity, "activitypot");
                 }
             }
 
         });
-        HeroSdk.getInstance().setGameVoiceListener(new IGameVoiceListener() {
+        RalsaTec.getInstance().setGameVoiceListener(new IGameVoiceListener() {
             @Override
             public void closeVoice(boolean closeVoice) {
             }
         });
 
-        HeroSdk.getInstance().setProtocolListener(new IProtocolListener() {
+        RalsaTec.getInstance().setProtocolListener(new IProtocolListener() {
             @Override
             public void onAgree() {
                 //在UI线程中回调Unity

@@ -1,6 +1,6 @@
 package com.zenvodex.usdk;
 
-import com.herosdk.SdkApplication;
+import com.ralsatec.SdkApplication;
 
 /**
  * Exists only to inherit SdkApplication startup. onCreate adds nothing to it.

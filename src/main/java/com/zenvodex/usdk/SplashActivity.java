@@ -3,7 +3,7 @@ package com.zenvodex.usdk;
 import android.content.Intent;
 import android.util.Log;
 
-import com.herosdk.SdkSplashActivity;
+import com.ralsatec.SdkSplashActivity;
 
 public class SplashActivity extends SdkSplashActivity {
 

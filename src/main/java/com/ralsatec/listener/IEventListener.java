@@ -1,0 +1,7 @@
+package com.ralsatec.listener;
+
+public interface IEventListener {
+    void onEntranceChange();
+
+    void onReceiveMessage(String msg);
+}

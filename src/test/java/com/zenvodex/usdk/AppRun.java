@@ -1,0 +1,230 @@
+package com.zenvodex.usdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.ralsatec.RalsaTec;
+import com.unity3d.player.UnityPlayer;
+import com.vivo.unionsdk.open.VivoUnionSDK;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import sdkserver.SdkServer;
+
+/**
+ * The app as the start runs it under Robolectric: the launcher activity, the splash's hand-over to
+ * HeroMainActivity, then Unity's bridge calls one line at a time. Shared by the start and the tests.
+ */
+public class AppRun {
+    /** Whom a line may call besides HeroSgameSdkCenter: the screens of the vivo stand-in and the server's state. */
+    private static final Map<String, Class<?>> CALLABLE = Map.of("VivoUnionSDK", VivoUnionSDK.class, "SdkServer", SdkServer.class);
+
+    public ActivityController<? extends Activity> splash;
+    public ActivityController<HeroMainActivity> host;
+
+    /** A fresh process: the core forgets its state, the stand-ins theirs, and the SDK's server runs. */
+    public static void reset() throws Exception {
+        Field instance = RalsaTec.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Method loadConfig = RalsaTec.class.getDeclaredMethod("loadConfig", android.content.Context.class);
+        loadConfig.setAccessible(true);
+        loadConfig.invoke(RalsaTec.getInstance(), RuntimeEnvironment.getApplication());
+        UnityPlayer.messages.clear();
+        VivoUnionSDK.reset();
+        String url = RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_META_DATA)
+                .metaData.getString("ralsatec_server_url");
+        SdkServer.start(Uri.parse(url).getPort());
+        SdkServer.reset();
+    }
+
+    /** Launches the manifest's launcher activity and lets its splash hand over to HeroMainActivity. */
+    @SuppressWarnings("unchecked")
+    public static AppRun start() throws Exception {
+        reset();
+        AppRun run = new AppRun();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
+        run.splash = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(launcher.activityInfo.name), main).setup();
+        run.idleFor(2000);
+        Intent next = shadowOf(run.splash.get()).getNextStartedActivity();
+        run.host = Robolectric.buildActivity(HeroMainActivity.class, next).setup();
+        run.settle();
+        return run;
+    }
+
+    /** Lets the UI thread and the network work run for a while, with the clock going along. */
+    public void settle() {
+        idleFor(800);
+    }
+
+    public void idleFor(long millis) {
+        for (long t = 0; t < millis; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Plays one line of Unity's part (see the README), then settles. */
+    public void call(String line) throws Exception {
+        String[] words = line.trim().split("\\s+");
+        if (words[0].isEmpty() || words[0].startsWith("#")) {
+            return;
+        }
+        System.out.println("> " + line.trim());
+        String[] args = new String[words.length - 1];
+        for (int i = 1; i < words.length; i++) {
+            args[i - 1] = words[i].equals("\"\"") ? "" : words[i];
+        }
+        switch (words[0]) {
+            case "click":
+                click(String.join(" ", args));
+                break;
+            case "wait":
+                idleFor(Long.parseLong(args[0]));
+                break;
+            case "lifecycle":
+                lifecycle(args[0]);
+                break;
+            default:
+                int dot = words[0].indexOf('.');
+                Class<?> target = dot < 0 ? HeroSgameSdkCenter.class : CALLABLE.get(words[0].substring(0, dot));
+                String name = words[0].substring(dot + 1);
+                if (target == null || (target == VivoUnionSDK.class && !name.startsWith("play"))) {
+                    throw new IllegalArgumentException("not Unity's or a screen's call: " + words[0]);
+                }
+                invoke(target, name, args);
+        }
+        settle();
+    }
+
+    private static void invoke(Class<?> target, String name, String[] args) throws Exception {
+        for (Method method : target.getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    values[i] = convert(method.getParameterTypes()[i], args[i]);
+                }
+                method.invoke(null, values);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no " + target.getSimpleName() + "." + name + " with " + args.length + " arguments");
+    }
+
+    private static Object convert(Class<?> type, String value) {
+        if (type == int.class) {
+            return Integer.parseInt(value);
+        } else if (type == long.class) {
+            return Long.parseLong(value);
+        } else if (type == boolean.class) {
+            return Boolean.parseBoolean(value);
+        } else if (type == Boolean.class) {
+            return value.equals("null") ? null : Boolean.valueOf(value);
+        }
+        return value;
+    }
+
+    private void lifecycle(String event) {
+        switch (event) {
+            case "pause": host.pause(); break;
+            case "resume": host.resume(); break;
+            case "stop": host.stop(); break;
+            case "restart": host.restart(); break;
+            case "start": host.start(); break;
+            case "newIntent": host.newIntent(new Intent()); break;
+            case "result": host.get().onActivityResult(1, Activity.RESULT_OK, new Intent()); break;
+            case "destroy": host.destroy(); break;
+            default: throw new IllegalArgumentException("no lifecycle event " + event);
+        }
+    }
+
+    /** Clicks the view that shows this text in the topmost window that has one. */
+    public void click(String text) {
+        List<View> roots = rootViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = find(roots.get(i), text);
+            if (view != null) {
+                view.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("nothing on screen shows " + text);
+    }
+
+    public static List<View> rootViews() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            roots.add(windows.getRootView(name));
+        }
+        return roots;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Gives the app a lib folder beside its apk, with files in it, as an installed game has. */
+    public void makeLibFolder() throws Exception {
+        File app = Files.createTempDirectory("app").toFile();
+        File abi = new File(app, "lib/arm64");
+        abi.mkdirs();
+        Files.write(new File(abi, "libmain.so").toPath(), "main".getBytes());
+        Files.write(new File(abi, "libunity.so").toPath(), "unity".getBytes());
+        host.get().getApplicationInfo().sourceDir = new File(app, "base.apk").getPath();
+    }
+
+    /** What Unity got on GameMain.OnHeroSdkCallBack, in order. */
+    public static List<String> unity() {
+        List<String> got = new ArrayList<>();
+        for (String message : UnityPlayer.messages) {
+            if (message.startsWith("GameMain.OnHeroSdkCallBack: ")) {
+                got.add(message.substring("GameMain.OnHeroSdkCallBack: ".length()));
+            }
+        }
+        return got;
+    }
+}

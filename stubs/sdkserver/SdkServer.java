@@ -1,0 +1,136 @@
+/*
+ * Stand-in for the SDK's server, which can't be had: one small HTTP server on loopback (com.sun.net.httpserver)
+ * with in-memory state, started by the runs and tests that need it. It answers form POSTs with plain JSON
+ * {code, msg, data}: the core's calls under /v1/sdk (CoreEndpoints). A run or a test changes its state through
+ * the static methods here (kick an account, send it a message, change an entrance); it sends such events only
+ * then, in its next answer to that account.
+ */
+package sdkserver;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class SdkServer {
+    public interface Endpoint {
+        JSONObject answer(Map<String, String> form) throws Exception;
+    }
+
+    private static final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    /** The accounts, by channel id and channel uid ("6:openId"). */
+    public static final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** The entrances' pages as the server last changed them. */
+    public static final Map<String, String> entrances = new ConcurrentHashMap<>();
+    private static HttpServer server;
+    /** Where it answers: http://127.0.0.1:port */
+    public static String base;
+
+    public static synchronized void start(int port) throws Exception {
+        if (server != null) {
+            return;
+        }
+        CoreEndpoints.register();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> {
+            JSONObject answer;
+            try (InputStream in = exchange.getRequestBody()) {
+                Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
+                answer = endpoint == null ? fail(404, "no such call") : endpoint.answer(parseForm(in));
+            } catch (Exception e) {
+                answer = fail(500, String.valueOf(e));
+            }
+            System.out.println("[server] " + exchange.getRequestURI().getPath() + " -> " + answer.optInt("code"));
+            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + port;
+    }
+
+    /** Forgets every account and change, for a fresh run. */
+    public static void reset() {
+        accounts.clear();
+        entrances.clear();
+    }
+
+    static void route(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    private static Map<String, String> parseForm(InputStream in) throws Exception {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            body.write(buffer, 0, n);
+        }
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.toString("UTF-8").split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    static JSONObject ok(Object data) throws Exception {
+        return new JSONObject().put("code", 0).put("msg", "success").put("data", data == null ? JSONObject.NULL : data);
+    }
+
+    static JSONObject fail(int code, String msg) {
+        try {
+            return new JSONObject().put("code", code).put("msg", msg);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The account that holds this access token, or null. */
+    static Account byToken(String token) {
+        for (Account account : accounts.values()) {
+            if (token != null && token.equals(account.token)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    // ---- what a run or a test does to the server's state ----
+
+    public static Account account(String channelId, String channelUid) {
+        return accounts.get(channelId + ":" + channelUid);
+    }
+
+    /** Marks the account to be kicked: its next answer carries {code, msg}. */
+    public static void kick(String channelId, String channelUid, int code, String msg) throws Exception {
+        account(channelId, channelUid).kick = new JSONObject().put("code", code).put("msg", msg);
+    }
+
+    /** Sends the account a message of this type (a red dot). */
+    public static void message(String channelId, String channelUid, String type) {
+        account(channelId, channelUid).messages.add(type);
+    }
+
+    /** Changes an entrance's page ("" hides it); every account hears of it in its next answer. */
+    public static void changeEntrance(String type, String url) {
+        entrances.put(type, url);
+        for (Account account : accounts.values()) {
+            account.entrancesChanged = true;
+        }
+    }
+}
