@@ -5,14 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ralsatec.RalsaTec;
+import com.syvinor.sdk.floating.util.FloatWindowHelper;
+import com.syvinor.sdk.floating.util.SdkConfig;
+import com.syvinor.sdk.floating.util.SdkConstants;
+import com.syvinor.sdk.floating.view.FloatingMenuView;
 import com.unity3d.player.UnityPlayer;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
@@ -47,6 +55,7 @@ public class AppRun {
         Field instance = RalsaTec.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        forgetFloatingSdk();
         Method loadConfig = RalsaTec.class.getDeclaredMethod("loadConfig", android.content.Context.class);
         loadConfig.setAccessible(true);
         loadConfig.invoke(RalsaTec.getInstance(), RuntimeEnvironment.getApplication());
@@ -57,6 +66,22 @@ public class AppRun {
                 .metaData.getString("ralsatec_server_url");
         SdkServer.start(Uri.parse(url).getPort());
         SdkServer.reset();
+    }
+
+    /** The floating SDK's singletons and flags, as a fresh process has them. */
+    private static void forgetFloatingSdk() throws Exception {
+        FloatWindowHelper.getInstance().stop();
+        for (Class<?> single : new Class<?>[]{FloatingMenuView.class, SdkConfig.class}) {
+            Field field = single.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        SdkConstants.userEntity = null;
+        SdkConstants.switchSubAccountListener = null;
+        SdkConstants.switchSubAccountCallback = null;
+        SdkConstants.channelInfoListener = null;
+        SdkConstants.loggedIn = false;
+        SdkConstants.isSdkReady = false;
     }
 
     /** Launches the manifest's launcher activity and lets its splash hand over to HeroMainActivity. */
@@ -112,6 +137,12 @@ public class AppRun {
             case "lifecycle":
                 lifecycle(args[0]);
                 break;
+            case "drag":
+                drag(Integer.parseInt(args[0]), Integer.parseInt(args[1]));
+                break;
+            case "rotate":
+                rotate(args[0]);
+                break;
             default:
                 int dot = words[0].indexOf('.');
                 Class<?> target = dot < 0 ? HeroSgameSdkCenter.class : CALLABLE.get(words[0].substring(0, dot));
@@ -165,18 +196,62 @@ public class AppRun {
         }
     }
 
-    /** Clicks the view that shows this text in the topmost window that has one. */
+    /** Clicks the view that shows this text in the topmost window that has one (in a list or grid: its item). */
     public void click(String text) {
         List<View> roots = rootViews();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View view = find(roots.get(i), text);
             if (view != null) {
-                view.performClick();
+                View item = view;
+                while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
+                    item = (View) item.getParent();
+                }
+                if (item.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) item.getParent();
+                    int position = list.getPositionForView(item);
+                    list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
                 settle();
                 return;
             }
         }
         throw new AssertionError("nothing on screen shows " + text);
+    }
+
+    /** The floating ball's window, or null when it is not on screen. */
+    public static View ball() {
+        int handle = RuntimeEnvironment.getApplication().getResources().getIdentifier("left_view", "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+        for (View root : rootViews()) {
+            if (root.findViewById(handle) != null) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    /** A finger on the floating ball, moved by dx, dy pixels in ten steps and lifted; 0 0 is a tap. */
+    public void drag(int dx, int dy) {
+        View ball = ball();
+        if (ball == null) {
+            throw new AssertionError("no floating ball on screen");
+        }
+        long down = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int step = 1; step <= 10 && (dx != 0 || dy != 0); step++) {
+            ball.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, MotionEvent.ACTION_MOVE,
+                    100 + dx * step / 10f, 100 + dy * step / 10f, 0));
+        }
+        ball.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
+    }
+
+    /** The device turns to land or port: the application hears the new configuration, as from the system. */
+    public void rotate(String orientation) {
+        RuntimeEnvironment.setQualifiers("+" + orientation);
+        Configuration config = RuntimeEnvironment.getApplication().getResources().getConfiguration();
+        RuntimeEnvironment.getApplication().onConfigurationChanged(new Configuration(config));
     }
 
     public static List<View> rootViews() {

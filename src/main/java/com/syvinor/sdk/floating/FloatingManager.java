@@ -112,6 +112,7 @@ public class FloatingManager {
         // Does nothing when not logged in, so the ready flag and the menu are untouched.
         if (SdkConstants.loggedIn) {
             SdkConstants.isSdkReady = false;
+            FloatWindowHelper.getInstance().stop();
             FloatingMenuView.getOrCreate(activity).detach();
         }
     }
@@ -186,7 +187,7 @@ public class FloatingManager {
             public void onStart() {
                 // The pass card detail dialog gets the same close flag, role info and app package
                 // and link as the tips dialog.
-                DialogManager.showDialog(activity, PassCardDetailDialog.class,
+                DialogManager.show(activity, PassCardDetailDialog.class,
                         DialogManager.params()
                                 .put("key_show_close", showClose)
                                 .put("role_info", extraInfo)
@@ -210,7 +211,7 @@ public class FloatingManager {
             leftBtnText = ResourceUtil.getString(activity, "u_float_open_official_app");
         }
         // The dialog cannot be closed, so the user has to leave through one of the two buttons.
-        DialogManager.showDialog(activity, TipsDialog.class,
+        DialogManager.show(activity, TipsDialog.class,
                 DialogManager.params()
                         .put("key_dialog_title", title)
                         .put("key_show_back", false)
@@ -263,14 +264,14 @@ public class FloatingManager {
                     if (isShow) {
                         if (!verifyConfig.isVerified()) {
                             //弹出认证提示引导框
-                            DialogManager.showDialog(activity, PhoneAuthTipsView.class,
+                            DialogManager.show(activity, PhoneAuthTipsView.class,
                                     DialogManager.params()
                                             .put("phone_auth_info", verifyConfig)
                                             .put("key_show_back", false)
                                             .put("key_show_close", !verifyConfig.isForced()));
                         } else {
                             //弹出认证信息框
-                            DialogManager.showDialog(activity, PhoneAuthInfoView.class,
+                            DialogManager.show(activity, PhoneAuthInfoView.class,
                                     DialogManager.params()
                                             .put("phone_auth_info", verifyConfig)
                                             .put("key_show_back", false)
@@ -281,7 +282,7 @@ public class FloatingManager {
                         // and missing, and then it cannot be closed.
                         if (verifyConfig.isForced() && !verifyConfig.isVerified()) {
                             //弹出认证提示引导框
-                            DialogManager.showDialog(activity, PhoneAuthTipsView.class,
+                            DialogManager.show(activity, PhoneAuthTipsView.class,
                                     DialogManager.params()
                                             .put("phone_auth_info", verifyConfig)
                                             .put("key_show_back", false)

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
 import com.syvinor.sdk.floating.util.SdkConstants;
 
@@ -22,6 +24,20 @@ public class FloatingUtils {
     public static void hideViews(View view, View view2) {
         view.setVisibility(View.GONE);
         view2.setVisibility(View.GONE);
+    }
+
+    /**
+     * The common look of a dialog's full-width button: plain text, no shadow or padding, 40 dp high
+     * under a 10 dp gap.
+     */
+    public static void applyButtonStyle(Button button) {
+        float density = button.getResources().getDisplayMetrics().density;
+        button.setAllCaps(false);
+        button.setStateListAnimator(null);
+        button.setPadding(0, 0, 0, 0);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (40 * density));
+        params.topMargin = (int) (10 * density);
+        button.setLayoutParams(params);
     }
 
     public static void configureBaseUrl(Context ctx, Map<String, String> params) {

@@ -71,19 +71,19 @@ public class GetGiftAdapter extends BaseAdapter {
             holder = (GetGiftViewHolder) convertView.getTag();
         }
         final DownloadTask item = (DownloadTask) getItem(position);
-        holder.getTitle().setText(item.getTitle());
+        holder.getTitle().setText(item.getFilePath());
         int progress = 0;
         // The percentage of gifts left uses integer division, so 37 left of 120 gives 30. If
         // either count is 0, the value stays 0, which also avoids dividing by zero.
-        if(item.getSurplusCount() != 0 && item.getTotalCount() != 0){
-            progress = item.getSurplusCount()*100/item.getTotalCount();
+        if(item.getRetryCount() != 0 && item.getPriority() != 0){
+            progress = item.getRetryCount()*100/item.getPriority();
         }
         holder.getProgress().setProgress(progress);
         holder.getRest().setText(String.format(ResourceUtil.getString(context, "u_float_surplus_gift_percentage"), progress));
-        holder.getDesc().setText(item.getDescription());
+        holder.getDesc().setText(item.getUrl());
         // The button is enabled only while status is 1 and the user has received fewer than the
         // limit.
-        if(item.getStatus() == 1 && item.getReceivedCount() < item.getReceiveLimit()){
+        if(item.getStatus() == 1 && item.getThreadCount() < item.getErrorCode()){
             holder.getButton().setEnabled(true);
             holder.getButton().setBackgroundResource(ResourceUtil.getDrawableId(context, "u_float_gift_receive_shape"));
         }
@@ -92,15 +92,15 @@ public class GetGiftAdapter extends BaseAdapter {
         holder.getButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FloatingApiClient.getInstance().getGiftRecordList((Activity) context, item.getId(), new InfoListListener() {
+                FloatingApiClient.getInstance().getGiftRecordList((Activity) context, item.getPackageName(), new InfoListListener() {
                     @Override
                     public void onSuccess(List<DownloadTask> list) {
                         UiUtil.showToast(context,ResourceUtil.getString(context, "u_float_gift_receive_success"));
                         // Lists are refreshed only when the host is GiftActivity; other hosts get
                         // just the toast.
                         if(context instanceof GiftActivity){
-                            ((GiftActivity)context).refreshData();
-                            ((GiftActivity)context).refreshViews();
+                            ((GiftActivity)context).loadGiftList();
+                            ((GiftActivity)context).loadMyGiftList();
                         }
                         // After a successful claim, the account check decides the "gift" menu item
                         // state. Code 1001 sets it to true, and any other code sets it to false.

@@ -83,7 +83,7 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
     public final void setupViews(){
         contentLayout = (FrameLayout) findViewById(ResourceUtil.getId(activity, "u_float_layout_content"));
         rootLayout = (LinearLayout) findViewById(ResourceUtil.getId(activity,"u_float_layout_root"));
-        rootLayout.setBackground(UiUtil.createRoundRectDrawable("#FFFFFF", 10));
+        rootLayout.setBackground(UiUtil.createBackground("#FFFFFF", 10));
         FrameLayout toolbarLayout = (FrameLayout) findViewById(ResourceUtil.getId(activity, "u_float_layout_toolbar_parent"));
 
         final View toolbarView = createToolbar();
@@ -183,11 +183,11 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
     }
 
     public void onCloseClicked(){
-        DialogManager.close(activity);
+        DialogManager.dismissAll(activity);
     }
 
     public void onBackClicked(){
-        DialogManager.back(activity);
+        DialogManager.dismiss(activity);
     }
 
     public void post2(Runnable runnable) {
@@ -291,7 +291,7 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
 
     @Override
     public int dpToPx(float dp) {
-        return UiUtil.dpToPx(activity, dp);
+        return UiUtil.dp2px(activity, dp);
     }
 
     @Override
@@ -429,5 +429,16 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
 
     public String getStringByName(String name){
         return this.activity.getString(ResourceUtil.getStringId(activity, name));
+    }
+
+    public int getResourceId(String name){
+        return ResourceUtil.getId(activity, name);
+    }
+
+    /**
+     * Nothing calls it: the dialogs draw themselves when shown.
+     */
+    @Override
+    public void updateFloatingView() {
     }
 }

@@ -621,7 +621,7 @@ public class FloatingApiClient {
             @Override
             public void run() {
                 try {
-                    HttpResponse response = requester.checkLoginState(activity);
+                    HttpResponse response = requester.getIdCardStatus(activity);
                     if (response != null && response.isSuccess()) {
                         final JSONObject json = response.toJsonObject();
                         Logger.debug(logTag, "gpcisi ret:" + json);

@@ -82,9 +82,7 @@ public class MenuAdapter extends BaseAdapter {
                 break;
         }
         
-        if (item.isRedDot()) {
-            holder.getRedDot().setVisibility(ImageView.VISIBLE);
-        }
+        holder.getRedDot().setVisibility(item.isRedDot() ? ImageView.VISIBLE : ImageView.GONE);
 
         holder.getName().setText(item.getTitle());
 

@@ -44,6 +44,11 @@ public class SdkConfig {
     private String region = "";
     private String tokenExpire = "";
     private boolean floatingEnabled = false;
+    private String roleName = "";
+    private String versionCode = "";
+    private String versionName = "";
+    private String cnProjectId = "";
+    private String deviceId = "";
     private SdkConfig(){
 
     }
@@ -230,5 +235,29 @@ public class SdkConfig {
 
     public void setChannelName(String channelName) {
         this.channelName = channelName;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public void setVersionCode(String versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
+    }
+
+    public void setCnProjectId(String cnProjectId) {
+        this.cnProjectId = cnProjectId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 }

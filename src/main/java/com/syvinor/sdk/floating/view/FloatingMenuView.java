@@ -178,12 +178,12 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
             handleWidth = dpToPx(44);
         } else {
             alphaView = view.findViewById(ResourceUtil.getId(activity, "left_alpha_view"));
-            alphaView.setBackground(UiUtil.createRoundBackground("#ffffff", 10f));
+            alphaView.setBackground(UiUtil.createBackground("#ffffff", 10f));
             alphaView.setVisibility(View.VISIBLE);
         }
 
         newsView = view.findViewById(ResourceUtil.getId(activity, "txt_news"));
-        newsView.setBackground(UiUtil.createRoundBackground("#cc5F6164", 5f));
+        newsView.setBackground(UiUtil.createBackground("#cc5F6164", 5f));
         menuLayout = view.findViewById(ResourceUtil.getId(activity, "fl_menu"));
         menuParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -193,7 +193,7 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
         menuGrid = view.findViewById(ResourceUtil.getId(activity, "gv_menu"));
         menuGrid.setNumColumns(MENU_COLUMNS);
         menuGrid.setOnItemClickListener(this);
-        menuGrid.setBackground(UiUtil.createRoundBackground("#cc5F6164", 10f));
+        menuGrid.setBackground(UiUtil.createBackground("#cc5F6164", 10f));
     }
 
     private void openWebPage(MenuItem item) {
@@ -487,12 +487,12 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
     public void showBindDialog(final boolean show) {
         StateListener dialogListener = new StateListener() {
             @Override
-            public void onCancel() {
+            public void onStart() {
                 DialogManager.dismiss(activity);
             }
 
             @Override
-            public void onConfirm() {
+            public void onStop() {
                 DialogManager.show(activity, BindPassCardDialog.class, DialogManager.params()
                         .put("key_dialog_title", ResourceUtil.getString(activity, "u_float_bind_pass_card"))
                         .put("key_show_close", !show)

@@ -209,9 +209,9 @@ public class GeneralWebActivity extends Activity implements View.OnClickListener
 
         try {
             String data = UiUtil.buildJson(
-                    "roleId", SdkConfig.getInstance().getOrderId(),
+                    "roleId", SdkConfig.getInstance().getRoleId(),
                     "serverId", SdkConfig.getInstance().getExtraInfo(),
-                    "roleName", SdkConfig.getInstance().getPayToken(),
+                    "roleName", SdkConfig.getInstance().getRoleName(),
                     "serverName", SdkConfig.getInstance().getTicket(),
                     "phone", "",
                     "uid", SdkConfig.getInstance().getRegion(),

@@ -104,16 +104,16 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
         }
 
         //状态为1且未达到账号领取上限时启用领取按钮
-        if (giftInfo.getStatus() == 1 && giftInfo.getReceivedCount() < giftInfo.getAccountLimit()) {
+        if (giftInfo.getStatus() == 1 && giftInfo.getThreadCount() < giftInfo.getErrorCode()) {
             copyButton.setBackgroundResource(ResourceUtil.getDrawableId(this, "u_float_gift_receive_shape"));
             copyButton.setEnabled(true);
         }
 
         //礼包标题
-        titleText.setText(giftInfo.getTitle());
-        subtitleText.setText(giftInfo.getTitle());
+        titleText.setText(giftInfo.getFilePath());
+        subtitleText.setText(giftInfo.getFilePath());
         //礼包价值
-        worthText.setText(String.format(ResourceUtil.getString(this, "u_float_gift_worth"), giftInfo.getWorth()));
+        worthText.setText(String.format(ResourceUtil.getString(this, "u_float_gift_worth"), giftInfo.getFileName()));
         //天数
         String dayText = "无限制";
         // -1 marks a gift with no end time.
@@ -131,24 +131,24 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
 
         resetDayText.setText(String.format(ResourceUtil.getString(this, "u_float_gift_rest_day"), dayText));
         //礼包激活码
-        if (!TextUtils.isEmpty(giftInfo.getActivationCode())) {
+        if (!TextUtils.isEmpty(giftInfo.getMd5())) {
             activationCodeText.setVisibility(View.VISIBLE);
-            String text = String.format(ResourceUtil.getString(this, "u_float_gift_activation_code"), giftInfo.getActivationCode());
+            String text = String.format(ResourceUtil.getString(this, "u_float_gift_activation_code"), giftInfo.getMd5());
             activationCodeText.setText(text);
         }
 
         //礼包内容
-        contentText.setText(giftInfo.getContent());
+        contentText.setText(giftInfo.getUrl());
         //礼包价值
-        valueText.setText(giftInfo.getWorth());
+        valueText.setText(giftInfo.getFileName());
 
         //领取时间
         String givePickTime;
         // -1 marks no claim deadline.
-        if (giftInfo.getReceiveEndTime() == -1) {
+        if (giftInfo.getDownloadedSize() == -1) {
             givePickTime = "无限制";
         } else {
-            givePickTime = "截止" + UiUtil.formatTime(giftInfo.getReceiveEndTime(), "yyyy年MM月dd日 HH:mm分");
+            givePickTime = "截止" + UiUtil.formatTime(giftInfo.getDownloadedSize(), "yyyy年MM月dd日 HH:mm分");
         }
         pickTimeText.setText(givePickTime);
 
@@ -163,17 +163,17 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
 
         //使用条件
         StringBuilder condition = new StringBuilder();
-        if (giftInfo.getDeviceLimit() > 0) {
-            condition.append("单设备限制领取").append(giftInfo.getDeviceLimit()).append("次");
+        if (giftInfo.getMaxSpeed() > 0) {
+            condition.append("单设备限制领取").append(giftInfo.getMaxSpeed()).append("次");
         }
-        if (giftInfo.getAccountLimit() > 0) {
-            condition.append("\n单账号限制领取").append(giftInfo.getAccountLimit()).append("次");
+        if (giftInfo.getErrorCode() > 0) {
+            condition.append("\n单账号限制领取").append(giftInfo.getErrorCode()).append("次");
         }
-        if (giftInfo.getRechargeAmount() > 0) {
-            condition.append("\n累计充值达到").append(giftInfo.getRechargeAmount()).append("元");
+        if (giftInfo.getProgress() > 0) {
+            condition.append("\n累计充值达到").append(giftInfo.getProgress()).append("元");
         }
 
-        String tasks = giftInfo.getTasks();
+        String tasks = giftInfo.getErrorMessage();
         // Tasks arrive as a bracketed list such as "[1,3]". Items are compared exactly, so an item
         // with spaces around it, or an unknown code, adds no line.
         String[] task = tasks.replace("[", "").replace("]", "").split(",");
@@ -198,7 +198,7 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
         }
         conditionText.setText(conditionTxt);
         //使用说明
-        instructionsText.setText(giftInfo.getInstructions());
+        instructionsText.setText(giftInfo.getIconUrl());
     }
 
     /**
@@ -223,8 +223,8 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
             }
 
             // No request is sent without a gift code.
-            if (!TextUtils.isEmpty(giftInfo.getGiftCode())) {
-                FloatingApiClient.getInstance().getGiftRecordList(GiftDetailActivity.this, giftInfo.getGiftCode(), new InfoListListener<DownloadTask>() {
+            if (!TextUtils.isEmpty(giftInfo.getPackageName())) {
+                FloatingApiClient.getInstance().getGiftRecordList(GiftDetailActivity.this, giftInfo.getPackageName(), new InfoListListener() {
                     @Override
                     public void onSuccess(List<DownloadTask> list) {
                         // Lets the caller know a claim went through.

@@ -62,7 +62,7 @@ public class BindSuccessDialog extends BaseDialog {
         roleInfoView.setText(roleInfo);
         phoneNumberView = (TextView) findViewByName("u_float_success_phone_number");
         // The phone is displayed masked through UiUtil.maskPhone.
-        phoneNumberView.setText(String.format(ResourceUtil.getStringId(activity, "u_float_phone_number"), UiUtil.maskPhone(phoneNumber)));
+        phoneNumberView.setText(String.format(getStringByName("u_float_phone_number"), UiUtil.maskPhone(phoneNumber)));
         iKnowButton = (Button) findViewByName("u_float_success_i_know_btn");
         iKnowButton.setOnClickListener(BindSuccessDialog.this);
         downloadButton = (Button) findViewByName("u_float_success_download_apk_btn");
@@ -81,7 +81,7 @@ public class BindSuccessDialog extends BaseDialog {
             // Closes every dialog DialogManager holds for this activity, not only this one.
             DialogManager.dismissAll(activity);
         }else if (v.getId() == getResourceId("u_float_success_download_apk_btn")) {
-            UiUtil.openApkDownload(activity, apkPkgName, apkUrl);
+            UiUtil.openOrDownloadApp(activity, apkPkgName, apkUrl);
         }
     }
 

@@ -60,15 +60,15 @@ public class ChangePhoneDialog extends BaseToolbarDialog {
                     JSONObject json = new JSONObject(msg);
                     // optString does not throw on a missing key. Only a reply that is not valid
                     // JSON reaches the catch.
-                    DialogManager.showDialog(activity, PhoneAuthSendView.class,
-                            getGlobalCache().with("key_show_back", true)
-                                    .with("key_show_close", true)
-                                    .with("change_auth_phone", true)
-                                    .with("sms_address", json.optString("sms_phone"))
-                                    .with("sms_content", json.optString("sms_content"))
-                                    .with("verify_token", json.optString("verify_token"))
-                                    .with("phone_number", newPhone)
-                                    .with("bind_phone_number", phoneNumber));
+                    DialogManager.show(activity, PhoneAuthSendView.class,
+                            getGlobalCache().put("key_show_back", true)
+                                    .put("key_show_close", true)
+                                    .put("change_auth_phone", true)
+                                    .put("sms_address", json.optString("sms_phone"))
+                                    .put("sms_content", json.optString("sms_content"))
+                                    .put("verify_token", json.optString("verify_token"))
+                                    .put("phone_number", newPhone)
+                                    .put("bind_phone_number", phoneNumber));
                 } catch (Exception e) {
                     // A reply that cannot be parsed is only logged. The user stays on this dialog
                     // with no message.
@@ -204,6 +204,6 @@ public class ChangePhoneDialog extends BaseToolbarDialog {
 
     @Override
     public int getLayoutId() {
-        return ResourceUtil.getLayoutByName(activity, "u_float_dialog_phone_auth_change");
+        return ResourceUtil.getLayoutId(activity, "u_float_dialog_phone_auth_change");
     }
 }

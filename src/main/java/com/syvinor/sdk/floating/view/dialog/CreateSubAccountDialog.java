@@ -69,16 +69,16 @@ public class CreateSubAccountDialog extends BaseDialog {
                             FloatingApiClient.getInstance().getSubAccountInfo(activity, new ProfileListener() {
                                 @Override
                                 public void onSuccess(LoginAccount loginAccount) {
-                                    Logger.info("sdk.f", "getPassCardInfo success");
+                                    Logger.log("sdk.f", "getPassCardInfo success");
                                 }
                                 @Override
                                 public void onFail(int code, String msg) {
-                                    Logger.info("sdk.f", "getPassCardInfo fail, code:" + code + ",msg:" + msg);
+                                    Logger.log("sdk.f", "getPassCardInfo fail, code:" + code + ",msg:" + msg);
                                 }
                             });
                             UiUtil.showToast(activity, getStringByName("u_float_sub_account_create_success"));
                             // The refresh flag is set before this dialog is dismissed.
-                            DialogManager.setNeedRefresh(true);
+                            DialogManager.setNeedsRefresh(true);
                             DialogManager.dismiss(activity);
                         }
 

@@ -58,22 +58,22 @@ public class GameRecordDetailDialog extends BaseDialog {
         setTitle(getStringByName("u_float_game_record"));
 
         if (gameRecord != null) {
-            icon = findViewById(ResourceUtil.getIdByName(activity, "u_float_game_record_detail_icon"));
+            icon = findViewById(ResourceUtil.getId(activity, "u_float_game_record_detail_icon"));
             if(!TextUtils.isEmpty(gameRecord.getNickname())) {
                 // The tag is set to the same value that is handed to ImageLoader for this view.
                 icon.setTag(gameRecord.getNickname());
                 new ImageLoader().loadInto(icon,gameRecord.getNickname());
             }
-            gameName = findViewById(ResourceUtil.getIdByName(activity, "u_float_game_record_detail_game_name"));
+            gameName = findViewById(ResourceUtil.getId(activity, "u_float_game_record_detail_game_name"));
             gameName.setText(gameRecord.getAvatarUrl());
 
-            gameTime = findViewById(ResourceUtil.getIdByName(activity, "u_float_game_record_detail_game_time"));
+            gameTime = findViewById(ResourceUtil.getId(activity, "u_float_game_record_detail_game_time"));
             gameTime.setText(gameRecord.getEmail());
 
-            openGameButton = findViewById(ResourceUtil.getIdByName(activity, "u_float_game_record_detail_open_game"));
+            openGameButton = findViewById(ResourceUtil.getId(activity, "u_float_game_record_detail_open_game"));
             openGameButton.setOnClickListener(this);
 
-            subAccountList = findViewById(ResourceUtil.getIdByName(activity,"u_float_game_record_detail_sub_account_list"));
+            subAccountList = findViewById(ResourceUtil.getId(activity,"u_float_game_record_detail_sub_account_list"));
 
             // Used by the open-game button. It stays null when no record was passed.
             account = gameRecord.getPhoneNumber();
@@ -124,13 +124,13 @@ public class GameRecordDetailDialog extends BaseDialog {
     public void onClick(View v) {
         // The id is resolved by name at run time, so it is compared here rather than in a switch
         // on a constant.
-        if (v.getId() == ResourceUtil.getIdByName(activity, "u_float_game_record_detail_open_game")) {
-            UiUtil.openApp(activity, account);
+        if (v.getId() == ResourceUtil.getId(activity, "u_float_game_record_detail_open_game")) {
+            UiUtil.openOrDownloadApp(activity, account, account);
         }
     }
 
     @Override
     public int getLayoutId() {
-        return ResourceUtil.getLayoutByName(activity, "u_float_dialog_game_record_detail");
+        return ResourceUtil.getLayoutId(activity, "u_float_dialog_game_record_detail");
     }
 }

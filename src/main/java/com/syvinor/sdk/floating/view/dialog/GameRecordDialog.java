@@ -59,7 +59,7 @@ public class GameRecordDialog extends BaseDialog {
             icon.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(54), dpToPx(54)));
             gameItem.addView(icon);
             // The default icon is set on every row, whether or not a remote image is loaded below.
-            icon.setBackgroundResource(ResourceUtil.getDrawableByName(activity, "u_float_default_game_icon"));
+            icon.setBackgroundResource(ResourceUtil.getDrawableId(activity, "u_float_default_game_icon"));
 
             if (!TextUtils.isEmpty(game.getNickname())) {
                 icon.setTag(game.getNickname());
@@ -99,7 +99,7 @@ public class GameRecordDialog extends BaseDialog {
             open.setText(getStringByName("u_float_open_official_app"));
             open.setTextColor(Color.parseColor("#FFFFFF"));
             open.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-            open.setBackgroundResource(ResourceUtil.getDrawableByName(activity, "u_float_ripple_button_view"));
+            open.setBackgroundResource(ResourceUtil.getDrawableId(activity, "u_float_ripple_button_view"));
             open.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(76), dpToPx(24)));
             open.setPadding(0, 0, 0, 0);//隐藏部分安卓自带的样式
             // game is final per iteration, so each listener acts on its own row's record and not
@@ -107,7 +107,7 @@ public class GameRecordDialog extends BaseDialog {
             open.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UiUtil.openApp(activity, game.getPhoneNumber());
+                    UiUtil.openOrDownloadApp(activity, game.getPhoneNumber(), game.getPhoneNumber());
                 }
             });
             gameItem.addView(open);
@@ -116,7 +116,7 @@ public class GameRecordDialog extends BaseDialog {
             check.setText(getStringByName("u_float_check_the_account"));
             check.setTextColor(Color.parseColor("#FFFFFF"));
             check.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-            check.setBackgroundResource(ResourceUtil.getDrawableByName(activity, "u_float_ripple_button_view"));
+            check.setBackgroundResource(ResourceUtil.getDrawableId(activity, "u_float_ripple_button_view"));
             LinearLayout.LayoutParams checkParams =
                     new LinearLayout.LayoutParams(dpToPx(76), dpToPx(24));
             // This 5dp margin separates the two buttons. The open button has no margin because the
@@ -129,8 +129,8 @@ public class GameRecordDialog extends BaseDialog {
                 public void onClick(View v) {
                     // GameRecordDetailDialog reads this record back under the same "game_record"
                     // key.
-                    DialogManager.showDialog(activity, GameRecordDetailDialog.class,
-                            getGlobalCache().with("game_record", game));
+                    DialogManager.show(activity, GameRecordDetailDialog.class,
+                            getGlobalCache().put("game_record", game));
                 }
             });
             gameItem.addView(check);
@@ -190,7 +190,7 @@ public class GameRecordDialog extends BaseDialog {
 
     @Override
     public int getLayoutId() {
-        return ResourceUtil.getLayoutByName(activity, "u_float_dialog_game_record");
+        return ResourceUtil.getLayoutId(activity, "u_float_dialog_game_record");
     }
 
     /**

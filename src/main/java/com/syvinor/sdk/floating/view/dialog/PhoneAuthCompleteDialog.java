@@ -56,7 +56,7 @@ public class PhoneAuthCompleteDialog extends BaseToolbarDialog {
     public void readArguments(Map<String, Object> args) {
         super.readArguments(args);
         // Defaults to false, which shows the authentication text and icon.
-        changeAuth = getArgumentOrDefault("change_auth_phone", false);
+        changeAuth = getArgument("change_auth_phone", false);
     }
 
     @Override
@@ -92,6 +92,6 @@ public class PhoneAuthCompleteDialog extends BaseToolbarDialog {
 
     @Override
     public int getLayoutId() {
-        return ResourceUtil.getLayoutByName(activity, "u_float_dialog_phone_auth_complete");
+        return ResourceUtil.getLayoutId(activity, "u_float_dialog_phone_auth_complete");
     }
 }

@@ -54,10 +54,10 @@ public class PhoneAuthDialog extends BaseToolbarDialog {
 
             @Override
             public void onSuccess(String msg) {
-                DialogManager.showDialogWithFlag(activity, PhoneAuthCompleteDialog.class,
-                        getGlobalCache().with("change_auth_phone", false)
-                                .with("key_show_back", false)
-                                .with("key_show_close", true),
+                DialogManager.show(activity, PhoneAuthCompleteDialog.class,
+                        getGlobalCache().put("change_auth_phone", false)
+                                .put("key_show_back", false)
+                                .put("key_show_close", true),
                         true);
             }
         });
@@ -185,6 +185,6 @@ public class PhoneAuthDialog extends BaseToolbarDialog {
 
     @Override
     public int getLayoutId() {
-        return ResourceUtil.getLayoutByName(activity, "u_float_dialog_phone_auth_code");
+        return ResourceUtil.getLayoutId(activity, "u_float_dialog_phone_auth_code");
     }
 }

@@ -47,7 +47,7 @@ public class PhoneAuthInfoView extends BaseToolbarDialog {
         phoneText = (TextView) findViewByName("u_float_phone_auth_tv_phone");
 
         TextView accountName = (TextView) findViewByName("u_float_phone_auth_tv_account_name");
-        accountName.setText(String.format(getStringByName("u_float_phone_auth_account_name"), SdkConfig.getInstance().getPayToken()));
+        accountName.setText(String.format(getStringByName("u_float_phone_auth_account_name"), SdkConfig.getInstance().getRoleName()));
 
         TextView accountUid = (TextView) findViewByName("u_float_phone_auth_tv_uid");
         accountUid.setText(String.format(getStringByName("u_float_phone_auth_account_uid"), SdkConfig.getInstance().getRegion()));
@@ -67,7 +67,7 @@ public class PhoneAuthInfoView extends BaseToolbarDialog {
             // isBored() is false, its tip is shown instead. Bored but unverified, or null info,
             // does nothing.
             if (phoneAuthInfo != null && phoneAuthInfo.isBored() && phoneAuthInfo.isVerified()) {
-                DialogManager.showDialog(activity, ChangePhoneDialog.class, DialogManager.newArguments()
+                DialogManager.show(activity, ChangePhoneDialog.class, DialogManager.params()
                         .put("key_show_back", true)
                         .put("phone_number", phoneAuthInfo.getPhone())
                         .put("key_show_close", true)

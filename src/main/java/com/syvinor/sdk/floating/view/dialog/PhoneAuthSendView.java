@@ -120,7 +120,7 @@ public class PhoneAuthSendView extends BaseToolbarDialog {
 
             // Only the entered number is validated; the SMS itself goes to smsAddress with
             // smsContent.
-            if (UiUtil.isValidPhoneNumber(phoneNumber)) {
+            if (UiUtil.isValidPhone(phoneNumber)) {
                 sendSmsMessage(activity, smsAddress, smsContent);
 
             } else {
@@ -132,7 +132,7 @@ public class PhoneAuthSendView extends BaseToolbarDialog {
                 phoneNumber = phoneEditText.getText().toString();
             }
 
-            if (UiUtil.isValidPhoneNumber(phoneNumber)) {
+            if (UiUtil.isValidPhone(phoneNumber)) {
                 // No request is sent here; verification is polled from the countdown ticks.
                 startCountdown();
 
@@ -172,7 +172,7 @@ public class PhoneAuthSendView extends BaseToolbarDialog {
                     try {
                         // The global cache serves as the arguments, with the change flag added and
                         // only the close control shown.
-                        DialogManager.openDialog(activity, PhoneAuthCompleteDialog.class,
+                        DialogManager.show(activity, PhoneAuthCompleteDialog.class,
                                 getGlobalCache().put("change_auth_phone", changeAuthPhone)
                                         .put("key_show_back", false)
                                         .put("key_show_close", true),

@@ -51,8 +51,8 @@ public class PhoneAuthTipsView extends BaseToolbarDialog {
             // neither shows a back button.
             if (phoneAuthInfo != null) {
                 if (phoneAuthInfo.isActive()) {
-                    DialogManager.openDialog(activity, PhoneAuthSendView.class,
-                            DialogManager.newArguments()
+                    DialogManager.show(activity, PhoneAuthSendView.class,
+                            DialogManager.params()
                                     .put("change_auth_phone", false)
                                     .put("sms_address", phoneAuthInfo.getSmsPhone())
                                     .put("sms_content", phoneAuthInfo.getSmsContent())
@@ -61,8 +61,8 @@ public class PhoneAuthTipsView extends BaseToolbarDialog {
                             true);
 
                 } else {
-                    DialogManager.openDialog(activity, PhoneAuthDialog.class,
-                            DialogManager.newArguments()
+                    DialogManager.show(activity, PhoneAuthDialog.class,
+                            DialogManager.params()
                                     .put("key_show_back", false)
                                     .put("key_show_close", !phoneAuthInfo.isForced()),
                             true);

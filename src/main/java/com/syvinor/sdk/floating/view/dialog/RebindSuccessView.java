@@ -32,7 +32,7 @@ public class RebindSuccessView extends BaseDialog {
     public void readArguments(Map<String, Object> arguments) {
         super.readArguments(arguments);
 
-        maskedPhone = (String) getArgumentValue("phone_number");
+        maskedPhone = (String) getArgument("phone_number");
 
         // Only 11-character numbers are masked, e.g. 12345678901 becomes 123****8901; other
         // lengths are shown unchanged.
@@ -40,7 +40,7 @@ public class RebindSuccessView extends BaseDialog {
             maskedPhone = maskedPhone.substring(0, 3) + "****" + maskedPhone.substring(7, 11);
         }
 
-        dialogTitle2 = (String) getArgumentValue("key_dialog_title");
+        dialogTitle2 = (String) getArgument("key_dialog_title");
         // The global ready flag is set as soon as arguments are read, before the view is built.
         SdkConstants.isSdkReady = true;
     }
@@ -66,9 +66,9 @@ public class RebindSuccessView extends BaseDialog {
         if (view.getId() == getResourceId("u_float_rebind_phone_next_btn")) {
             // The current dialog is closed first, then the user center opens without a back
             // button.
-            DialogManager.closeDialog(activity);
+            DialogManager.dismiss(activity);
 
-            DialogManager.showDialog(activity, UserCenterPage.class, DialogManager.newArguments()
+            DialogManager.show(activity, UserCenterPage.class, DialogManager.params()
                     .put("key_show_back", false)
             );
         }

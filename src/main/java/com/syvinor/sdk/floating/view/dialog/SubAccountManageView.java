@@ -44,9 +44,9 @@ public class SubAccountManageView extends BaseDialog {
     public void readArguments(Map<String, Object> arguments) {
         super.readArguments(arguments);
 
-        currentUid = (String) getArgumentValue("sub_uid");
+        currentUid = (String) getArgument("sub_uid");
         // Unboxed directly, so the argument must be present as an Integer.
-        maxSubCount = (Integer) getArgumentValue("max_sub_count");
+        maxSubCount = (Integer) getArgument("max_sub_count");
     }
 
     @Override
@@ -83,7 +83,7 @@ public class SubAccountManageView extends BaseDialog {
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             dpToPx(46));
                     ll.setLayoutParams(llLp);
-                    ll.setBackground(UiUtil.createRoundedBackground("#F5F5F5", 10));
+                    ll.setBackground(UiUtil.createBackground("#F5F5F5", 10));
 
                     // Head Portrait
                     ImageView headPortrait = new ImageView(activity);
@@ -165,8 +165,8 @@ public class SubAccountManageView extends BaseDialog {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtil.getViewId(activity, "u_float_create_sub_account")) {
-            DialogManager.startDialog(activity, CreateSubAccountDialog.class);
+        if (v.getId() == ResourceUtil.getId(activity, "u_float_create_sub_account")) {
+            DialogManager.show(activity, CreateSubAccountDialog.class);
         }
     }
 

@@ -97,7 +97,7 @@ public class SwitchAccountDialog extends BaseDialog {
                     LinearLayout.LayoutParams roleItemParams =
                             new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(46));
                     roleItem.setLayoutParams(roleItemParams);
-                    roleItem.setBackground(UiUtil.createRoundDrawable("#F5F5F5", 10));
+                    roleItem.setBackground(UiUtil.createBackground("#F5F5F5", 10));
 
                     //iconView
                     ImageView iconView = new ImageView(activity);
@@ -181,7 +181,7 @@ public class SwitchAccountDialog extends BaseDialog {
                     public void onClick(View v) {
                         // Changes made there are picked up in onResume when DialogManager's
                         // refresh flag is set.
-                        DialogManager.showDialog(activity, CreateSubAccountDialog.class);
+                        DialogManager.show(activity, CreateSubAccountDialog.class);
                     }
                 });
                 // The add button shows only below the limit. With maxSubCount 5, four roles show
@@ -256,7 +256,7 @@ public class SwitchAccountDialog extends BaseDialog {
                 });
             } else {
                 // Outside the official app the button hands the account over to that app.
-                UiUtil.openOfficialApp(activity, accountName, accountToken);
+                UiUtil.openOrDownloadApp(activity, accountName, accountToken);
             }
         } else if (view.getId() == getResourceId("u_float_exit_btn")) {
             // Exit reports through the same listener as a switch that returned no uid.

@@ -88,7 +88,7 @@ public class UserCenterPage extends BaseDialog {
         roleIdText = (TextView) findViewByName("u_float_role_id_txt");
         rebindPassCardText = (TextView) findViewByName("u_float_rebind_pass_card_text");
         outPassCardLayout = (LinearLayout) findViewByName("u_float_out_pass_card_layout");
-        outPassCardLayout.setBackground(UiUtil.createRoundedDrawable("#E64B5C", 10.0F));
+        outPassCardLayout.setBackground(UiUtil.createBackground("#E64B5C", 10.0F));
         outPassCardLayout.setOnClickListener(this);
         accountListView = (ListView) findViewByName("u_float_pass_card_listview");
         rebindPassCardLayout = (LinearLayout) findViewByName("u_float_rebind_pass_card_layout");
@@ -122,7 +122,7 @@ public class UserCenterPage extends BaseDialog {
             DialogManager.dismiss(activity);
 
             if (SdkConstants.switchSubAccountCallback != null) {
-                boolean isRealRole = UiUtil.isRealRole();
+                boolean isRealRole = UiUtil.isOfficialApp();
                 SdkConstants.switchSubAccountCallback.onSuccess(isRealRole);
             }
 
@@ -132,18 +132,18 @@ public class UserCenterPage extends BaseDialog {
             // phoneNo is only set when a pass card is bound, so an unbound account opens the bind
             // dialog and a bound one gets the tips dialog.
             if (TextUtils.isEmpty(phoneNo)) {
-                DialogManager.showWithParams(activity, BindPassCardDialog.class,
+                DialogManager.show(activity, BindPassCardDialog.class,
                         getGlobalCache()
-                                .a("key_dialog_title", getStringByName("u_float_bind_pass_card"))
-                                .a("phone_number", phoneNo)
+                                .put("key_dialog_title", getStringByName("u_float_bind_pass_card"))
+                                .put("phone_number", phoneNo)
                 );
             } else {
-                DialogManager.showWithParams(activity, TipsDialog.class,
+                DialogManager.show(activity, TipsDialog.class,
                         getGlobalCache()
-                                .a("key_dialog_title", "温馨提示")
-                                .a("key_dialog_tips", "换绑请关注微信公众号【示例平台服务中心】-选择“人工客服”-选择游戏-选择“手机换绑”。")
-                                .a("key_dialog_right_btn_text", "我知道了")
-                                .a("dialog_button_click_listener", new StateListener() {
+                                .put("key_dialog_title", "温馨提示")
+                                .put("key_dialog_tips", "换绑请关注微信公众号【示例平台服务中心】-选择“人工客服”-选择游戏-选择“手机换绑”。")
+                                .put("key_dialog_right_btn_text", "我知道了")
+                                .put("dialog_button_click_listener", new StateListener() {
                                     @Override
                                     public void onStart() {
 
@@ -153,9 +153,9 @@ public class UserCenterPage extends BaseDialog {
                                     public void onStop() {
                                         // Closing the tips returns to the previous page instead of
                                         // dismissing the whole dialog stack.
-                                        DialogManager.goBack(activity);
+                                        DialogManager.dismiss(activity);
                                     }
-                                }).a("key_show_close", true).a("key_show_back", true)
+                                }).put("key_show_close", true).put("key_show_back", true)
                 );
             }
         }
@@ -172,9 +172,9 @@ public class UserCenterPage extends BaseDialog {
             }
 
 
-            DialogManager.showWithParams(activity, SubAccountManageView.class,
+            DialogManager.show(activity, SubAccountManageView.class,
                     getGlobalCache()
-                            .a("sub_uid", uid).a("max_sub_count", score)
+                            .put("sub_uid", uid).put("max_sub_count", score)
 
             );
 
@@ -191,7 +191,7 @@ public class UserCenterPage extends BaseDialog {
 
 
                 if (SdkConstants.switchSubAccountListener != null) {
-                    boolean isRealRole = UiUtil.isRealRole();
+                    boolean isRealRole = UiUtil.isOfficialApp();
                     SdkConstants.switchSubAccountListener.onSuccess(isRealRole);
                 }
 
@@ -208,9 +208,9 @@ public class UserCenterPage extends BaseDialog {
                 maxCount = SdkConstants.userEntity.getLevel();
             }
 
-            DialogManager.showWithParams(activity, SwitchAccountDialog.class,
+            DialogManager.show(activity, SwitchAccountDialog.class,
                     getGlobalCache()
-                            .a("sub_uid", uid).a("max_sub_count", maxCount)
+                            .put("sub_uid", uid).put("max_sub_count", maxCount)
 
             );
 
@@ -314,12 +314,12 @@ public class UserCenterPage extends BaseDialog {
                         // empty token falls back to a plain sub-account switch.
                         if (!TextUtils.isEmpty(token)) {
                             if (SdkConstants.channelInfoListener != null) {
-                                boolean isRealRole = UiUtil.isRealRole();
+                                boolean isRealRole = UiUtil.isOfficialApp();
                                 SdkConstants.channelInfoListener.onSuccess(isRealRole, token, fv, channel);
                             }
                         } else {
                             if (SdkConstants.switchSubAccountListener != null) {
-                                boolean isRealRole = UiUtil.isRealRole();
+                                boolean isRealRole = UiUtil.isOfficialApp();
                                 SdkConstants.switchSubAccountListener.onSuccess(isRealRole);
                             }
                         }

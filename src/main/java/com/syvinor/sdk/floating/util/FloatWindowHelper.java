@@ -1,0 +1,75 @@
+package com.syvinor.sdk.floating.util;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.syvinor.sdk.floating.entity.ConfigItem;
+import com.syvinor.sdk.floating.http.FloatingApiClient;
+import com.syvinor.sdk.floating.listener.PairListener;
+import com.syvinor.sdk.floating.view.FloatingMenuView;
+
+import java.util.List;
+
+/**
+ * While the floating ball is shown, polls the server: the red dots and news of the menu, then the
+ * silent login check (an invalid token logs the player out through the switch listener).
+ */
+public class FloatWindowHelper {
+    /** How often the server is asked, in milliseconds. */
+    public static final long POLL_MILLIS = 30000;
+    private static final String TAG = "sdk.f.fwh";
+    private static final FloatWindowHelper instance = new FloatWindowHelper();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Activity activity;
+
+    public static FloatWindowHelper getInstance() {
+        return instance;
+    }
+
+    private final Runnable poll = new Runnable() {
+        @Override
+        public void run() {
+            FloatingApiClient.getInstance().getRedDots(activity, redDots);
+            handler.postDelayed(this, POLL_MILLIS);
+        }
+    };
+
+    /** The login check follows the red dots' answer, so one invalid token logs out once. */
+    private final PairListener redDots = new PairListener() {
+        @Override
+        public void onSuccess(ConfigItem news, List<ConfigItem> dots) {
+            if (activity == null) {
+                return;
+            }
+            FloatingMenuView menu = FloatingMenuView.getOrCreate(activity);
+            for (ConfigItem dot : dots) {
+                menu.setItemState(dot.getTitle(), dot.isEnabled());
+            }
+            if (news != null && news.isEnabled()) {
+                menu.showNews(news.getTitle());
+            }
+            FloatingApiClient.getInstance().checkLoginState(activity);
+        }
+
+        @Override
+        public void onFail(int code, String msg) {
+            Logger.error(TAG, "red dots fail, code:" + code + ",msg:" + msg);
+            if (activity != null) {
+                FloatingApiClient.getInstance().checkLoginState(activity);
+            }
+        }
+    };
+
+    /** Polls now and then every POLL_MILLIS; a second start only restarts the cycle. */
+    public void start(Activity act) {
+        activity = act;
+        handler.removeCallbacks(poll);
+        handler.post(poll);
+    }
+
+    public void stop() {
+        handler.removeCallbacks(poll);
+        activity = null;
+    }
+}
