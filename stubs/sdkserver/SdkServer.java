@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -41,7 +42,12 @@ public class SdkServer {
             return;
         }
         CoreEndpoints.register();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (BindException e) {
+            // Another run on this machine has the port: take a free one (the run points the settings at it).
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        }
         server.createContext("/", exchange -> {
             JSONObject answer;
             try (InputStream in = exchange.getRequestBody()) {
@@ -59,7 +65,7 @@ public class SdkServer {
             }
         });
         server.start();
-        base = "http://127.0.0.1:" + port;
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** Forgets every account and change, for a fresh run. */

@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -42,8 +44,17 @@ public class AppRun {
     public ActivityController<? extends Activity> splash;
     public ActivityController<HeroMainActivity> host;
 
-    /** A fresh process: the core forgets its state, the stand-ins theirs, and the SDK's server runs. */
+    /**
+     * A fresh process: the core forgets its state, the stand-ins theirs, and the SDK's server runs (on the
+     * configured port, or a free one when another run holds it: the settings then point there).
+     */
     public static void reset() throws Exception {
+        Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
+        SdkServer.start(Uri.parse(metaData.getString("ralsatec_server_url")).getPort());
+        SdkServer.reset();
+        metaData.putString("ralsatec_server_url", SdkServer.base);
+        metaData.putString("_hu_ultra_custom_url_", SdkServer.base + "/hu");
         Field instance = RalsaTec.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -52,11 +63,8 @@ public class AppRun {
         loadConfig.invoke(RalsaTec.getInstance(), RuntimeEnvironment.getApplication());
         UnityPlayer.messages.clear();
         VivoUnionSDK.reset();
-        String url = RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(
-                RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_META_DATA)
-                .metaData.getString("ralsatec_server_url");
-        SdkServer.start(Uri.parse(url).getPort());
-        SdkServer.reset();
+        // The device's id, as a phone has one.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d6e7f");
     }
 
     /** Launches the manifest's launcher activity and lets its splash hand over to HeroMainActivity. */
@@ -162,6 +170,13 @@ public class AppRun {
             case "result": host.get().onActivityResult(1, Activity.RESULT_OK, new Intent()); break;
             case "destroy": host.destroy(); break;
             default: throw new IllegalArgumentException("no lifecycle event " + event);
+        }
+    }
+
+    /** Prints each activity the app has started since the last look. */
+    public void printStarted() {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            System.out.println("[start] " + intent.getAction() + " " + (intent.getData() != null ? intent.getData() : intent.getComponent()));
         }
     }
 

@@ -19,6 +19,7 @@ public class AppStart {
         run.makeLibFolder();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             run.call(line);
+            run.printStarted();
         }
     }
 }

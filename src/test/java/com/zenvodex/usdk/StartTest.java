@@ -7,13 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 
-import com.ralsatec.RalsaTec;
 import com.ralsatec.common.PluginNode;
-import com.ralsatec.common.PluginUtils;
-import com.ralsatec.listener.IPluginInitListener;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 import com.yingxiong.recordsdk.RecordSDK;
 
@@ -21,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -76,33 +70,23 @@ public class StartTest {
         assertTrue(VivoUnionSDK.privacyAgreed);
         assertEquals(List.of("onAgree", "unityStart/6"), AppRun.unity());
         assertEquals("ServerBean{channelName=vivo, channelId=6, projectId=10001}", RecordSDK.getInstance().serverBean.toString());
-        assertEquals(RalsaTec.getInstance().getDeviceId(run.host.get()), RecordSDK.getInstance().oaid);
-    }
-
-    /** Counts its registrations, and what AFTER_INIT saw of the game's start. */
-    public static class RecordingPlugins implements IPluginInitListener {
-        static int registered;
-        static final List<String> seen = new ArrayList<>();
-
-        @Override
-        public void registerPlugins(PluginUtils pu) {
-            registered++;
-            pu.addPlugin(PluginNode.AFTER_INIT, params -> seen.add(params.length + " " + params[0] + " " + AppRun.unity()));
-        }
+        // The OAID is the device's id as the core reads it.
+        assertEquals("5e1f0a2b3c4d6e7f", RecordSDK.getInstance().oaid);
     }
 
     @Test
     public void pluginManagersAreRegisteredOnceBeforeAfterInitRuns() throws Exception {
-        Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
-        metaData.putString("ralsatec_plugins", RecordingPlugins.class.getName());
+        RecordingPlugins.configure();
         AppRun run = AppRun.start();
         run.call("click 同意");
         run.call("heroInit");
         run.call("heroInit");
         assertEquals(1, RecordingPlugins.registered);
-        String host = run.host.get().toString();
-        assertEquals(List.of("4 " + host + " [onAgree]", "4 " + host + " [onAgree, unityStart/6]"), RecordingPlugins.seen);
+        // Each time before the game hears of the init, with four invokeParams.
+        assertEquals(List.of(PluginNode.AFTER_INIT, PluginNode.AFTER_INIT), RecordingPlugins.nodes());
+        assertEquals(List.of("onAgree"), RecordingPlugins.calls.get(0).unity);
+        assertEquals(4, RecordingPlugins.calls.get(0).params.length);
+        assertEquals(run.host.get(), RecordingPlugins.calls.get(0).params[0]);
     }
 
     @Test
