@@ -6,6 +6,8 @@ package sdkserver;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Account {
@@ -22,10 +24,26 @@ public class Account {
     public String passCardPhone;
     public String kickResult;
     public final List<JSONObject> orders = new CopyOnWriteArrayList<>();
+    /** The games it played: product id -> when the core's login last ran for it. */
+    public final Map<String, Long> games = new ConcurrentHashMap<>();
+    /** The phone its phone authentication verified, or null. */
+    public String authPhone;
 
     JSONObject kick;
     final List<String> messages = new CopyOnWriteArrayList<>();
     boolean entrancesChanged;
+
+    // The floating SDK's state (FloatingEndpoints): sub-accounts (subId the current one), claimed gifts by id
+    // ({code, recvTime}), whether the old pass-card phone's code was checked for a move, when the authenticated
+    // phone last changed, the SMS text it must send to authenticate, a pending phone change, news not yet shown.
+    final List<JSONObject> subs = new CopyOnWriteArrayList<>();
+    String subId;
+    final Map<String, JSONObject> gifts = new ConcurrentHashMap<>();
+    boolean changeChecked;
+    long authChanged;
+    String authText;
+    JSONObject rebind;
+    String news;
 
     Account(String channelId, String channelUid) {
         this.channelId = channelId;

@@ -43,6 +43,7 @@ class CoreEndpoints {
         account.token = UUID.randomUUID().toString().replace("-", "");
         account.deviceId = form.get("device_id");
         account.channelParams = form.get("channel_params");
+        FloatingEndpoints.loggedIn(account, form.get("product_id"));
         String deviceId = String.valueOf(account.deviceId);
         JSONObject attribution = devices.computeIfAbsent(deviceId, d -> attribution(d, channelId));
         JSONObject data = new JSONObject()

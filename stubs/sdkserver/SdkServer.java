@@ -1,9 +1,11 @@
 /*
  * Stand-in for the SDK's server, which can't be had: one small HTTP server on loopback (com.sun.net.httpserver)
  * with in-memory state, started by the runs and tests that need it. It answers form POSTs with plain JSON
- * {code, msg, data}: the core's calls under /v1/sdk (CoreEndpoints). A run or a test changes its state through
- * the static methods here (kick an account, send it a message, change an entrance); it sends such events only
- * then, in its next answer to that account.
+ * {code, msg, data}: the core's calls under /v1/sdk (CoreEndpoints) and the floating SDK's under /hu
+ * (FloatingEndpoints, signed with the product keys given to addProduct). A run or a test changes its state through
+ * the static methods here (kick an account, send it a message, change an entrance, post news, let an SMS arrive,
+ * mark a sub-account's channel, set the phone authentication's mode); it sends such events only then, in its next
+ * answer to that account.
  */
 package sdkserver;
 
@@ -32,6 +34,8 @@ public class SdkServer {
     public static final Map<String, Account> accounts = new ConcurrentHashMap<>();
     /** The entrances' pages as the server last changed them. */
     public static final Map<String, String> entrances = new ConcurrentHashMap<>();
+    /** The products' signing keys, by product id. */
+    static final Map<String, String> products = new ConcurrentHashMap<>();
     private static HttpServer server;
     /** Where it answers: http://127.0.0.1:port */
     public static String base;
@@ -41,6 +45,7 @@ public class SdkServer {
             return;
         }
         CoreEndpoints.register();
+        FloatingEndpoints.register();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
             JSONObject answer;
@@ -63,9 +68,15 @@ public class SdkServer {
     }
 
     /** Forgets every account and change, for a fresh run. */
-    public static void reset() {
+    public static void reset() throws Exception {
         accounts.clear();
         entrances.clear();
+        FloatingEndpoints.reset();
+    }
+
+    /** A product the server serves: the floating SDK's calls for it are signed with this key. */
+    public static void addProduct(String productId, String productKey) {
+        products.put(productId, productKey);
     }
 
     static void route(String path, Endpoint endpoint) {
@@ -132,5 +143,28 @@ public class SdkServer {
         for (Account account : accounts.values()) {
             account.entrancesChanged = true;
         }
+    }
+
+    /** The gateway got the SMS that phone authentication asked for, from this phone. */
+    public static void smsReceived(String phone) {
+        FloatingEndpoints.arrived.add(phone);
+    }
+
+    /** News for the floating menu's item of this key (a web item); every account hears of it once. */
+    public static void postNews(String key) {
+        for (Account account : accounts.values()) {
+            account.news = key;
+        }
+    }
+
+    /** The sub-account belongs to another channel: switching to it names that channel. */
+    public static void markSubAccountChannel(String subUid, String cid, String channel, String thirdChannelId) throws Exception {
+        FloatingEndpoints.subChannels.put(subUid, new JSONObject().put("cid", cid).put("channel", channel).put("thirdChannelId", thirdChannelId));
+    }
+
+    /** Phone authentication by an SMS the user sends (active) or by a code (not), and whether it is forced. */
+    public static void phoneAuthMode(boolean active, boolean forced) {
+        FloatingEndpoints.authActive = active;
+        FloatingEndpoints.authForced = forced;
     }
 }

@@ -57,6 +57,7 @@ public class AppRun {
                 .metaData.getString("ralsatec_server_url");
         SdkServer.start(Uri.parse(url).getPort());
         SdkServer.reset();
+        SdkServer.addProduct(HeroMainActivity.productId, HeroMainActivity.productKey);
     }
 
     /** Launches the manifest's launcher activity and lets its splash hand over to HeroMainActivity. */
