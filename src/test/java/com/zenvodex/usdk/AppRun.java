@@ -53,6 +53,7 @@ public class AppRun {
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
         SdkServer.start(Uri.parse(metaData.getString("ralsatec_server_url")).getPort());
         SdkServer.reset();
+        SdkServer.addProduct(HeroMainActivity.productId, HeroMainActivity.productKey);
         metaData.putString("ralsatec_server_url", SdkServer.base);
         metaData.putString("_hu_ultra_custom_url_", SdkServer.base + "/hu");
         Field instance = RalsaTec.class.getDeclaredField("instance");
