@@ -23,6 +23,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class SdkServer {
@@ -136,6 +137,11 @@ public class SdkServer {
     /** Marks the account to be kicked: its next answer carries {code, msg}. */
     public static void kick(String channelId, String channelUid, int code, String msg) throws Exception {
         account(channelId, channelUid).kick = new JSONObject().put("code", code).put("msg", msg);
+    }
+
+    /** The account signs in on another device: it gets a new token, and the one the app holds is dead. */
+    public static void loginElsewhere(String channelId, String channelUid) {
+        account(channelId, channelUid).token = UUID.randomUUID().toString().replace("-", "");
     }
 
     /** Sends the account a message of this type (a red dot). */

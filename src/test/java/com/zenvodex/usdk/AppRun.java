@@ -279,6 +279,18 @@ public class AppRun {
         return roots;
     }
 
+    /** The view that shows this text in the topmost window that has one, or null. */
+    public static View find(String text) {
+        List<View> roots = rootViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = find(roots.get(i), text);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;

@@ -12,8 +12,8 @@ import com.syvinor.sdk.floating.view.FloatingMenuView;
 import java.util.List;
 
 /**
- * While the floating ball is shown, polls the server: the red dots and news of the menu, then the
- * silent login check (an invalid token logs the player out through the switch listener).
+ * While the floating ball is shown, polls the server: the silent login check (an invalid token logs
+ * the player out through the switch listener), then the red dots and news of the menu.
  */
 public class FloatWindowHelper {
     /** How often the server is asked, in milliseconds. */
@@ -27,16 +27,31 @@ public class FloatWindowHelper {
         return instance;
     }
 
+    /**
+     * The login check first. The red dots are asked for after the check's answer has reached the UI
+     * thread (the worker runs one call at a time): when the token was dead, the player is logged out by
+     * then, the ball hidden and polling stopped, so no second call meets the dead token.
+     */
     private final Runnable poll = new Runnable() {
         @Override
         public void run() {
-            FloatingApiClient.getInstance().getRedDots(activity, redDots);
+            final Activity act = activity;
+            FloatingApiClient.getInstance().checkLoginState(act);
+            TaskRunner.getInstance().execute(() -> act.runOnUiThread(redDots));
             handler.postDelayed(this, POLL_MILLIS);
         }
     };
 
-    /** The login check follows the red dots' answer, so one invalid token logs out once. */
-    private final PairListener redDots = new PairListener() {
+    private final Runnable redDots = new Runnable() {
+        @Override
+        public void run() {
+            if (activity != null) {
+                FloatingApiClient.getInstance().getRedDots(activity, showRedDots);
+            }
+        }
+    };
+
+    private final PairListener showRedDots = new PairListener() {
         @Override
         public void onSuccess(ConfigItem news, List<ConfigItem> dots) {
             if (activity == null) {
@@ -49,15 +64,11 @@ public class FloatWindowHelper {
             if (news != null && news.isEnabled()) {
                 menu.showNews(news.getTitle());
             }
-            FloatingApiClient.getInstance().checkLoginState(activity);
         }
 
         @Override
         public void onFail(int code, String msg) {
             Logger.error(TAG, "red dots fail, code:" + code + ",msg:" + msg);
-            if (activity != null) {
-                FloatingApiClient.getInstance().checkLoginState(activity);
-            }
         }
     };
 
