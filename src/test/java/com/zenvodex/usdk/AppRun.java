@@ -186,6 +186,10 @@ public class AppRun {
         List<View> roots = rootViews();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View view = find(roots.get(i), text);
+            // The nearest view that takes a tap: the text itself, or the row around it.
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             if (view != null) {
                 view.performClick();
                 settle();
