@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.vivo.unionsdk.open.VivoUnionSDK;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -51,6 +53,7 @@ public class AppRun {
 
     public ActivityController<? extends Activity> splash;
     public ActivityController<HeroMainActivity> host;
+    private int toastsSeen;
 
     /**
      * A fresh process: the core forgets its state, the stand-ins theirs, and the SDK's server runs (on the
@@ -152,6 +155,9 @@ public class AppRun {
             case "rotate":
                 rotate(args[0]);
                 break;
+            case "screen":
+                screen();
+                break;
             default:
                 int dot = words[0].indexOf('.');
                 Class<?> target = dot < 0 ? HeroSgameSdkCenter.class : CALLABLE.get(words[0].substring(0, dot));
@@ -205,6 +211,42 @@ public class AppRun {
         }
     }
 
+    /** Prints the latest toast when one was shown since the last look. */
+    public void printToasts() {
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Prints what each window shows, bottom to top: its texts, and where the floating ball is. */
+    public void screen() {
+        View ball = ball();
+        for (View root : rootViews()) {
+            List<String> texts = new ArrayList<>();
+            texts(root, texts);
+            if (root == ball) {
+                WindowManager.LayoutParams place = (WindowManager.LayoutParams) root.getLayoutParams();
+                texts.add(0, "floating ball at " + place.x + "," + place.y);
+            }
+            if (!texts.isEmpty()) {
+                System.out.println("[screen] " + String.join(" | ", texts));
+            }
+        }
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().replace("\n", " "));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
     /** Prints each activity the app has started since the last look. */
     public void printStarted() {
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -217,19 +259,16 @@ public class AppRun {
         List<View> roots = rootViews();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View view = find(roots.get(i), text);
-            // The nearest view that takes a tap: the text itself, or the row around it.
-            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            // The nearest view that takes a tap: the text itself, the item of a list or grid, or the row around it.
+            while (view != null && !view.isClickable() && !(view.getParent() instanceof AdapterView)
+                    && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }
             if (view != null) {
-                View item = view;
-                while (item.getParent() instanceof View && !(item.getParent() instanceof AdapterView)) {
-                    item = (View) item.getParent();
-                }
-                if (item.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) item.getParent();
-                    int position = list.getPositionForView(item);
-                    list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
                 } else {
                     view.performClick();
                 }

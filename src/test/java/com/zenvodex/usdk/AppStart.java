@@ -20,6 +20,7 @@ public class AppStart {
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
             run.call(line);
             run.printStarted();
+            run.printToasts();
         }
     }
 }

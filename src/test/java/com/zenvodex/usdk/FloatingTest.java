@@ -97,7 +97,8 @@ public class FloatingTest {
         run.call("login");
         assertNull(AppRun.ball());
         assertEquals(List.of("欢迎回来"), dialogTitles());
-        assertNotNull(AppRun.find("绑定"));
+        assertNotNull(AppRun.find("绑定通行证"));
+        assertNotNull(AppRun.find("下载官方APP"));
     }
 
     @Test
