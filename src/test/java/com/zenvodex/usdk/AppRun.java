@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.brirara.sdk.Usdk;
 import com.ralsatec.RalsaTec;
 import com.unity3d.player.UnityPlayer;
 import com.vivo.unionsdk.open.VivoUnionSDK;
@@ -19,6 +20,7 @@ import com.vivo.unionsdk.open.VivoUnionSDK;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -26,6 +28,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -44,9 +47,14 @@ public class AppRun {
 
     /** A fresh process: the core forgets its state, the stand-ins theirs, and the SDK's server runs. */
     public static void reset() throws Exception {
+        // A phone that has been on for a while: Alipay's SDK takes a pay within 3 s of boot time for a repeat.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         Field instance = RalsaTec.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field plugins = Usdk.class.getDeclaredField("plugins");
+        plugins.setAccessible(true);
+        ((Map<?, ?>) plugins.get(null)).clear();
         Method loadConfig = RalsaTec.class.getDeclaredMethod("loadConfig", android.content.Context.class);
         loadConfig.setAccessible(true);
         loadConfig.invoke(RalsaTec.getInstance(), RuntimeEnvironment.getApplication());
@@ -56,6 +64,9 @@ public class AppRun {
                 RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_META_DATA)
                 .metaData.getString("ralsatec_server_url");
         SdkServer.start(Uri.parse(url).getPort());
+        // The payment SDKs' own gateways are reached through this machine, where nothing answers on port 1.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
         SdkServer.reset();
     }
 
@@ -112,6 +123,10 @@ public class AppRun {
             case "lifecycle":
                 lifecycle(args[0]);
                 break;
+            case "plugin":
+                Object plugin = Usdk.getPlugin(args[0]);
+                invoke(plugin.getClass(), plugin, args[1], Arrays.copyOfRange(args, 2, args.length));
+                break;
             default:
                 int dot = words[0].indexOf('.');
                 Class<?> target = dot < 0 ? HeroSgameSdkCenter.class : CALLABLE.get(words[0].substring(0, dot));
@@ -119,19 +134,19 @@ public class AppRun {
                 if (target == null || (target == VivoUnionSDK.class && !name.startsWith("play"))) {
                     throw new IllegalArgumentException("not Unity's or a screen's call: " + words[0]);
                 }
-                invoke(target, name, args);
+                invoke(target, null, name, args);
         }
         settle();
     }
 
-    private static void invoke(Class<?> target, String name, String[] args) throws Exception {
+    private static void invoke(Class<?> target, Object self, String name, String[] args) throws Exception {
         for (Method method : target.getMethods()) {
             if (method.getName().equals(name) && method.getParameterCount() == args.length) {
                 Object[] values = new Object[args.length];
                 for (int i = 0; i < args.length; i++) {
                     values[i] = convert(method.getParameterTypes()[i], args[i]);
                 }
-                method.invoke(null, values);
+                method.invoke(self, values);
                 return;
             }
         }
