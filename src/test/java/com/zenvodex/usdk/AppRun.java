@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.brirara.sdk.Usdk;
 import com.ralsatec.RalsaTec;
 import com.unity3d.player.UnityPlayer;
 import com.vivo.unionsdk.open.VivoUnionSDK;
@@ -21,6 +22,7 @@ import com.vivo.unionsdk.open.VivoUnionSDK;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -28,6 +30,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -49,6 +52,8 @@ public class AppRun {
      * configured port, or a free one when another run holds it: the settings then point there).
      */
     public static void reset() throws Exception {
+        // A phone that has been on for a while: Alipay's SDK takes a pay within 3 s of boot time for a repeat.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
         SdkServer.start(Uri.parse(metaData.getString("ralsatec_server_url")).getPort());
@@ -59,6 +64,9 @@ public class AppRun {
         Field instance = RalsaTec.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field plugins = Usdk.class.getDeclaredField("plugins");
+        plugins.setAccessible(true);
+        ((Map<?, ?>) plugins.get(null)).clear();
         Method loadConfig = RalsaTec.class.getDeclaredMethod("loadConfig", android.content.Context.class);
         loadConfig.setAccessible(true);
         loadConfig.invoke(RalsaTec.getInstance(), RuntimeEnvironment.getApplication());
@@ -66,6 +74,9 @@ public class AppRun {
         VivoUnionSDK.reset();
         // The device's id, as a phone has one.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d6e7f");
+        // The payment SDKs' own gateways are reached through this machine, where nothing answers on port 1.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
     }
 
     /** Launches the manifest's launcher activity and lets its splash hand over to HeroMainActivity. */
@@ -121,6 +132,10 @@ public class AppRun {
             case "lifecycle":
                 lifecycle(args[0]);
                 break;
+            case "plugin":
+                Object plugin = Usdk.getPlugin(args[0]);
+                invoke(plugin.getClass(), plugin, args[1], Arrays.copyOfRange(args, 2, args.length));
+                break;
             default:
                 int dot = words[0].indexOf('.');
                 Class<?> target = dot < 0 ? HeroSgameSdkCenter.class : CALLABLE.get(words[0].substring(0, dot));
@@ -128,19 +143,19 @@ public class AppRun {
                 if (target == null || (target == VivoUnionSDK.class && !name.startsWith("play"))) {
                     throw new IllegalArgumentException("not Unity's or a screen's call: " + words[0]);
                 }
-                invoke(target, name, args);
+                invoke(target, null, name, args);
         }
         settle();
     }
 
-    private static void invoke(Class<?> target, String name, String[] args) throws Exception {
+    private static void invoke(Class<?> target, Object self, String name, String[] args) throws Exception {
         for (Method method : target.getMethods()) {
             if (method.getName().equals(name) && method.getParameterCount() == args.length) {
                 Object[] values = new Object[args.length];
                 for (int i = 0; i < args.length; i++) {
                     values[i] = convert(method.getParameterTypes()[i], args[i]);
                 }
-                method.invoke(null, values);
+                method.invoke(self, values);
                 return;
             }
         }
