@@ -34,7 +34,7 @@ public class Account {
     boolean entrancesChanged;
 
     // The floating SDK's state (FloatingEndpoints): sub-accounts (subId the current one), claimed gifts by id
-    // ({code, recvTime}), whether the old pass-card phone's code was checked for a move, when the authenticated
+    // ({code, recvTime, count}), whether the old pass-card phone's code was checked for a move, when the authenticated
     // phone last changed, the SMS text it must send to authenticate, a pending phone change, news not yet shown.
     final List<JSONObject> subs = new CopyOnWriteArrayList<>();
     String subId;

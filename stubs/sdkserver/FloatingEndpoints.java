@@ -93,16 +93,18 @@ class FloatingEndpoints {
         long now = System.currentTimeMillis();
         gifts.clear();
         gift("g1", "新手礼包", "¥30", "金币x1000、体力x50", 100, 100, -1);
-        gift("g2", "每日礼包", "¥6", "金币x200", 500, 500, now + 7 * DAY);
-        gift("g3", "限量礼包", "¥128", "稀有坐骑x1", 100, 1, now + 30 * DAY);
+        gift("g2", "每日礼包", "¥6", "金币x200", 500, 500, now + 7 * DAY).put("uidRecvLimit", 2);
+        // The limited gift needs task 1 (a bound phone): the phone authentication.
+        gift("g3", "限量礼包", "¥128", "稀有坐骑x1", 100, 1, now + 30 * DAY).put("needsPhone", true);
     }
 
-    private static void gift(String id, String name, String worth, String content, int total, int surplus, long end) throws Exception {
-        gifts.put(id, new JSONObject().put("gpId", id).put("giftPkgName", name).put("worth", worth).put("content", content)
+    private static JSONObject gift(String id, String name, String worth, String content, int total, int surplus, long end) throws Exception {
+        JSONObject gift = new JSONObject().put("gpId", id).put("giftPkgName", name).put("worth", worth).put("content", content)
                 .put("instructions", "领取后在游戏内邮箱使用激活码").put("validStartTime", System.currentTimeMillis())
                 .put("validEndTime", end).put("recvStartTime", -1).put("recvEndTime", -1).put("eventType", "")
-                .put("total", total).put("surplus", surplus).put("uidRecvLimit", 1).put("chargeAmountLimit", 0)
-                .put("unfulfilled", "[]"));
+                .put("total", total).put("surplus", surplus).put("uidRecvLimit", 1).put("chargeAmountLimit", 0);
+        gifts.put(id, gift);
+        return gift;
     }
 
     /** Checks the sign, then finds the account by its access token (unless the call needs none). */
@@ -164,7 +166,8 @@ class FloatingEndpoints {
                 {"customer", "客服", SdkServer.base + "/page/customer?from=buoy"}};
         JSONArray menu = new JSONArray();
         for (int i = 0; i < items.length; i++) {
-            menu.put(new JSONObject().put("key", items[i][0]).put("name", items[i][1]).put("url", items[i][2]).put("icon", "")
+            menu.put(new JSONObject().put("key", items[i][0]).put("name", items[i][1]).put("url", items[i][2])
+                    .put("icon", items[i][2].isEmpty() ? "" : SdkServer.base + "/icon/" + items[i][0] + ".png")
                     .put("status", 1).put("orientation", 0).put("order", i + 1));
         }
         return SdkServer.ok(menu);
@@ -186,6 +189,7 @@ class FloatingEndpoints {
     private static void send(String phone) {
         String code = String.format("%04d", random.nextInt(10000));
         codes.put(phone, code);
+        SdkServer.lastSms = code;
         System.out.println("[sms] to " + phone + ": " + code);
     }
 
@@ -379,8 +383,20 @@ class FloatingEndpoints {
         return SdkServer.ok(data);
     }
 
+    /** Why the account may not claim the gift now, or null. */
+    private static String claimRefused(Account a, JSONObject gift) {
+        JSONObject claim = a.gifts.get(gift.optString("gpId"));
+        if (claim != null && claim.optInt("count") >= gift.optInt("uidRecvLimit")) {
+            return "已达领取上限";
+        }
+        if (gift.optBoolean("needsPhone") && a.authPhone == null) {
+            return "请先完成手机认证";
+        }
+        return gift.optInt("surplus") <= 0 ? "礼包已领完" : null;
+    }
+
     private static boolean canClaim(Account a, JSONObject gift) {
-        return !a.gifts.containsKey(gift.optString("gpId")) && gift.optInt("surplus") > 0;
+        return claimRefused(a, gift) == null;
     }
 
     static int claimable(Account a) {
@@ -402,7 +418,8 @@ class FloatingEndpoints {
         JSONObject claim = a.gifts.get(gift.getString("gpId"));
         int able = canClaim(a, gift) ? 1 : 0;
         return new JSONObject(gift.toString()).put("object", gift.getString("content")).put("isAbl", able)
-                .put("receiveAble", able).put("uidRecvCount", claim == null ? 0 : 1).put("received", claim != null)
+                .put("unfulfilled", gift.optBoolean("needsPhone") && a.authPhone == null ? "[1]" : "[]")
+                .put("receiveAble", able).put("uidRecvCount", claim == null ? 0 : claim.getInt("count")).put("received", claim != null)
                 .put("code", claim == null ? "" : claim.getString("code")).put("recvTime", claim == null ? -1 : claim.getLong("recvTime"));
     }
 
@@ -421,15 +438,15 @@ class FloatingEndpoints {
         if (gift == null) {
             return SdkServer.fail(2301, "礼包不存在");
         }
-        if (a.gifts.containsKey(gift.getString("gpId"))) {
-            return SdkServer.fail(2302, "已领取过该礼包");
-        }
-        if (gift.getInt("surplus") <= 0) {
-            return SdkServer.fail(2303, "礼包已领完");
+        String refused = claimRefused(a, gift);
+        if (refused != null) {
+            return SdkServer.fail(2302, refused);
         }
         gift.put("surplus", gift.getInt("surplus") - 1);
         String code = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
-        a.gifts.put(gift.getString("gpId"), new JSONObject().put("code", code).put("recvTime", System.currentTimeMillis()));
+        JSONObject last = a.gifts.get(gift.getString("gpId"));
+        a.gifts.put(gift.getString("gpId"), new JSONObject().put("code", code).put("recvTime", System.currentTimeMillis())
+                .put("count", last == null ? 1 : last.getInt("count") + 1));
         return SdkServer.ok(new JSONObject().put("list", new JSONArray().put(view(a, gift))));
     }
 

@@ -2,10 +2,10 @@
  * Stand-in for the SDK's server, which can't be had: one small HTTP server on loopback (com.sun.net.httpserver)
  * with in-memory state, started by the runs and tests that need it. It answers form POSTs with plain JSON
  * {code, msg, data}: the core's calls under /v1/sdk (CoreEndpoints) and the floating SDK's under /hu
- * (FloatingEndpoints, signed with the product keys given to addProduct). A run or a test changes its state through
- * the static methods here (kick an account, send it a message, change an entrance, post news, let an SMS arrive,
- * mark a sub-account's channel, set the phone authentication's mode); it sends such events only then, in its next
- * answer to that account.
+ * (FloatingEndpoints, signed with the product keys given to addProduct); and it serves the menu's icons (/icon/,
+ * a plain PNG). A run or a test changes its state through the static methods here (kick an account, send it a
+ * message, change an entrance, post news, let an SMS arrive, mark a sub-account's channel, set the phone
+ * authentication's mode); it sends such events only then, in its next answer to that account.
  */
 package sdkserver;
 
@@ -13,6 +13,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,6 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public class SdkServer {
     public interface Endpoint {
@@ -41,6 +46,8 @@ public class SdkServer {
     private static HttpServer server;
     /** Where it answers: http://127.0.0.1:port */
     public static String base;
+    /** The code of the last SMS sent ("[sms] to <phone>: <code>"), as the user reads it; null before any. */
+    public static volatile String lastSms;
 
     public static synchronized void start(int port) throws Exception {
         if (server != null) {
@@ -70,6 +77,20 @@ public class SdkServer {
                 out.write(body);
             }
         });
+        // The menu's icons: a plain square PNG for any name.
+        server.createContext("/icon/", exchange -> {
+            BufferedImage icon = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+            Graphics2D paint = icon.createGraphics();
+            paint.setColor(new Color(0x3A7BD5));
+            paint.fillRect(0, 0, 48, 48);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(icon, "png", png);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                png.writeTo(out);
+            }
+        });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -78,6 +99,7 @@ public class SdkServer {
     public static void reset() throws Exception {
         accounts.clear();
         entrances.clear();
+        lastSms = null;
         FloatingEndpoints.reset();
     }
 

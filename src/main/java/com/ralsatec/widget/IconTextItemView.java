@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralsatec.utils.ImageLoader;
+import com.syvinor.sdk.floating.util.ImageLoader;
 
 /**
  * Vertical card with a rounded, light-grey background; each addItem call appends one icon-and-text
@@ -71,7 +71,7 @@ public class IconTextItemView extends LinearLayout {
         iconView.setLayoutParams(iconParams);
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
         iconView.setTag(iconUrl);
-        imageLoader.load(iconView, iconUrl);
+        imageLoader.loadInto(iconView, iconUrl);
         hLayout.addView(iconView);
 
         LinearLayout vLayout = new LinearLayout(context);

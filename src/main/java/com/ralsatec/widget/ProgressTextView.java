@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.ralsatec.utils.DisplayUtils;
+import com.syvinor.sdk.floating.util.UiUtil;
 
 /**
  * TextView whose background acts as a progress bar. The background is solid red at -1 or max;
@@ -49,7 +49,7 @@ public class ProgressTextView extends TextView {
         progressDrawable.setColor(Color.parseColor("#e64b5c"));
         fullDrawable.setColor(Color.parseColor("#e64b5c"));
 
-        cornerRadius = DisplayUtils.dpToPx(getContext(), 4f);
+        cornerRadius = UiUtil.dp2px(getContext(), 4f);
 
         fullDrawable.setCornerRadius(cornerRadius);
         trackDrawable.setCornerRadius(cornerRadius);

@@ -11,12 +11,16 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirara.sdk.Usdk;
@@ -31,6 +35,7 @@ import com.vivo.unionsdk.open.VivoUnionSDK;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +46,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -56,6 +62,9 @@ public class AppRun {
 
     public ActivityController<? extends Activity> splash;
     public ActivityController<HeroMainActivity> host;
+    /** The app's own screens it started, on top of the host, bottom to top; each with the one that waits for its result. */
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final Map<Activity, Activity> resultTo = new HashMap<>();
     private int toastsSeen;
 
     /**
@@ -126,6 +135,49 @@ public class AppRun {
     /** Lets the UI thread and the network work run for a while, with the clock going along. */
     public void settle() {
         idleFor(800);
+        openStarted();
+    }
+
+    /** The top activity: the last screen the app opened, else the host. */
+    private Activity top() {
+        return screens.isEmpty() ? host.get() : screens.get(screens.size() - 1).get();
+    }
+
+    /**
+     * Launches each activity of the app's own that it started (last first; an intent for another app stays for
+     * printStarted), and closes the screens that finished, handing the result to the one that started it for one.
+     */
+    @SuppressWarnings("unchecked")
+    private void openStarted() {
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        for (Intent intent; host != null && (intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
+                && intent.getComponent() != null && intent.getComponent().getPackageName().equals(app); ) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            System.out.println("[start] " + intent.getComponent().getClassName());
+            ShadowActivity.IntentForResult forResult = shadowOf(top()).peekNextStartedActivityForResult();
+            Activity parent = top();
+            try {
+                screens.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            if (forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(intent)) {
+                shadowOf(parent).getNextStartedActivityForResult();
+                resultTo.put(top(), parent);
+            }
+            idleFor(800);
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity screen = screens.get(i).get();
+            if (screen.isFinishing()) {
+                screens.remove(i).pause().stop().destroy();
+                Activity parent = resultTo.remove(screen);
+                if (parent != null) {
+                    shadowOf(parent).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+                }
+                idleFor(800);
+            }
+        }
     }
 
     public void idleFor(long millis) {
@@ -133,6 +185,22 @@ public class AppRun {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Lets the time pass on both clocks the app reads: its handlers' (the looper's) and the wall clock's
+     * (System.currentTimeMillis: the claim throttle, the SMS polling), which the run then sleeps through.
+     */
+    public void waitFor(long millis) {
+        long start = System.nanoTime();
+        for (long t = 0; t < millis; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(Math.max(0, t + 20 - (System.nanoTime() - start) / 1_000_000));
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
@@ -155,7 +223,13 @@ public class AppRun {
                 click(String.join(" ", args));
                 break;
             case "wait":
-                idleFor(Long.parseLong(args[0]));
+                waitFor(Long.parseLong(args[0]));
+                break;
+            case "type":
+                type(args[0], args.length > 1 ? String.join(" ", Arrays.copyOfRange(args, 1, args.length)) : "");
+                break;
+            case "back":
+                back();
                 break;
             case "lifecycle":
                 lifecycle(args[0]);
@@ -183,6 +257,14 @@ public class AppRun {
                 invoke(target, null, name, args);
         }
         settle();
+    }
+
+    /** Plays the lines in turn. */
+    public AppRun play(String... lines) throws Exception {
+        for (String line : lines) {
+            call(line);
+        }
+        return this;
     }
 
     private static void invoke(Class<?> target, Object self, String name, String[] args) throws Exception {
@@ -250,12 +332,31 @@ public class AppRun {
         }
     }
 
+    /** What the topmost window that shows any text shows, as the screen line prints it. */
+    public static String showing() {
+        List<View> roots = rootViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<String> texts = new ArrayList<>();
+            texts(roots.get(i), texts);
+            if (!texts.isEmpty()) {
+                return String.join(" | ", texts);
+            }
+        }
+        return "";
+    }
+
     private static void texts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString().replace("\n", " "));
+        // A field shows its hint until it has text; an image, its description. A control that takes no tap says so.
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText().length() > 0 ? ((TextView) view).getText()
+                : ((TextView) view).getHint() : view instanceof ImageView ? view.getContentDescription() : null;
+        if (shown != null && shown.length() > 0) {
+            texts.add(shown.toString().replace("\n", " ") + (view.isClickable() && !view.isEnabled() ? " (disabled)" : ""));
+        }
+        if (view instanceof WebView) {
+            texts.add("page " + Uri.decode(((WebView) view).getUrl()));
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             texts(((ViewGroup) view).getChildAt(i), texts);
@@ -269,11 +370,15 @@ public class AppRun {
         }
     }
 
-    /** Clicks the view that shows this text in the topmost window that has one (in a list or grid: its item). */
+    /**
+     * Clicks the view that shows this text (or hint, or an image's description) in the topmost window that has one (in
+     * a list or grid: its item), an enabled one first; a disabled one takes no tap.
+     */
     public void click(String text) {
         List<View> roots = rootViews();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = find(roots.get(i), text);
+            View view = find(roots.get(i), text, true);
+            view = view != null ? view : find(roots.get(i), text);
             // The nearest view that takes a tap: the text itself, the item of a list or grid, or the row around it.
             while (view != null && !view.isClickable() && !(view.getParent() instanceof AdapterView)
                     && view.getParent() instanceof View) {
@@ -284,7 +389,7 @@ public class AppRun {
                     AdapterView<?> list = (AdapterView<?>) view.getParent();
                     int position = list.getPositionForView(view);
                     list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                } else {
+                } else if (view.isEnabled()) {
                     view.performClick();
                 }
                 settle();
@@ -292,6 +397,28 @@ public class AppRun {
             }
         }
         throw new AssertionError("nothing on screen shows " + text);
+    }
+
+    /** Types the text into the field that shows this hint (in the topmost window that has one); [sms] types the last SMS's code. */
+    public void type(String hint, String text) {
+        View field = find(hint);
+        if (!(field instanceof EditText)) {
+            throw new AssertionError("no field shows " + hint);
+        }
+        ((EditText) field).setText(text.equals("[sms]") ? SdkServer.lastSms : text);
+    }
+
+    /** The back key, on the topmost window that takes keys (not the floating ball's). */
+    public void back() {
+        List<View> roots = rootViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            if (root.isShown() && (((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                return;
+            }
+        }
     }
 
     /** The floating ball's window, or null when it is not on screen. */
@@ -337,6 +464,21 @@ public class AppRun {
         return roots;
     }
 
+    /** The view of this id name in the topmost window that shows one, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+        List<View> roots = rootViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return (T) view;
+            }
+        }
+        return null;
+    }
+
     /** The view that shows this text in the topmost window that has one, or null. */
     public static View find(String text) {
         List<View> roots = rootViews();
@@ -350,16 +492,22 @@ public class AppRun {
     }
 
     private static View find(View view, String text) {
+        return find(view, text, false);
+    }
+
+    /** The first view that shows the text (as its text, hint or description), or with enabledOnly the first enabled one. */
+    private static View find(View view, String text, boolean enabledOnly) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if ((view instanceof TextView && (text.contentEquals(((TextView) view).getText()) || text.equals(String.valueOf(((TextView) view).getHint())))
+                || text.equals(String.valueOf(view.getContentDescription()))) && (!enabledOnly || view.isEnabled())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, enabledOnly);
                 if (found != null) {
                     return found;
                 }

@@ -86,6 +86,9 @@ public class GetGiftAdapter extends BaseAdapter {
         if(item.getStatus() == 1 && item.getThreadCount() < item.getErrorCode()){
             holder.getButton().setEnabled(true);
             holder.getButton().setBackgroundResource(ResourceUtil.getDrawableId(context, "u_float_gift_receive_shape"));
+        } else {
+            holder.getButton().setEnabled(false);
+            holder.getButton().setBackgroundResource(ResourceUtil.getDrawableId(context, "u_float_gift_receive_disable_shape"));
         }
         // The listener is replaced on every bind, so a recycled row acts on the item it currently
         // shows.

@@ -218,10 +218,11 @@ public class GeneralWebActivity extends Activity implements View.OnClickListener
                     "productId", SdkConfig.getInstance().getGpi(),
                     "loginName", ""
             );
-            String sign = UiUtil.buildSign("data", data, "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            long timestamp = System.currentTimeMillis() / 1000;
+            String sign = UiUtil.buildSign("data", data, "timestamp", String.valueOf(timestamp));
             String lang = UiUtil.getLanguage(this).toLowerCase();
             url.append("&data=").append(URLEncoder.encode(data))
-                    .append("&timestamp=").append(System.currentTimeMillis() / 1000)
+                    .append("&timestamp=").append(timestamp)
                     .append("&sign=").append(sign)
                     .append("&lang=").append(lang);
             webView.loadUrl(url.toString());

@@ -107,6 +107,9 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
         if (giftInfo.getStatus() == 1 && giftInfo.getThreadCount() < giftInfo.getErrorCode()) {
             copyButton.setBackgroundResource(ResourceUtil.getDrawableId(this, "u_float_gift_receive_shape"));
             copyButton.setEnabled(true);
+        } else {
+            copyButton.setBackgroundResource(ResourceUtil.getDrawableId(this, "u_float_gift_receive_disable_shape"));
+            copyButton.setEnabled(false);
         }
 
         //礼包标题
@@ -194,7 +197,7 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
 
         String conditionTxt = condition.toString();
         if (conditionTxt.startsWith("\n")) {
-            conditionTxt = conditionTxt.replace("\n", "");
+            conditionTxt = conditionTxt.substring(1);
         }
         conditionText.setText(conditionTxt);
         //使用说明
