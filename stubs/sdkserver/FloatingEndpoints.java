@@ -186,6 +186,7 @@ class FloatingEndpoints {
     private static void send(String phone) {
         String code = String.format("%04d", random.nextInt(10000));
         codes.put(phone, code);
+        SdkServer.lastSms = code;
         System.out.println("[sms] to " + phone + ": " + code);
     }
 
@@ -469,11 +470,21 @@ class FloatingEndpoints {
         return SdkServer.ok(null);
     }
 
+    static void unbind(String uid) {
+        for (Account a : SdkServer.accounts.values()) {
+            JSONObject sub = findSub(a, uid);
+            if (sub != null && sub.optBoolean("canUnbind")) {
+                a.subs.remove(sub);
+                a.subId = uid.equals(a.subId) ? a.subs.get(0).optString("uid") : a.subId;
+            }
+        }
+    }
+
     private static JSONObject games(Account a, Map<String, String> f) throws Exception {
         String role = a.lastRole == null ? "" : " · " + a.lastRole.optString("serverName") + " " + a.lastRole.optString("roleName");
         JSONArray list = new JSONArray();
         for (Map.Entry<String, Long> game : a.games.entrySet()) {
-            list.put(new JSONObject().put("gameIcon", "").put("gameName", "游戏 " + game.getKey()).put("gameUrl", "")
+            list.put(new JSONObject().put("gameIcon", "").put("gameName", "游戏 " + game.getKey()).put("gameUrl", SdkServer.base + "/game/" + game.getKey())
                     .put("gameTime", "最近登录 " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(game.getValue())) + role));
         }
         return SdkServer.ok(list);

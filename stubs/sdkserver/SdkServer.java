@@ -4,8 +4,8 @@
  * {code, msg, data}: the core's calls under /v1/sdk (CoreEndpoints) and the floating SDK's under /hu
  * (FloatingEndpoints, signed with the product keys given to addProduct). A run or a test changes its state through
  * the static methods here (kick an account, send it a message, change an entrance, post news, let an SMS arrive,
- * mark a sub-account's channel, set the phone authentication's mode); it sends such events only then, in its next
- * answer to that account.
+ * mark a sub-account's channel, set the phone authentication's mode, unbind a sub-account as its web page asks); it
+ * sends such events only then, in its next answer to that account.
  */
 package sdkserver;
 
@@ -41,6 +41,8 @@ public class SdkServer {
     private static HttpServer server;
     /** Where it answers: http://127.0.0.1:port */
     public static String base;
+    /** The code in the last SMS it sent, as the user's phone shows it. */
+    public static volatile String lastSms;
 
     public static synchronized void start(int port) throws Exception {
         if (server != null) {
@@ -78,6 +80,7 @@ public class SdkServer {
     public static void reset() throws Exception {
         accounts.clear();
         entrances.clear();
+        lastSms = null;
         FloatingEndpoints.reset();
     }
 
@@ -172,6 +175,11 @@ public class SdkServer {
     /** The sub-account belongs to another channel: switching to it names that channel. */
     public static void markSubAccountChannel(String subUid, String cid, String channel, String thirdChannelId) throws Exception {
         FloatingEndpoints.subChannels.put(subUid, new JSONObject().put("cid", cid).put("channel", channel).put("thirdChannelId", thirdChannelId));
+    }
+
+    /** The unbind page's request reached the server: the sub-account leaves its account (its first, own one stays). */
+    public static void unbindSubAccount(String subUid) {
+        FloatingEndpoints.unbind(subUid);
     }
 
     /** Phone authentication by an SMS the user sends (active) or by a code (not), and whether it is forced. */

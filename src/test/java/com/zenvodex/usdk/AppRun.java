@@ -16,7 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brirara.sdk.Usdk;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -57,6 +61,10 @@ public class AppRun {
     public ActivityController<? extends Activity> splash;
     public ActivityController<HeroMainActivity> host;
     private int toastsSeen;
+    /** The app's own activities it started, bottom to top, while they run. */
+    public final List<ActivityController<? extends Activity>> pages = new ArrayList<>();
+    /** The field a click tapped last, where the next type goes. */
+    private EditText tapped;
 
     /**
      * A fresh process: the core forgets its state, the stand-ins theirs, and the SDK's server runs (on the
@@ -129,10 +137,15 @@ public class AppRun {
     }
 
     public void idleFor(long millis) {
+        idleFor(millis, 5);
+    }
+
+    /** The clock goes by 20 ms a step while real time goes by sleep ms (a java.util.Timer counts real time). */
+    private void idleFor(long millis, long sleep) {
         for (long t = 0; t < millis; t += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
-                Thread.sleep(5);
+                Thread.sleep(sleep);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
@@ -155,7 +168,7 @@ public class AppRun {
                 click(String.join(" ", args));
                 break;
             case "wait":
-                idleFor(Long.parseLong(args[0]));
+                idleFor(Long.parseLong(args[0]), 20);
                 break;
             case "lifecycle":
                 lifecycle(args[0]);
@@ -168,6 +181,12 @@ public class AppRun {
                 break;
             case "screen":
                 screen();
+                break;
+            case "type":
+                type(String.join(" ", args));
+                break;
+            case "js":
+                js(args[0], Arrays.copyOfRange(args, 1, args.length));
                 break;
             case "plugin":
                 Object plugin = Usdk.getPlugin(args[0]);
@@ -183,6 +202,79 @@ public class AppRun {
                 invoke(target, null, name, args);
         }
         settle();
+        runPages();
+    }
+
+    /**
+     * Runs the app's own activities that it started (the floating SDK's pages) as the system would, one on top of the
+     * other; a page that finished closes.
+     */
+    @SuppressWarnings("unchecked")
+    private void runPages() throws Exception {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null && next.getComponent() != null
+                && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            System.out.println("[start] " + next.getComponent().getShortClassName());
+            pages.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup());
+            settle();
+        }
+        for (ActivityController<? extends Activity> page : new ArrayList<>(pages)) {
+            if (page.get().isFinishing()) {
+                page.pause().stop().destroy();
+                pages.remove(page);
+                settle();
+            }
+        }
+    }
+
+    /** Types into the field last tapped, else into the topmost window's first empty field, else its focused one. */
+    public void type(String text) {
+        EditText field = tapped != null && tapped.isShown() ? tapped : null;
+        tapped = null;
+        List<View> roots = rootViews();
+        for (int i = roots.size() - 1; field == null && i >= 0; i--) {
+            List<View> fields = new ArrayList<>();
+            views(roots.get(i), EditText.class, fields);
+            View focused = roots.get(i).findFocus();
+            for (int f = fields.size() - 1; f >= 0; f--) {
+                focused = ((EditText) fields.get(f)).length() == 0 ? fields.get(f) : focused;
+            }
+            field = focused instanceof EditText ? (EditText) focused : null;
+        }
+        if (field == null) {
+            throw new AssertionError("no field to type into");
+        }
+        field.requestFocus();
+        field.setText(text.replace("{sms}", String.valueOf(SdkServer.lastSms)));
+    }
+
+    /** The shown, enabled views of this type, in the order of the tree. */
+    private static void views(View view, Class<?> type, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (type.isInstance(view) && view.isEnabled()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views(((ViewGroup) view).getChildAt(i), type, found);
+        }
+    }
+
+    /** The topmost page's script calls its JavaScript bridge (HeroJs); prints what the page is sent back. */
+    public String js(String method, String... args) throws Exception {
+        List<View> webs = new ArrayList<>();
+        views(pages.get(pages.size() - 1).get().getWindow().getDecorView(), WebView.class, webs);
+        ShadowWebView web = shadowOf((WebView) webs.get(0));
+        String sent = web.getLastEvaluatedJavascript();
+        Object bridge = web.getJavascriptInterface("HeroJs");
+        invoke(bridge.getClass(), bridge, method, args);
+        idleFor(100);
+        if (web.getLastEvaluatedJavascript() != sent) { // a new call, even with the same text
+            System.out.println("[page] " + web.getLastEvaluatedJavascript());
+        }
+        return web.getLastEvaluatedJavascript();
     }
 
     private static void invoke(Class<?> target, Object self, String name, String[] args) throws Exception {
@@ -256,6 +348,20 @@ public class AppRun {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString().replace("\n", " "));
+        } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
+            texts.add("[" + ((EditText) view).getHint() + "]");
+        } else if (view instanceof WebView) {
+            texts.add("web page " + ((WebView) view).getUrl());
+        } else if (view.getContentDescription() != null) {
+            texts.add("<" + view.getContentDescription() + ">");
+        }
+        if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+            // Every item of a list, as scrolling it shows them (only those that fit are drawn).
+            AbsListView list = (AbsListView) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                texts(list.getAdapter().getView(i, null, list), texts);
+            }
+            return;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             texts(((ViewGroup) view).getChildAt(i), texts);
@@ -271,13 +377,17 @@ public class AppRun {
 
     /** Clicks the view that shows this text in the topmost window that has one (in a list or grid: its item). */
     public void click(String text) {
+        click(text, true);
+    }
+
+    private void click(String text, boolean scroll) {
         List<View> roots = rootViews();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = find(roots.get(i), text);
-            // The nearest view that takes a tap: the text itself, the item of a list or grid, or the row around it.
-            while (view != null && !view.isClickable() && !(view.getParent() instanceof AdapterView)
-                    && view.getParent() instanceof View) {
-                view = (View) view.getParent();
+            View view = target(find(roots.get(i), text, true));
+            if (view instanceof EditText) {
+                // A tap on a field: what is typed next goes there.
+                tapped = (EditText) view;
+                view.requestFocus();
             }
             if (view != null) {
                 if (!view.isClickable() && view.getParent() instanceof AdapterView) {
@@ -289,6 +399,25 @@ public class AppRun {
                 }
                 settle();
                 return;
+            }
+        }
+        // An item of a list that does not fit: the list scrolls to it first.
+        for (int i = roots.size() - 1; scroll && i >= 0; i--) {
+            View root = roots.get(i);
+            List<View> lists = new ArrayList<>();
+            views(root, AbsListView.class, lists);
+            for (View each : lists) {
+                AbsListView list = (AbsListView) each;
+                for (int p = 0; p < list.getCount(); p++) {
+                    List<String> texts = new ArrayList<>();
+                    texts(list.getAdapter().getView(p, null, list), texts);
+                    if (texts.contains(text) && (p < list.getFirstVisiblePosition() || p > list.getLastVisiblePosition())) {
+                        list.setSelection(p);
+                        settle();
+                        click(text, false);
+                        return;
+                    }
+                }
             }
         }
         throw new AssertionError("nothing on screen shows " + text);
@@ -341,7 +470,7 @@ public class AppRun {
     public static View find(String text) {
         List<View> roots = rootViews();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = find(roots.get(i), text);
+            View view = find(roots.get(i), text, false);
             if (view != null) {
                 return view;
             }
@@ -349,17 +478,29 @@ public class AppRun {
         return null;
     }
 
-    private static View find(View view, String text) {
+    /** The nearest view that takes a tap: the text itself, the item of a list or grid, or the row around it. */
+    private static View target(View view) {
+        while (view != null && !view.isClickable() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The first view that shows the text (or an icon described so); when tappable, one that takes a tap (enabled). */
+    private static View find(View view, String text, boolean tappable) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        // A text, the hint of an empty field, or an icon's description.
+        CharSequence shows = view instanceof TextView ? ((TextView) view).length() > 0 ? ((TextView) view).getText() : ((TextView) view).getHint() : null;
+        if ((text.equals(String.valueOf(shows)) || text.equals(String.valueOf(view.getContentDescription())))
+                && (!tappable || target(view).isEnabled())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, tappable);
                 if (found != null) {
                     return found;
                 }

@@ -143,12 +143,12 @@ public class FloatingTest {
         assertFalse(byName(grid.getChildAt(3), "menu_red_dot").isShown());
 
         run.call("SdkServer.loginElsewhere 6 oid1");
-        run.call("wait " + FloatWindowHelper.POLL_MILLIS);
+        run.idleFor(FloatWindowHelper.POLL_MILLIS);
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(1, unityCount("unityLogout/Success"));
         assertNull(AppRun.ball());
         // Hidden, the ball polls no more: the dead token logs out only once.
-        run.call("wait " + FloatWindowHelper.POLL_MILLIS);
+        run.idleFor(FloatWindowHelper.POLL_MILLIS);
         assertEquals(1, unityCount("unityLogout/Success"));
     }
 

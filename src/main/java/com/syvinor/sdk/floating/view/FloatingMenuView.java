@@ -349,6 +349,7 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
     public void detach() {
         try {
             if (windowManager != null) {
+                cancelAutoHide();
                 handleView.setVisibility(View.VISIBLE);
                 handleView.setAlpha(1.0F);
                 newsView.setVisibility(View.GONE);

@@ -70,6 +70,9 @@ public class SubAccountManageView extends BaseDialog {
                 if (accounts.size() >= maxSubCount) {
                     dividerView.setVisibility(View.GONE);
                     createButton.setVisibility(View.GONE);
+                } else {
+                    dividerView.setVisibility(View.VISIBLE);
+                    createButton.setVisibility(View.VISIBLE);
                 }
 
                 for (OrderInfo2 stc : accounts) {
