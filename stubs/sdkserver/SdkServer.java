@@ -5,7 +5,8 @@
  * (FloatingEndpoints, signed with the product keys given to addProduct); and it serves the menu's icons (/icon/,
  * a plain PNG). A run or a test changes its state through the static methods here (kick an account, send it a
  * message, change an entrance, post news, let an SMS arrive, mark a sub-account's channel, set the phone
- * authentication's mode); it sends such events only then, in its next answer to that account.
+ * authentication's mode, unbind a sub-account as its web page asks); it sends such events only then, in its next
+ * answer to that account.
  */
 package sdkserver;
 
@@ -194,6 +195,11 @@ public class SdkServer {
     /** The sub-account belongs to another channel: switching to it names that channel. */
     public static void markSubAccountChannel(String subUid, String cid, String channel, String thirdChannelId) throws Exception {
         FloatingEndpoints.subChannels.put(subUid, new JSONObject().put("cid", cid).put("channel", channel).put("thirdChannelId", thirdChannelId));
+    }
+
+    /** The unbind page's request reached the server: the sub-account leaves its account (its first, own one stays). */
+    public static void unbindSubAccount(String subUid) {
+        FloatingEndpoints.unbind(subUid);
     }
 
     /** Phone authentication by an SMS the user sends (active) or by a code (not), and whether it is forced. */

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -62,10 +64,12 @@ public class AppRun {
 
     public ActivityController<? extends Activity> splash;
     public ActivityController<HeroMainActivity> host;
-    /** The app's own screens it started, on top of the host, bottom to top; each with the one that waits for its result. */
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** The app's own activities it started, on top of the host, bottom to top; each with the one that waits for its result. */
+    public final List<ActivityController<? extends Activity>> pages = new ArrayList<>();
     private final Map<Activity, Activity> resultTo = new HashMap<>();
     private int toastsSeen;
+    /** The field a click tapped last, where the next type goes. */
+    private EditText tapped;
 
     /**
      * A fresh process: the core forgets its state, the stand-ins theirs, and the SDK's server runs (on the
@@ -140,7 +144,7 @@ public class AppRun {
 
     /** The top activity: the last screen the app opened, else the host. */
     private Activity top() {
-        return screens.isEmpty() ? host.get() : screens.get(screens.size() - 1).get();
+        return pages.isEmpty() ? host.get() : pages.get(pages.size() - 1).get();
     }
 
     /**
@@ -157,7 +161,7 @@ public class AppRun {
             ShadowActivity.IntentForResult forResult = shadowOf(top()).peekNextStartedActivityForResult();
             Activity parent = top();
             try {
-                screens.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup());
+                pages.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -167,10 +171,10 @@ public class AppRun {
             }
             idleFor(800);
         }
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            Activity screen = screens.get(i).get();
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            Activity screen = pages.get(i).get();
             if (screen.isFinishing()) {
-                screens.remove(i).pause().stop().destroy();
+                pages.remove(i).pause().stop().destroy();
                 Activity parent = resultTo.remove(screen);
                 if (parent != null) {
                     shadowOf(parent).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -225,9 +229,6 @@ public class AppRun {
             case "wait":
                 waitFor(Long.parseLong(args[0]));
                 break;
-            case "type":
-                type(args[0], args.length > 1 ? String.join(" ", Arrays.copyOfRange(args, 1, args.length)) : "");
-                break;
             case "back":
                 back();
                 break;
@@ -243,6 +244,12 @@ public class AppRun {
             case "screen":
                 screen();
                 break;
+            case "type":
+                type(args);
+                break;
+            case "js":
+                js(args[0], Arrays.copyOfRange(args, 1, args.length));
+                break;
             case "plugin":
                 Object plugin = Usdk.getPlugin(args[0]);
                 invoke(plugin.getClass(), plugin, args[1], Arrays.copyOfRange(args, 2, args.length));
@@ -257,6 +264,70 @@ public class AppRun {
                 invoke(target, null, name, args);
         }
         settle();
+    }
+
+    /**
+     * Types into the field whose hint is the first word (the rest is the text), else into the field last tapped, else
+     * into the topmost window's first empty field; {sms} stands for the code of the last SMS the server sent.
+     */
+    public void type(String... words) {
+        EditText field = null;
+        String text = String.join(" ", words);
+        List<View> roots = rootViews();
+        for (int i = roots.size() - 1; field == null && words.length > 1 && i >= 0; i--) {
+            List<View> fields = new ArrayList<>();
+            views(roots.get(i), EditText.class, fields);
+            for (View each : fields) {
+                if (field == null && words[0].equals(String.valueOf(((EditText) each).getHint()))) {
+                    field = (EditText) each;
+                    text = String.join(" ", Arrays.copyOfRange(words, 1, words.length));
+                }
+            }
+        }
+        field = field != null ? field : tapped != null && tapped.isShown() ? tapped : null;
+        tapped = null;
+        for (int i = roots.size() - 1; field == null && i >= 0; i--) {
+            List<View> fields = new ArrayList<>();
+            views(roots.get(i), EditText.class, fields);
+            View focused = roots.get(i).findFocus();
+            for (int f = fields.size() - 1; f >= 0; f--) {
+                focused = ((EditText) fields.get(f)).length() == 0 ? fields.get(f) : focused;
+            }
+            field = focused instanceof EditText ? (EditText) focused : null;
+        }
+        if (field == null) {
+            throw new AssertionError("no field to type into");
+        }
+        field.requestFocus();
+        field.setText(text.replace("{sms}", String.valueOf(SdkServer.lastSms)));
+    }
+
+    /** The shown, enabled views of this type, in the order of the tree. */
+    private static void views(View view, Class<?> type, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (type.isInstance(view) && view.isEnabled()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views(((ViewGroup) view).getChildAt(i), type, found);
+        }
+    }
+
+    /** The topmost page's script calls its JavaScript bridge (HeroJs); prints what the page is sent back. */
+    public String js(String method, String... args) throws Exception {
+        List<View> webs = new ArrayList<>();
+        views(pages.get(pages.size() - 1).get().getWindow().getDecorView(), WebView.class, webs);
+        ShadowWebView web = shadowOf((WebView) webs.get(0));
+        String sent = web.getLastEvaluatedJavascript();
+        Object bridge = web.getJavascriptInterface("HeroJs");
+        invoke(bridge.getClass(), bridge, method, args);
+        idleFor(100);
+        if (web.getLastEvaluatedJavascript() != sent) { // a new call, even with the same text
+            System.out.println("[page] " + web.getLastEvaluatedJavascript());
+        }
+        return web.getLastEvaluatedJavascript();
     }
 
     /** Plays the lines in turn. */
@@ -358,6 +429,14 @@ public class AppRun {
         if (view instanceof WebView) {
             texts.add("page " + Uri.decode(((WebView) view).getUrl()));
         }
+        if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+            // Every item of a list, as scrolling it shows them (only those that fit are drawn).
+            AbsListView list = (AbsListView) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                texts(list.getAdapter().getView(i, null, list), texts);
+            }
+            return;
+        }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             texts(((ViewGroup) view).getChildAt(i), texts);
         }
@@ -375,37 +454,54 @@ public class AppRun {
      * a list or grid: its item), an enabled one first; a disabled one takes no tap.
      */
     public void click(String text) {
+        click(text, true);
+    }
+
+    private void click(String text, boolean scroll) {
         List<View> roots = rootViews();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = find(roots.get(i), text, true);
-            view = view != null ? view : find(roots.get(i), text);
-            // The nearest view that takes a tap: the text itself, the item of a list or grid, or the row around it.
-            while (view != null && !view.isClickable() && !(view.getParent() instanceof AdapterView)
-                    && view.getParent() instanceof View) {
-                view = (View) view.getParent();
+            View view = target(find(roots.get(i), text, true));
+            if (view instanceof EditText) {
+                // A tap on a field: what is typed next goes there.
+                tapped = (EditText) view;
+                view.requestFocus();
             }
             if (view != null) {
                 if (!view.isClickable() && view.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) view.getParent();
                     int position = list.getPositionForView(view);
                     list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                } else if (view.isEnabled()) {
+                } else {
                     view.performClick();
                 }
                 settle();
                 return;
             }
         }
-        throw new AssertionError("nothing on screen shows " + text);
-    }
-
-    /** Types the text into the field that shows this hint (in the topmost window that has one); [sms] types the last SMS's code. */
-    public void type(String hint, String text) {
-        View field = find(hint);
-        if (!(field instanceof EditText)) {
-            throw new AssertionError("no field shows " + hint);
+        // An item of a list that does not fit: the list scrolls to it first.
+        for (int i = roots.size() - 1; scroll && i >= 0; i--) {
+            View root = roots.get(i);
+            List<View> lists = new ArrayList<>();
+            views(root, AbsListView.class, lists);
+            for (View each : lists) {
+                AbsListView list = (AbsListView) each;
+                for (int p = 0; p < list.getCount(); p++) {
+                    List<String> texts = new ArrayList<>();
+                    texts(list.getAdapter().getView(p, null, list), texts);
+                    if (texts.contains(text) && (p < list.getFirstVisiblePosition() || p > list.getLastVisiblePosition())) {
+                        list.setSelection(p);
+                        settle();
+                        click(text, false);
+                        return;
+                    }
+                }
+            }
         }
-        ((EditText) field).setText(text.equals("[sms]") ? SdkServer.lastSms : text);
+        if (find(text) == null) {
+            throw new AssertionError("nothing on screen shows " + text);
+        }
+        // Shown, but it takes no tap (disabled).
+        settle();
     }
 
     /** The back key, on the topmost window that takes keys (not the floating ball's). */
@@ -483,7 +579,7 @@ public class AppRun {
     public static View find(String text) {
         List<View> roots = rootViews();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = find(roots.get(i), text);
+            View view = find(roots.get(i), text, false);
             if (view != null) {
                 return view;
             }
@@ -491,23 +587,29 @@ public class AppRun {
         return null;
     }
 
-    private static View find(View view, String text) {
-        return find(view, text, false);
+    /** The nearest view that takes a tap: the text itself, the item of a list or grid, or the row around it. */
+    private static View target(View view) {
+        while (view != null && !view.isClickable() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
-    /** The first view that shows the text (as its text, hint or description), or with enabledOnly the first enabled one. */
-    private static View find(View view, String text, boolean enabledOnly) {
+    /** The first view that shows the text (or an icon described so); when tappable, one that takes a tap (enabled). */
+    private static View find(View view, String text, boolean tappable) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if ((view instanceof TextView && (text.contentEquals(((TextView) view).getText()) || text.equals(String.valueOf(((TextView) view).getHint())))
-                || text.equals(String.valueOf(view.getContentDescription()))) && (!enabledOnly || view.isEnabled())) {
+        // A text, the hint of an empty field, or an icon's description.
+        CharSequence shows = view instanceof TextView ? ((TextView) view).length() > 0 ? ((TextView) view).getText() : ((TextView) view).getHint() : null;
+        if ((text.equals(String.valueOf(shows)) || text.equals(String.valueOf(view.getContentDescription())))
+                && (!tappable || target(view).isEnabled())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text, enabledOnly);
+                View found = find(group.getChildAt(i), text, tappable);
                 if (found != null) {
                     return found;
                 }

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GiftTest {
     /** A new user: logged in, a pass card bound (the menu wants one), in the game, the menu open. */
     static final String[] READY = {"click 同意", "heroInit", "VivoUnionSDK.playLogin oid1 玩家一 vtok1", "login", "click 去绑定",
-            "type 请输入手机号 13800138000", "click 获取验证码", "type 请输入验证码 [sms]", "click 下一步", "click 关闭",
+            "type 请输入手机号 13800138000", "click 获取验证码", "type 请输入验证码 {sms}", "click 下一步", "click 关闭",
             "onEnterGame r1 勇者 s1 一区 10 2 公会 1700000000 100 20 600", "drag 0 0"};
 
     private static void openMenu(AppRun run) throws Exception {

@@ -84,7 +84,7 @@ public class PhoneAuthTest {
         assertEquals("请输入4位验证码", ShadowToast.getTextOfLatestToast());
         run.play("type 请输入验证码 " + (SdkServer.lastSms.equals("0000") ? "1111" : "0000"), "click 下一步");
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        run.play("type 请输入验证码 [sms]", "click 下一步");
+        run.play("type 请输入验证码 {sms}", "click 下一步");
         assertTrue(AppRun.showing().startsWith("认证手机号 | 关闭 | 认证成功，"));
         assertEquals("13600136000", SdkServer.account("6", "oid1").authPhone);
     }
@@ -94,7 +94,7 @@ public class PhoneAuthTest {
         AppRun run = AppRun.start().play(LOGIN).play(ROLE);
         SdkServer.account("6", "oid1").authPhone = "13900139000";
         openPhoneAuth(run);
-        run.play("click 更换手机号", "type 新手机号 13700137000", "click 获取验证码", "type 请输入验证码 [sms]", "click 下一步");
+        run.play("click 更换手机号", "type 新手机号 13700137000", "click 获取验证码", "type 请输入验证码 {sms}", "click 下一步");
         assertTrue(AppRun.showing().contains("13900139000 | 编辑短信 | HB"));
         run.call("click 我已发送");
         SdkServer.smsReceived("13700137000");
