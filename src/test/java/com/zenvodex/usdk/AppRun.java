@@ -131,6 +131,8 @@ public class AppRun {
         run.splash = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(launcher.activityInfo.name), main).setup();
         run.idleFor(2000);
         Intent next = shadowOf(run.splash.get()).getNextStartedActivity();
+        // The splash finished itself: the system takes it away.
+        run.splash.pause().stop().destroy();
         run.host = Robolectric.buildActivity(HeroMainActivity.class, next).setup();
         run.settle();
         return run;
