@@ -31,15 +31,6 @@ import sdkserver.SdkServer;
 public class AccountTest {
     private static final String ROLE = "r1 勇者 s1 一区 10 2 公会 1700000000 100 20 600";
 
-    private AppRun loggedIn() throws Exception {
-        AppRun run = AppRun.start();
-        run.call("click 同意");
-        run.call("heroInit");
-        run.call("VivoUnionSDK.playLogin oid1 玩家一 vtok1");
-        run.call("login");
-        return run;
-    }
-
     private static String last() {
         List<String> unity = AppRun.unity();
         return unity.get(unity.size() - 1);
@@ -47,7 +38,7 @@ public class AccountTest {
 
     @Test
     public void aRealNamedLoginReachesUnityWithTheSdkAccount() throws Exception {
-        loggedIn();
+        AppRun.loggedIn();
         String token = SdkServer.account("6", "oid1").token;
         String channelMsg = RalsaTec.getInstance().getChannelMsg();
         assertEquals("unityLogin/oid1/玩家一/" + token + "/6/10001/" + ConfigSDK.instance().getDeviceId() + "/" + channelMsg, last());
@@ -61,7 +52,7 @@ public class AccountTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
                 .applicationInfo.metaData.putString("channel_cps_id", "cps77");
-        loggedIn();
+        AppRun.loggedIn();
         assertTrue(last(), last().matches("unityLogin/oid1/玩家一/\\w+/6/cps77/.*"));
     }
 
@@ -91,7 +82,7 @@ public class AccountTest {
     @Test
     public void thePlugInsHearOfEachLoginOutcomeAndOfTheLogout() throws Exception {
         RecordingPlugins.configure();
-        AppRun run = loggedIn();
+        AppRun run = AppRun.loggedIn();
         run.call("onEnterGame " + ROLE);
         run.call("onLogout");
         assertEquals("unityLogout/Success", last());
@@ -115,7 +106,7 @@ public class AccountTest {
     @Test
     public void rolesReachTheChannelThePlugInsAndTheServer() throws Exception {
         RecordingPlugins.configure();
-        AppRun run = loggedIn();
+        AppRun run = AppRun.loggedIn();
         run.call("onEnterGame " + ROLE);
         run.call("onCreateNewRole r2 新人 s1 一区 1 0 \"\" 1700000001 0 0 0");
         run.call("onRoleLevelUp r2 新人 s1 一区 2 0 \"\" 1700000001 0 0 0");
@@ -141,7 +132,7 @@ public class AccountTest {
 
     @Test
     public void payGoesThroughTheServersOrderToVivoAndBack() throws Exception {
-        AppRun run = loggedIn();
+        AppRun run = AppRun.loggedIn();
         run.call("onEnterGame " + ROLE);
         run.call("onPay cp1 gem60 ext1 " + ROLE);
         assertEquals("unityPayFailed/cp1/支付失败", last());

@@ -120,6 +120,13 @@ public class AppRun {
         SdkConstants.isSdkReady = false;
     }
 
+    /** Unity's usual opening: the privacy terms agreed, the SDK started, the vivo account oid1 (玩家一) logged in. */
+    public static final String[] LOGIN = {"click 同意", "heroInit", "VivoUnionSDK.playLogin oid1 玩家一 vtok1", "login"};
+
+    public static AppRun loggedIn() throws Exception {
+        return start().play(LOGIN);
+    }
+
     /** Launches the manifest's launcher activity and lets its splash hand over to HeroMainActivity. */
     @SuppressWarnings("unchecked")
     public static AppRun start() throws Exception {

@@ -38,15 +38,6 @@ import sdkserver.SdkServer;
 public class FloatingTest {
     private static final String ROLE = "onEnterGame r1 勇者 s1 一区 10 2 公会 1700000000 100 20 600";
 
-    private static AppRun loggedIn() throws Exception {
-        AppRun run = AppRun.start();
-        run.call("click 同意");
-        run.call("heroInit");
-        run.call("VivoUnionSDK.playLogin oid1 玩家一 vtok1");
-        run.call("login");
-        return run;
-    }
-
     private static View byName(View root, String name) {
         return root.findViewById(RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName()));
@@ -86,7 +77,7 @@ public class FloatingTest {
 
     @Test
     public void loginPromptsToBindAndEnteringTheGameShowsTheBall() throws Exception {
-        AppRun run = loggedIn();
+        AppRun run = AppRun.loggedIn();
         assertEquals(SdkServer.account("6", "oid1").token, SdkConfig.getInstance().getAccountName());
         assertEquals(List.of("通行证绑定提示"), dialogTitles());
         run.call(ROLE);
@@ -103,7 +94,7 @@ public class FloatingTest {
 
     @Test
     public void theBallDragsOpensItsGridAndTucksAwayWhenIdle() throws Exception {
-        AppRun run = loggedIn();
+        AppRun run = AppRun.loggedIn();
         run.call(ROLE);
         WindowManager.LayoutParams place = (WindowManager.LayoutParams) AppRun.ball().getLayoutParams();
         int y = place.y;
@@ -133,7 +124,7 @@ public class FloatingTest {
 
     @Test
     public void pollingShowsRedDotsAndNewsAndADeadTokenLogsOutOnce() throws Exception {
-        AppRun run = loggedIn();
+        AppRun run = AppRun.loggedIn();
         run.call("SdkServer.postNews customer");
         run.call(ROLE);
         assertTrue(byName(AppRun.ball(), "txt_news").isShown());
@@ -154,7 +145,7 @@ public class FloatingTest {
 
     @Test
     public void logoutHidesTheBallARotationReachesTheTopDialogAndDestroyEndsIt() throws Exception {
-        AppRun run = loggedIn();
+        AppRun run = AppRun.loggedIn();
         run.call(ROLE);
         run.call("login");
         run.call(ROLE);
@@ -176,7 +167,7 @@ public class FloatingTest {
 
     @Test
     public void theHostListenersLogInOutAndMoveTheChannel() throws Exception {
-        AppRun run = loggedIn();
+        AppRun run = AppRun.loggedIn();
         SdkConstants.switchSubAccountListener.onSuccess(false);
         run.settle();
         assertEquals(1, unityCount("unityLogout/Success"));

@@ -21,7 +21,6 @@ import sdkserver.SdkServer;
 /** Phone authentication from the floating menu: the tips or the info, by an SMS sent or by a code, changing the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAuthTest {
-    private static final String[] LOGIN = {"click 同意", "heroInit", "VivoUnionSDK.playLogin oid1 玩家一 vtok1", "login"};
     private static final String ROLE = "onEnterGame r1 勇者 s1 一区 10 2 公会 1700000000 100 20 600";
 
     private static void openPhoneAuth(AppRun run) throws Exception {
@@ -38,7 +37,7 @@ public class PhoneAuthTest {
 
     @Test
     public void theMenuGivesTheTipsClosableUnlessForcedAndTheInfoOnceVerified() throws Exception {
-        AppRun run = AppRun.start().play(LOGIN).play(ROLE);
+        AppRun run = AppRun.loggedIn().play(ROLE);
         openPhoneAuth(run);
         assertEquals("安全认证 | 关闭 | 当前账号未进行手机认证 | 账号UID：oid1 | 去认证", AppRun.showing());
         run.call("click 关闭");
@@ -53,7 +52,7 @@ public class PhoneAuthTest {
 
     @Test
     public void sendingTheSmsOpensTheSmsAppThenPollsUntilTheGatewayHasIt() throws Exception {
-        AppRun run = AppRun.start().play(LOGIN).play(ROLE);
+        AppRun run = AppRun.loggedIn().play(ROLE);
         SdkServer.phoneAuthMode(true, false);
         openPhoneAuth(run);
         run.play("click 去认证", "type 请输入要认证的手机号 13900139000", "click 一键发送");
@@ -79,7 +78,7 @@ public class PhoneAuthTest {
     public void aForcedAuthenticationComesAfterLoginAndACodeMustBeRight() throws Exception {
         AppRun run = AppRun.start();
         SdkServer.phoneAuthMode(false, true);
-        run.play(LOGIN);
+        run.play(AppRun.LOGIN);
         run.play("click 去认证", "type 请输入手机号 13600136000", "click 获取验证码", "type 请输入验证码 123", "click 下一步");
         assertEquals("请输入4位验证码", ShadowToast.getTextOfLatestToast());
         run.play("type 请输入验证码 " + (SdkServer.lastSms.equals("0000") ? "1111" : "0000"), "click 下一步");
@@ -91,7 +90,7 @@ public class PhoneAuthTest {
 
     @Test
     public void changingThePhoneTakesTheNewPhonesCodeThenItsSmsOnceIn30Days() throws Exception {
-        AppRun run = AppRun.start().play(LOGIN).play(ROLE);
+        AppRun run = AppRun.loggedIn().play(ROLE);
         SdkServer.account("6", "oid1").authPhone = "13900139000";
         openPhoneAuth(run);
         run.play("click 更换手机号", "type 新手机号 13700137000", "click 获取验证码", "type 请输入验证码 {sms}", "click 下一步");

@@ -74,8 +74,7 @@ public class WebAndApiTest {
 
     @Test
     public void thePassCardCallsGiveTheServersRawAnswers() throws Exception {
-        AppRun run = AppRun.start().play("click 同意", "heroInit", "VivoUnionSDK.playLogin oid1 玩家一 vtok1", "login",
-                "onEnterGame r1 勇者 s1 一区 10 2 公会 1700000000 100 20 600");
+        AppRun run = AppRun.loggedIn().play("onEnterGame r1 勇者 s1 一区 10 2 公会 1700000000 100 20 600");
         Activity host = run.host.get();
         List<String> got = new ArrayList<>();
         ICommonListener listener = new ICommonListener() {
