@@ -10,6 +10,7 @@
  */
 package sdkserver;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -29,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -45,6 +47,8 @@ public class SdkServer {
     /** The products' signing keys, by product id. */
     static final Map<String, String> products = new ConcurrentHashMap<>();
     private static HttpServer server;
+    private static final AtomicInteger answering = new AtomicInteger();
+    private static volatile long lastAnswer;
     /** Where it answers: http://127.0.0.1:port */
     public static String base;
     /** The code of the last SMS sent ("[sms] to <phone>: <code>"), as the user reads it; null before any. */
@@ -62,7 +66,7 @@ public class SdkServer {
             // Another run on this machine has the port: take a free one (the run points the settings at it).
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         }
-        server.createContext("/", exchange -> {
+        server.createContext("/", tracked(exchange -> {
             JSONObject answer;
             try (InputStream in = exchange.getRequestBody()) {
                 Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
@@ -77,9 +81,9 @@ public class SdkServer {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
-        });
+        }));
         // The menu's icons: a plain square PNG for any name.
-        server.createContext("/icon/", exchange -> {
+        server.createContext("/icon/", tracked(exchange -> {
             BufferedImage icon = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
             Graphics2D paint = icon.createGraphics();
             paint.setColor(new Color(0x3A7BD5));
@@ -91,9 +95,26 @@ public class SdkServer {
             try (OutputStream out = exchange.getResponseBody()) {
                 png.writeTo(out);
             }
-        });
+        }));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Whether it is answering a call, or answered one in the last 300 ms: a run gives the app time until it is quiet. */
+    public static boolean busy() {
+        return answering.get() > 0 || System.nanoTime() - lastAnswer < 300_000_000L;
+    }
+
+    private static HttpHandler tracked(HttpHandler handler) {
+        return exchange -> {
+            answering.incrementAndGet();
+            try {
+                handler.handle(exchange);
+            } finally {
+                lastAnswer = System.nanoTime();
+                answering.decrementAndGet();
+            }
+        };
     }
 
     /** Forgets every account and change, for a fresh run. */

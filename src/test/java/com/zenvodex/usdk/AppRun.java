@@ -148,6 +148,17 @@ public class AppRun {
     /** Lets the UI thread and the network work run for a while, with the clock going along. */
     public void settle() {
         idleFor(800);
+        // On a slower machine the server may still be answering: the app's answers are run as they come, the clock
+        // standing still, until the server has been quiet a while.
+        for (int more = 0; more < 250 && SdkServer.busy(); more++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         openStarted();
     }
 
