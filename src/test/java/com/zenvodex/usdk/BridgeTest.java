@@ -59,10 +59,7 @@ public class BridgeTest {
 
     @Test
     public void theServersEventsReachTheGameOnlyWhenItSendsThem() throws Exception {
-        AppRun run = AppRun.start();
-        run.call("heroInit");
-        run.call("VivoUnionSDK.playLogin oid1 玩家一 vtok1");
-        run.call("login");
+        AppRun run = AppRun.loggedIn();
         List<String> events = new ArrayList<>();
         RalsaTec.getInstance().setEventListener(new IEventListener() {
             @Override
