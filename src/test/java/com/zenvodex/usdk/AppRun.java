@@ -169,7 +169,8 @@ public class AppRun {
 
     /**
      * Launches each activity of the app's own that it started (last first; an intent for another app stays for
-     * printStarted), and closes the screens that finished, handing the result to the one that started it for one.
+     * printStarted), and closes the screens that finished, handing the result to the one that started it for one,
+     * and the game's activity when it finished.
      */
     @SuppressWarnings("unchecked")
     private void openStarted() {
@@ -201,6 +202,10 @@ public class AppRun {
                 }
                 idleFor(800);
             }
+        }
+        // The game's own activity, when it finishes (不同意), is taken away as well.
+        if (host != null && host.get().isFinishing() && !host.get().isDestroyed()) {
+            host.pause().stop().destroy();
         }
     }
 
@@ -335,13 +340,21 @@ public class AppRun {
         }
     }
 
-    /** The topmost page's script calls its JavaScript bridge (HeroJs); prints what the page is sent back. */
+    /**
+     * The script of the web page on top calls its JavaScript bridge, whatever name the page gave it (HeroJs, local_obj);
+     * prints what the page is sent back.
+     */
     public String js(String method, String... args) throws Exception {
         List<View> webs = new ArrayList<>();
-        views(pages.get(pages.size() - 1).get().getWindow().getDecorView(), WebView.class, webs);
+        List<View> roots = rootViews();
+        for (int i = roots.size() - 1; webs.isEmpty() && i >= 0; i--) {
+            views(roots.get(i), WebView.class, webs);
+        }
         ShadowWebView web = shadowOf((WebView) webs.get(0));
         String sent = web.getLastEvaluatedJavascript();
-        Object bridge = web.getJavascriptInterface("HeroJs");
+        Field bridges = ShadowWebView.class.getDeclaredField("javascriptInterfaces");
+        bridges.setAccessible(true);
+        Object bridge = ((Map<?, ?>) bridges.get(web)).values().iterator().next();
         invoke(bridge.getClass(), bridge, method, args);
         idleFor(100);
         if (web.getLastEvaluatedJavascript() != sent) { // a new call, even with the same text
@@ -471,57 +484,54 @@ public class AppRun {
 
     /**
      * Clicks the view that shows this text (or hint, or an image's description) in the topmost window that has one (in
-     * a list or grid: its item), an enabled one first; a disabled one takes no tap.
+     * a list or grid: its item, scrolled to when it does not fit), an enabled one first; a disabled one takes no tap.
      */
     public void click(String text) {
-        click(text, true);
-    }
-
-    private void click(String text, boolean scroll) {
         List<View> roots = rootViews();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = target(find(roots.get(i), text, true));
-            if (view instanceof EditText) {
-                // A tap on a field: what is typed next goes there.
-                tapped = (EditText) view;
-                view.requestFocus();
-            }
-            if (view != null) {
-                if (!view.isClickable() && view.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) view.getParent();
-                    int position = list.getPositionForView(view);
-                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                } else {
-                    view.performClick();
-                }
-                settle();
+            if (click(roots.get(i), text, true)) {
                 return;
             }
         }
+        throw new AssertionError("nothing on screen shows " + text);
+    }
+
+    /** Whether this window shows the text; it then takes the tap, unless what shows it is disabled. */
+    private boolean click(View root, String text, boolean scroll) {
+        View view = target(find(root, text, true));
+        if (view instanceof EditText) {
+            // A tap on a field: what is typed next goes there.
+            tapped = (EditText) view;
+            view.requestFocus();
+        }
+        if (view != null) {
+            if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
+            settle();
+            return true;
+        }
         // An item of a list that does not fit: the list scrolls to it first.
-        for (int i = roots.size() - 1; scroll && i >= 0; i--) {
-            View root = roots.get(i);
-            List<View> lists = new ArrayList<>();
-            views(root, AbsListView.class, lists);
-            for (View each : lists) {
-                AbsListView list = (AbsListView) each;
-                for (int p = 0; p < list.getCount(); p++) {
-                    List<String> texts = new ArrayList<>();
-                    texts(list.getAdapter().getView(p, null, list), texts);
-                    if (texts.contains(text) && (p < list.getFirstVisiblePosition() || p > list.getLastVisiblePosition())) {
-                        list.setSelection(p);
-                        settle();
-                        click(text, false);
-                        return;
-                    }
+        List<View> lists = new ArrayList<>();
+        views(root, AbsListView.class, lists);
+        for (View each : scroll ? lists : List.<View>of()) {
+            AbsListView list = (AbsListView) each;
+            for (int p = 0; p < list.getCount(); p++) {
+                List<String> texts = new ArrayList<>();
+                texts(list.getAdapter().getView(p, null, list), texts);
+                if (texts.contains(text) && (p < list.getFirstVisiblePosition() || p > list.getLastVisiblePosition())) {
+                    list.setSelection(p);
+                    settle();
+                    return click(root, text, false);
                 }
             }
         }
-        if (find(text) == null) {
-            throw new AssertionError("nothing on screen shows " + text);
-        }
         // Shown, but it takes no tap (disabled).
-        settle();
+        return find(root, text, false) != null;
     }
 
     /** The back key, on the topmost window that takes keys (not the floating ball's). */

@@ -92,8 +92,10 @@ public class GiftTest {
         run.play("wait 3000", "click 领取");
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AppRun.showing().contains("激活码：") && AppRun.showing().contains("| 领取 (disabled) |"));
+        // The tap lands on the detail's disabled button, not on the list's under it.
+        run.call("click 领取");
 
         run.call("click 返回");
-        assertTrue(AppRun.showing().contains("每日礼包 | 剩余99% | 金币x200 | 领取 (disabled)"));
+        assertTrue(AppRun.showing().contains("新手礼包 | 剩余100% | 金币x1000、体力x50 | 领取 | 每日礼包 | 剩余99% | 金币x200 | 领取 (disabled)"));
     }
 }

@@ -59,6 +59,7 @@ public class StartTest {
         AppRun run = AppRun.start();
         run.click("不同意");
         assertTrue(run.host.get().isFinishing());
+        assertEquals("", AppRun.showing());
         assertEquals(List.of(), AppRun.unity());
     }
 

@@ -21,7 +21,6 @@ import com.ralsatec.widget.IconTextItemView;
 import com.ralsatec.widget.ProgressTextView;
 import com.syvinor.sdk.floating.PassCardManager;
 import com.syvinor.sdk.floating.listener.ICommonListener;
-import com.syvinor.sdk.floating.listener.JsBridge;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -56,9 +55,7 @@ public class WebAndApiTest {
         assertEquals("en", url.getQueryParameter("lang"));
 
         // The page calls its bridge as a page would; a link in it brings the back button, which takes it back.
-        ((JsBridge) shadowOf(web).getJavascriptInterface("local_obj")).getData();
-        run.settle();
-        assertEquals("javascript:jsCallback('','sendData','null')", shadowOf(web).getLastEvaluatedJavascript());
+        assertEquals("javascript:jsCallback('','sendData','null')", run.js("getData"));
         shadowOf(web).pushEntryToHistory(url.toString());
         shadowOf(web).pushEntryToHistory(SdkServer.base + "/page/customer/faq");
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
