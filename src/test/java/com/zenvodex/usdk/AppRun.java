@@ -170,7 +170,7 @@ public class AppRun {
     /**
      * Launches each activity of the app's own that it started (last first; an intent for another app stays for
      * printStarted), and closes the screens that finished, handing the result to the one that started it for one,
-     * and the game's activity when it finished.
+     * and the game's activity when it finished (不同意).
      */
     @SuppressWarnings("unchecked")
     private void openStarted() {
@@ -203,7 +203,6 @@ public class AppRun {
                 idleFor(800);
             }
         }
-        // The game's own activity, when it finishes (不同意), is taken away as well.
         if (host != null && host.get().isFinishing() && !host.get().isDestroyed()) {
             host.pause().stop().destroy();
         }
@@ -517,8 +516,10 @@ public class AppRun {
         }
         // An item of a list that does not fit: the list scrolls to it first.
         List<View> lists = new ArrayList<>();
-        views(root, AbsListView.class, lists);
-        for (View each : scroll ? lists : List.<View>of()) {
+        if (scroll) {
+            views(root, AbsListView.class, lists);
+        }
+        for (View each : lists) {
             AbsListView list = (AbsListView) each;
             for (int p = 0; p < list.getCount(); p++) {
                 List<String> texts = new ArrayList<>();
