@@ -38,7 +38,7 @@ public class WeChatProxy extends UsdkBase {
             wxapi = WXAPIFactory.createWXAPI(mActivity, appId, true);
             wxapi.registerApp(appId);
             // Re-registers the app whenever WeChat broadcasts a refresh; the receiver is attached
-            // to mActivity only once, with the API.
+            // once, with the API, to the application, which outlives mActivity.
             BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
                 @Override
@@ -47,7 +47,7 @@ public class WeChatProxy extends UsdkBase {
                     wxapi.registerApp(appId);
                 }
             };
-            mActivity.registerReceiver(broadcastReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+            mActivity.getApplicationContext().registerReceiver(broadcastReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
         }
         return wxapi;
     }

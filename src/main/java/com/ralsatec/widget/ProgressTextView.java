@@ -92,7 +92,8 @@ public class ProgressTextView extends TextView {
     }
 
     /**
-     * The value is compared with maxProgress as currently set, so set the max first.
+     * The value is compared with maxProgress as currently set, so set the max first. The view is
+     * redrawn even when the background stays the same, since the fill follows the progress.
      */
     public void setProgress(int progress) {
         this.progress = progress;
@@ -101,5 +102,6 @@ public class ProgressTextView extends TextView {
         } else {
             setBackground(trackDrawable);
         }
+        invalidate();
     }
 }

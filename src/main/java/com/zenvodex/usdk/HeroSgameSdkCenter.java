@@ -307,6 +307,10 @@ public class HeroSgameSdkCenter {
         Map<String, String> FileMd5s;
         // Walks subdirectories too. Keys are full file paths.
         FileMd5s = getDirMD5(file, true);
+        // Without a lib folder (native libraries not extracted) Unity gets no entries.
+        if (FileMd5s == null) {
+            FileMd5s = new HashMap<String, String>();
+        }
         //unity需要的文件md5字符串
         String UseStr = "getPathsMd5$";
         for (Map.Entry<String, String> entry : FileMd5s.entrySet()) {

@@ -109,9 +109,14 @@ public class SDKCallBack {
                 //token
                 String token = userInfo.getToken();
                 String channel = Integer.toString(RalsaTec.getInstance().getChannelId());
-                // Unlike login, cpsId here is always the project id, because channel_cps_id
-                // meta-data is not read.
+                // As in login, a channel_cps_id meta-data value replaces the project id.
                 String cpsId = RalsaTec.getInstance().getProjectId(HeroMainActivity.mainActivity);
+                try {
+                    ApplicationInfo appInfo = HeroMainActivity.mainActivity.getPackageManager().getApplicationInfo(HeroMainActivity.mainActivity.getPackageName(), PackageManager.GET_META_DATA);
+                    cpsId = appInfo.metaData.getString("channel_cps_id", cpsId);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 String str = "unityLogin/" + uid + "/" + username + "/" + token + "/" + channel + "/" + cpsId + "/" + ConfigSDK.instance().getDeviceId() + "/" + jsonStr;
                 UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", str);
                 // Sent after the login message, so Unity already has the new account when it hears

@@ -77,6 +77,15 @@ public class AccountTest {
         run.call("VivoUnionSDK.playLoginCancel");
         run.call("login");
         assertEquals("sdkLoginCancel", last());
+        // The first query failing, or the fill screen closed, fails the login too.
+        run.call("VivoUnionSDK.playLogin oid1 玩家一 vtok1");
+        run.call("VivoUnionSDK.playRealName null 0");
+        run.call("login");
+        assertEquals("sdkLoginFailed/查询实名认证信息失败，请重新登录！", last());
+        run.call("VivoUnionSDK.playRealName false 0");
+        run.call("VivoUnionSDK.playFill -1 null");
+        run.call("login");
+        assertEquals("sdkLoginFailed/请先完成实名认证！", last());
     }
 
     @Test

@@ -235,6 +235,19 @@ public class AppRun {
         }
     }
 
+    /**
+     * A slow phone at the end of a countdown: the dialog behind the button of this id has `left` seconds to go
+     * (in its field of that name), and the main thread is busy for a while, its timer's ticks waiting to run.
+     */
+    public void busyCountdown(String buttonId, String field, int left, long millis) throws Exception {
+        Object dialog = shadowOf((View) view(buttonId)).getOnClickListener();
+        Field count = dialog.getClass().getDeclaredField(field);
+        count.setAccessible(true);
+        count.set(dialog, left);
+        Thread.sleep(millis);
+        settle();
+    }
+
     /** Plays one line of Unity's part (see the README), then settles. */
     public void call(String line) throws Exception {
         String[] words = line.trim().split("\\s+");

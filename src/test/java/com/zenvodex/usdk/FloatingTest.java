@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -102,7 +104,11 @@ public class FloatingTest {
         assertEquals(y + 120, ((WindowManager.LayoutParams) AppRun.ball().getLayoutParams()).y);
         assertEquals(View.GONE, byName(AppRun.ball(), "fl_menu").getVisibility());
 
-        run.call("drag 0 0");
+        // A finger's tap lands between pixels.
+        long now = SystemClock.uptimeMillis();
+        AppRun.ball().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100.5f, 100.5f, 0));
+        AppRun.ball().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100.5f, 100.5f, 0));
+        run.settle();
         AdapterView<?> grid = (AdapterView<?>) byName(AppRun.ball(), "gv_menu");
         assertTrue(grid.isShown());
         assertEquals(4, grid.getCount());
@@ -141,6 +147,18 @@ public class FloatingTest {
         // Hidden, the ball polls no more: the dead token logs out only once.
         run.idleFor(FloatWindowHelper.POLL_MILLIS);
         assertEquals(1, unityCount("unityLogout/Success"));
+    }
+
+    @Test
+    public void newsOfNoMenuItemOnlyGoesAwayWhenTapped() throws Exception {
+        AppRun run = AppRun.loggedIn().play("click 去绑定", "type 请输入手机号 13800138000", "click 获取验证码",
+                "type 请输入验证码 {sms}", "click 下一步", "click 关闭", "SdkServer.postNews nosuch", ROLE);
+        View news = byName(AppRun.ball(), "txt_news");
+        assertTrue(news.isShown());
+        news.performClick();
+        run.settle();
+        assertFalse(news.isShown());
+        assertTrue(run.pages.isEmpty());
     }
 
     @Test

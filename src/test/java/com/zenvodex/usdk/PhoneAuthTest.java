@@ -79,7 +79,12 @@ public class PhoneAuthTest {
         AppRun run = AppRun.start();
         SdkServer.phoneAuthMode(false, true);
         run.play(AppRun.LOGIN);
-        run.play("click 去认证", "type 请输入手机号 13600136000", "click 获取验证码", "type 请输入验证码 123", "click 下一步");
+        run.play("click 去认证", "type 请输入手机号 13600136000", "click 获取验证码");
+        // The main thread busy as the countdown ends: it still ends.
+        run.busyCountdown("u_float_phone_auth_btn_get_code", "countdown", 1, 2600);
+        TextView getCode = AppRun.view("u_float_phone_auth_btn_get_code");
+        assertEquals("获取验证码 true", getCode.getText() + " " + getCode.isEnabled());
+        run.play("type 请输入验证码 123", "click 下一步");
         assertEquals("请输入4位验证码", ShadowToast.getTextOfLatestToast());
         run.play("type 请输入验证码 " + (SdkServer.lastSms.equals("0000") ? "1111" : "0000"), "click 下一步");
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
@@ -93,7 +98,11 @@ public class PhoneAuthTest {
         AppRun run = AppRun.loggedIn().play(ROLE);
         SdkServer.account("6", "oid1").authPhone = "13900139000";
         openPhoneAuth(run);
-        run.play("click 更换手机号", "type 新手机号 13700137000", "click 获取验证码", "type 请输入验证码 {sms}", "click 下一步");
+        run.play("click 更换手机号", "type 新手机号 13700137000", "click 获取验证码");
+        run.busyCountdown("u_float_phone_auth_btn_get_code", "countdown", 1, 2600);
+        TextView getCode = AppRun.view("u_float_phone_auth_btn_get_code");
+        assertEquals("获取验证码 true", getCode.getText() + " " + getCode.isEnabled());
+        run.play("type 请输入验证码 {sms}", "click 下一步");
         assertTrue(AppRun.showing().contains("13900139000 | 编辑短信 | HB"));
         run.call("click 我已发送");
         SdkServer.smsReceived("13700137000");

@@ -116,9 +116,12 @@ public class StartTest {
     @Test
     public void getPathsMd5SendsEachLibFileWithItsMd5() throws Exception {
         AppRun run = AppRun.start();
+        // Native libraries not extracted: no lib folder, no entries.
+        run.call("getPathsMd5");
+        assertEquals("GameMain.OnHeroMD5CallBack: getPathsMd5$", com.unity3d.player.UnityPlayer.messages.get(0));
         run.makeLibFolder();
         run.call("getPathsMd5");
-        String sent = com.unity3d.player.UnityPlayer.messages.get(0);
+        String sent = com.unity3d.player.UnityPlayer.messages.get(1);
         assertTrue(sent, sent.startsWith("GameMain.OnHeroMD5CallBack: getPathsMd5$"));
         assertTrue(sent, sent.contains("/arm64/libmain.so&" + md5("main") + "#"));
         assertTrue(sent, sent.contains("/arm64/libunity.so&" + md5("unity") + "#"));

@@ -22,6 +22,7 @@ import com.syvinor.sdk.floating.view.dialog.BindPassCardDialog;
 import com.syvinor.sdk.floating.view.dialog.UserCenterPage;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -122,10 +123,30 @@ public class UserCenterTest {
                 "onEnterGame r2 法师 s1 一区 3 2 公会 1700000000 100 20 600",
                 "click 去绑定", "type " + PHONE, "click 获取验证码", "type {sms}", "click 下一步");
         assertTrue(shown("该通行证已关联：玩家一"));
-        assertNull(SdkServer.account("6", "oid2").passCardPhone);
+        // With the network down the confirmation says so and closes.
+        String server = SdkConstants.currentTitle;
+        SdkConstants.currentTitle = "http://127.0.0.1:1";
         run.play("click 确定");
+        assertTrue(toast(), toast().contains("ConnectException"));
+        assertFalse(shown("该通行证已关联：玩家一"));
+        SdkConstants.currentTitle = server;
+        assertNull(SdkServer.account("6", "oid2").passCardPhone);
+        run.play("click 下一步", "click 确定");
         assertTrue(shown("绑定成功"));
         assertEquals(PHONE, SdkServer.account("6", "oid2").passCardPhone);
+    }
+
+    @Test
+    public void anotherPhoneAskedForAfterTheCountdownBindsWithoutTheFirstPhonesCard() throws Exception {
+        AppRun run = bound().play("click 关闭", "onLogout", "VivoUnionSDK.playLogin oid2 玩家二 vtok2", "login",
+                "onEnterGame r2 法师 s1 一区 3 2 公会 1700000000 100 20 600", "click 去绑定", "type " + PHONE, "click 获取验证码");
+        // The main thread busy as the countdown ends: it still ends.
+        run.busyCountdown("u_float_get_verification_code_btn", "resendSeconds", 1, 2600);
+        TextView getCode = AppRun.view("u_float_get_verification_code_btn");
+        assertEquals("获取验证码 true", getCode.getText() + " " + getCode.isEnabled());
+        run.play("click " + PHONE, "type 13900139000", "click 获取验证码", "type {sms}", "click 下一步");
+        assertFalse(shown("该通行证已关联：玩家一"));
+        assertTrue(shown("手机号：139****9000"));
     }
 
     @Test
@@ -146,7 +167,9 @@ public class UserCenterTest {
         AppRun run = inGame().play("login", "click 绑定通行证");
         assertTrue(shown("确定(5s)"));
         assertFalse(AppRun.find("确定(5s)").isEnabled());
-        run.play("wait 6000", "click 确定", "type " + PHONE, "click 获取验证码", "type {sms}", "click 下一步");
+        // The main thread busy as the countdown ends: it still ends.
+        run.busyCountdown("u_float_sure_with_time", "secondsLeft", 1, 2600);
+        run.play("click 确定", "type " + PHONE, "click 获取验证码", "type {sms}", "click 下一步");
         assertTrue(shown("账号绑定"));
         assertTrue(shown("勇者"));
         run.play("click 下载官方APP");
@@ -239,7 +262,7 @@ public class UserCenterTest {
         AppRun run = centre(bound().play("click 下一步", "click 小号管理", "click 创建子账号", "type abc123", "click 确定",
                 "click 返回", "click 关闭")).play("click 解绑");
         String sent = run.js("getData");
-        String data = sent.substring(sent.lastIndexOf(",'") + 2, sent.length() - 2);
+        String data = (String) new JSONTokener(sent.substring(sent.lastIndexOf(",\"") + 1)).nextValue();
         JSONObject account = new JSONObject(new String(Base64.decode(data, Base64.DEFAULT), "UTF-8"));
         assertEquals("10003 abc123 " + PHONE, account.getString("suid") + " " + account.getString("uname") + " " + account.getString("phoneNo"));
         SdkServer.unbindSubAccount("10003");
@@ -255,5 +278,10 @@ public class UserCenterTest {
         run.settle();
         assertFalse(shown("个人中心"));
         assertEquals(1, Collections.frequency(AppRun.unity(), "unityLogout/Success"));
+        // The game's activity gone, and the account with it, a page's late answer only reloads the list.
+        run.call("lifecycle destroy");
+        assertNull(SdkConstants.userEntity);
+        SdkConstants.floatingListener.onError(1, "10003");
+        run.settle();
     }
 }

@@ -55,7 +55,7 @@ public class WebAndApiTest {
         assertEquals("en", url.getQueryParameter("lang"));
 
         // The page calls its bridge as a page would; a link in it brings the back button, which takes it back.
-        assertEquals("javascript:jsCallback('','sendData','null')", run.js("getData"));
+        assertEquals("javascript:jsCallback('','sendData',\"null\")", run.js("getData"));
         shadowOf(web).pushEntryToHistory(url.toString());
         shadowOf(web).pushEntryToHistory(SdkServer.base + "/page/customer/faq");
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
@@ -139,6 +139,10 @@ public class WebAndApiTest {
         Field fill = ProgressTextView.class.getDeclaredField("progressDrawable");
         fill.setAccessible(true);
         assertEquals(new Rect(0, 0, 74, 40), ((GradientDrawable) fill.get(bar)).getBounds());
+        // Another value on the same track redraws the fill.
+        shadowOf(bar).clearWasInvalidated();
+        bar.setProgress(60);
+        assertTrue(shadowOf(bar).wasInvalidated());
         bar.setProgress(100);
         assertEquals(0xffe64b5c, ((GradientDrawable) bar.getBackground()).getColor().getDefaultColor());
     }

@@ -72,7 +72,7 @@ public class Pay implements IPayBase {
         try {
             // The cast truncates toward zero before formatting, so an amount of 6.99 is sent as
             // "6". getUserInfo() is null until a login has succeeded, and the resulting exception
-            // ends in the catch below.
+            // ends in the catch below, which reports the pay failed.
             VivoUnionSDK.payV2(payActivity, new VivoPayInfo.Builder()
                             .setAppId(RalsaTec.getInstance().getCustomParams("channel_app_id")) // 开发者的应用id
                             .setCpOrderNo(getOrderId()) // 订单号
@@ -109,8 +109,8 @@ public class Pay implements IPayBase {
                     }
             );
         } catch (Exception e) {
-            // Only logged; no pay listener callback fires for an exception here.
             ErrorUtils.printExceptionInfo(e);
+            payFailed("支付失败");
         }
     }
 

@@ -71,7 +71,7 @@ public class Sdk implements ISdkBase {
                             if (!isRealName) {
                                 VivoUnionSDK.fillRealNameInfo(mActivity, result -> {
                                     // After the fill dialog, only results 0 and 1 lead to a second
-                                    // query; any other result ends without a login callback.
+                                    // query; any other result (closed or failed) fails the login.
                                     if (result == 1 || result == 0) {
                                         final Activity mActivity2 = initActivity;
                                         VivoUnionSDK.getRealNameInfo(mActivity2, new VivoRealNameInfoCallback() {
@@ -93,6 +93,8 @@ public class Sdk implements ISdkBase {
                                                 User.getInstance().loginFailed("查询实名认证信息失败，请重新登录！");
                                             }
                                         });
+                                    } else {
+                                        User.getInstance().loginFailed("请先完成实名认证！");
                                     }
                                 });
                             } else {
@@ -102,9 +104,9 @@ public class Sdk implements ISdkBase {
 
                         @Override
                         public void onGetRealNameInfoFailed() {
-                            // Unlike the second query, a failure here only logs, and the login
-                            // listener is not called.
+                            // As after the fill dialog, a failed query fails the login.
                             Log.d(TAG, "获取实名制信息失败");
+                            User.getInstance().loginFailed("查询实名认证信息失败，请重新登录！");
                         }
                     });
                 }

@@ -541,9 +541,12 @@ public class FloatingApiClient {
                         } else {
                             activity.runOnUiThread(() -> listener.onFail(retCode, retMessage));
                         }
+                    } else {
+                        activity.runOnUiThread(() -> listener.onFail(10100, "response is fail"));
                     }
                 } catch (final Exception e) {
                     ExceptionLogger.logException(e);
+                    activity.runOnUiThread(() -> listener.onFail(10100, e.toString()));
                 }
             }
         };

@@ -39,14 +39,15 @@ public class HttpClient {
         // 获取跳转上下文后，重新new HttpConnection请求链接
         if (httpResponse.getStatusCode() == 301 || httpResponse.getStatusCode() == 302) {
             String value = httpResponse.getHeaders().joinValues("Location");
-            // The stored request now points at the redirect target. Method and body are resent
-            // unchanged, so a POST stays a POST.
+            // The stored request now points at the redirect target. The method is kept, so a POST
+            // stays a POST and resends its body; a GET follows the target as given, whose query
+            // already holds the parameters.
             request.setUrl(value);
             HttpConnection httpConnection1 = new HttpConnection.HttpConnectionBuilder().setConnectTimeout(connectTimeout)
                     .setReadTimeout(readTimeout)
                     .setMethod(request.getMethod())
                     .setUrl(value)
-                    .setBody(request.getBody())
+                    .setBody("GET".equalsIgnoreCase(request.getMethod()) ? null : request.getBody())
                     .build();
             httpResponse = httpConnection1.execute();
 

@@ -336,8 +336,8 @@ public class HttpConnection {
         private void appendQuery() {
             // Only GET bodies are appended to the URL. POST bodies stay in the request body.
             if (!(body == null || body.getParams().size() <= 0)) {
-                // 检查url是否已带参数("=")
-                if (this.url.contains("=")) {
+                // 检查url是否已带参数("?")
+                if (this.url.contains("?")) {
                     url += "&";
                 } else {
                     url += "?";

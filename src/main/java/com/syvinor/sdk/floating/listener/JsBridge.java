@@ -50,13 +50,13 @@ public class JsBridge {
     }
     
     /**
-     * The page sees jsCallback('', 'sendData', '<jsData>'). A null jsData arrives as the text
-     * 'null'.
+     * The page sees jsCallback('', 'sendData', "<jsData>"), jsData quoted as a JSON string. A null
+     * jsData arrives as the text "null".
      */
     @JavascriptInterface
     public void getData() {
         Log.d("float", "getData");
-        evaluateJs("jsCallback", "\'\',\'sendData\',\'" + getJsData() + "\'");
+        evaluateJs("jsCallback", "\'\',\'sendData\'," + JSONObject.quote(String.valueOf(getJsData())));
     }
     
     /**

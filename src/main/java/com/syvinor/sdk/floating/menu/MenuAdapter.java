@@ -62,6 +62,11 @@ public class MenuAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         MenuItem item = getItem(position);
+        // A recycled row drops the icon of the item it showed before, and its tag, so an image
+        // still loading for that item does not land here.
+        holder.getIcon().setTag(item.getTag());
+        holder.getIcon().setImageDrawable(null);
+        holder.getIcon().setBackgroundResource(0);
         // A switch on a null String throws NullPointerException, so every item must have a key.
         switch (item.getKey()) {
             case "phoneauth":

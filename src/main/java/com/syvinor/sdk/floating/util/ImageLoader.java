@@ -41,7 +41,6 @@ public class ImageLoader{
             urlConnection = (HttpURLConnection)urlReq.openConnection();
             in = urlConnection.getInputStream();
             bitmap = BitmapFactory.decodeStream(new BufferedInputStream(in));
-            urlConnection.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -53,6 +52,9 @@ public class ImageLoader{
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
         return bitmap;
@@ -89,7 +91,8 @@ public class ImageLoader{
         @Override
         public void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            if (iv.getTag().equals(this.url)) {
+            // A failed download leaves the view as it was.
+            if (bitmap != null && iv.getTag().equals(this.url)) {
                 iv.setImageBitmap(bitmap);
             }
         }

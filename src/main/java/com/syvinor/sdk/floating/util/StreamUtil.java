@@ -29,7 +29,7 @@ public class StreamUtil {
             throws Exception {
         StringBuffer buffer = new StringBuffer();
         String line = new String();
-        BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+        BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, charset));
         while ((line = in.readLine()) != null) {
             buffer.append(line);
             buffer.append("\n");

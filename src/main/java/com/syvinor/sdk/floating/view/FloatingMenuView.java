@@ -279,31 +279,45 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
             }
         };
 
-        // Scrolls the menu by 5px per tick until it is fully shown or hidden
-        animTimer = new Timer();
+        // Scrolls the menu by 5px per tick until it is fully shown or hidden. A new animation stops
+        // the one still running, and each tick runs on the main thread, where the views are.
+        if (animTimer != null) {
+            animTimer.cancel();
+            scrollOffset = 0;
+        }
+        final Timer timer = new Timer();
+        animTimer = timer;
         animTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                int currentX = (int) (targetX - scrollOffset);
-                boolean done = opening ? currentX < 0 : currentX > menuLayout.getWidth();
-                if (done && animTimer != null) {
-                    animTimer.purge();
-                    animTimer.cancel();
-                    animTimer = null;
-                    scrollOffset = 0;
-                    // The menu is hidden and menuOpen cleared only at the end of a close. The UI
-                    // changes are posted to the main thread.
-                    if (!opening) {
-                        activity.runOnUiThread(onFinished);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A tick of a stopped animation, still queued, does nothing.
+                        if (animTimer != timer) {
+                            return;
+                        }
+                        int currentX = (int) (targetX - scrollOffset);
+                        boolean done = opening ? currentX < 0 : currentX > menuLayout.getWidth();
+                        if (done && animTimer != null) {
+                            animTimer.purge();
+                            animTimer.cancel();
+                            animTimer = null;
+                            scrollOffset = 0;
+                            // The menu is hidden and menuOpen cleared only at the end of a close.
+                            if (!opening) {
+                                activity.runOnUiThread(onFinished);
+                            }
+                        } else {
+                            menuLayout.scrollTo(currentX, (int) menuLayout.getY());
+                            if (opening) {
+                                scrollOffset += 5;
+                            } else {
+                                scrollOffset -= 5;
+                            }
+                        }
                     }
-                } else {
-                    menuLayout.scrollTo(currentX, (int) menuLayout.getY());
-                    if (opening) {
-                        scrollOffset += 5;
-                    } else {
-                        scrollOffset -= 5;
-                    }
-                }
+                });
             }
         }, 0, 1);
     }
@@ -416,8 +430,8 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
     public void attach() {
         try {
             if (windowManager != null) {
-                attached = true;
                 windowManager.addView(rootView, windowParams);
+                attached = true;
                 // The alpha view fades 0→1 over 600 ms and reverses five more times, six passes in
                 // all. It is hidden after 3000 ms.
                 if (!SdkConfig.getInstance().isFloatingEnabled()) {
@@ -462,17 +476,23 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
                 @Override
                 public void onClick(View view) {
                     if (SdkConstants.isSdkReady) {
+                        // Before the menu has loaded, or with no item of this key, the news only
+                        // goes away.
                         MenuItem clickedItem = null;
-                        for (MenuItem item : menuItems) {
-                            if (item.getKey().equals(gameApi)) {
-                                item.setRedDot(false);
-                                clickedItem = item;
-                                break;
+                        if (menuItems != null) {
+                            for (MenuItem item : menuItems) {
+                                if (item.getKey().equals(gameApi)) {
+                                    item.setRedDot(false);
+                                    clickedItem = item;
+                                    break;
+                                }
                             }
+                            menuAdapter.notifyDataSetChanged();
                         }
-                        menuAdapter.notifyDataSetChanged();
                         hideNewsView();
-                        openWebPage(clickedItem);
+                        if (clickedItem != null) {
+                            openWebPage(clickedItem);
+                        }
                     } else {
                         showBindDialog(false);
                     }
@@ -663,8 +683,8 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
                 }
                 float targetX = menuLayout.getWidth();
                 if (!menuOpen) {
-                    int x = (int) event.getRawX();
-                    int y = (int) event.getRawY();
+                    float x = event.getRawX();
+                    float y = event.getRawY();
                     // A tap without movement opens the menu
                     if (x - downRawX == 0 && y - downRawY == 0) {
                         menuLayout.setVisibility(View.VISIBLE);

@@ -83,11 +83,15 @@ public class BindPassCardDialog extends BaseDialog {
             @Override
             public void run() {
                 // The first tick runs immediately, so the label shows 59 first. The button is
-                // re-enabled about 59 s later, when the count reaches 0.
-                resendSeconds--;
+                // re-enabled about 59 s later, when the count reaches 0. The count changes on the
+                // main thread, where it is checked; a tick queued behind the last one does nothing.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (timer == null) {
+                            return;
+                        }
+                        resendSeconds--;
                         try {
                             getCodeButton.setText(String.format(getStringByName("u_float_reset_second_operation"), resendSeconds));
                             if (resendSeconds == 0) {
@@ -160,10 +164,12 @@ public class BindPassCardDialog extends BaseDialog {
                     FloatingApiClient.getInstance().getBindPhoneCode(activity, phoneNumber, new JsonResultListener() {
                         @Override
                         public void onResult(int code, JSONObject data) {
-                            // 1000：该手机号已存在通行证，保存返回的通行证信息
+                            // 1000：该手机号已存在通行证，保存返回的通行证信息；其他手机号则没有
                             if (code == 1000) {
                                 cardExists = true;
                                 passCardInfo = data;
+                            } else {
+                                cardExists = false;
                             }
                             // The countdown starts for any code that reaches onResult, not only
                             // 1000.
@@ -217,10 +223,12 @@ public class BindPassCardDialog extends BaseDialog {
                 FloatingApiClient.getInstance().verifyToken(activity, phoneNumber, new JsonResultListener() {
                     @Override
                     public void onResult(int resultCode, JSONObject data) {
-                        // 1000：该手机号已存在通行证，保存返回的通行证信息
+                        // 1000：该手机号已存在通行证，保存返回的通行证信息；其他手机号则没有
                         if (resultCode == 1000) {
                             cardExists = true;
                             passCardInfo = data;
+                        } else {
+                            cardExists = false;
                         }
                         // handleBind runs for every resultCode that reaches onResult.
                         handleBind(phoneNumber, code);

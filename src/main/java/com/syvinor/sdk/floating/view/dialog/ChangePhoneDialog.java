@@ -87,10 +87,15 @@ public class ChangePhoneDialog extends BaseToolbarDialog {
         TimerTask countDownTask = new TimerTask() {
             @Override
             public void run() {
-                countdown -= 1;
+                // The count changes in the posted update, on the main thread where it is checked;
+                // a tick queued behind the last one does nothing.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (countDownTimer == null) {
+                            return;
+                        }
+                        countdown -= 1;
                         try {
                             // The first tick fires immediately, after the decrement, so the button
                             // shows 59 at once and reaches 0 after 59 more seconds.

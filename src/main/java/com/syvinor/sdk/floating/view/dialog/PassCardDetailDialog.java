@@ -51,14 +51,17 @@ public class PassCardDetailDialog extends BaseDialog {
         final TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                // The decrement runs on the Timer thread, and all view work is posted to the
-                // handler. With a 0 ms first delay and 6 seconds, the ticks show 5, 4, 3, 2 and 1.
-                // On the sixth tick, about 5 s after start, the count reaches 0 and the button is
-                // enabled.
-                secondsLeft--;
+                // The decrement and all view work are posted to the handler, on the main thread
+                // where the count is checked; a tick queued behind the last one does nothing. With
+                // a 0 ms first delay and 6 seconds, the ticks show 5, 4, 3, 2 and 1. On the sixth
+                // tick, about 5 s after start, the count reaches 0 and the button is enabled.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (timer == null) {
+                            return;
+                        }
+                        secondsLeft--;
                         try {
                             sureButton.setText(String.format(getStringByName("u_float_sure_with_time"), secondsLeft));
                             if (secondsLeft == 0) {

@@ -71,12 +71,15 @@ public class PhoneAuthDialog extends BaseToolbarDialog {
         TimerTask countDownTask = new TimerTask() {
             @Override
             public void run() {
-                // The decrement happens on the Timer thread. The posted update reads whatever
-                // value is current when it runs.
-                countdown -= 1;
+                // The decrement happens in the posted update, on the main thread where the count is
+                // checked; a tick queued behind the last one does nothing.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (countDownTimer == null) {
+                            return;
+                        }
+                        countdown -= 1;
                         try {
                             // The immediate first tick shows 59. The sixtieth tick shows 0, stops
                             // the timer, restores the label and resets the counter to 60.

@@ -57,7 +57,7 @@ public class UserCenterPage extends BaseDialog {
         SdkConstants.floatingListener = new ActionListener() {
             @Override
             public void onError(int errorCode, String msg) {
-                String uid = SdkConstants.userEntity.getUserId();
+                String uid = SdkConstants.userEntity == null ? null : SdkConstants.userEntity.getUserId();
 
                 // An error whose message equals the current user id closes the dialog and reports
                 // false to the switch listener. Any other error, including an empty message, only

@@ -145,10 +145,11 @@ public class UserCenterAdapter extends BaseAdapter {
                 holder.switchLayout.setEnabled(true);
             }
         } else {
-            // With no logged-in user every row looks switchable and has no check mark.
+            // With no logged-in user every row is switchable and has no check mark.
             holder.checkMark.setVisibility(View.GONE);
             holder.switchIcon.setImageResource(ResourceUtil.getDrawableId(context, "u_float_default_user_center_item_switch"));
             holder.switchText.setTextColor(Color.parseColor("#E64B5C"));
+            holder.switchLayout.setEnabled(true);
         }
 
         //是否显示解绑按钮
