@@ -177,6 +177,9 @@ public class FloatingTest {
 
         run.call("onLogout");
         assertNull(AppRun.ball());
+        // Its idle dimming went with it: it stays hidden.
+        run.call("wait 4500");
+        assertNull(AppRun.ball());
         run.call(ROLE);
         assertNotNull(SdkConstants.userEntity);
         run.call("lifecycle destroy");
