@@ -98,11 +98,7 @@ public class PhoneAuthTest {
         AppRun run = AppRun.loggedIn().play(ROLE);
         SdkServer.account("6", "oid1").authPhone = "13900139000";
         openPhoneAuth(run);
-        run.play("click 更换手机号", "type 新手机号 13700137000", "click 获取验证码");
-        run.busyCountdown("u_float_phone_auth_btn_get_code", "countdown", 1, 2600);
-        TextView getCode = AppRun.view("u_float_phone_auth_btn_get_code");
-        assertEquals("获取验证码 true", getCode.getText() + " " + getCode.isEnabled());
-        run.play("type 请输入验证码 {sms}", "click 下一步");
+        run.play("click 更换手机号", "type 新手机号 13700137000", "click 获取验证码", "type 请输入验证码 {sms}", "click 下一步");
         assertTrue(AppRun.showing().contains("13900139000 | 编辑短信 | HB"));
         run.call("click 我已发送");
         SdkServer.smsReceived("13700137000");

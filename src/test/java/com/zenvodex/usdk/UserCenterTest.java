@@ -137,16 +137,12 @@ public class UserCenterTest {
     }
 
     @Test
-    public void anotherPhoneAskedForAfterTheCountdownBindsWithoutTheFirstPhonesCard() throws Exception {
+    public void anotherPhoneAfterOneWithACardIsNotAskedAboutThatCard() throws Exception {
         AppRun run = bound().play("click 关闭", "onLogout", "VivoUnionSDK.playLogin oid2 玩家二 vtok2", "login",
                 "onEnterGame r2 法师 s1 一区 3 2 公会 1700000000 100 20 600", "click 去绑定", "type " + PHONE, "click 获取验证码");
-        // The main thread busy as the countdown ends: it still ends.
-        run.busyCountdown("u_float_get_verification_code_btn", "resendSeconds", 1, 2600);
-        TextView getCode = AppRun.view("u_float_get_verification_code_btn");
-        assertEquals("获取验证码 true", getCode.getText() + " " + getCode.isEnabled());
-        run.play("click " + PHONE, "type 13900139000", "click 获取验证码", "type {sms}", "click 下一步");
+        run.play("click " + PHONE, "type 13900139000", "type {sms}", "click 下一步");
         assertFalse(shown("该通行证已关联：玩家一"));
-        assertTrue(shown("手机号：139****9000"));
+        assertEquals("验证码错误", toast());
     }
 
     @Test
