@@ -299,7 +299,7 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
                         }
                         int currentX = (int) (targetX - scrollOffset);
                         boolean done = opening ? currentX < 0 : currentX > menuLayout.getWidth();
-                        if (done && animTimer != null) {
+                        if (done) {
                             animTimer.purge();
                             animTimer.cancel();
                             animTimer = null;
