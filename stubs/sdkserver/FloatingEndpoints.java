@@ -159,7 +159,7 @@ class FloatingEndpoints {
         return null;
     }
 
-    // ---- E16, E1: the menu and the account ----
+    // ---- the menu and the account ----
 
     private static JSONObject menu(Account a, Map<String, String> f) throws Exception {
         String[][] items = {{"pcenter", "个人中心", ""}, {"gift", "礼包", ""}, {"phoneauth", "手机认证", ""},
@@ -180,7 +180,7 @@ class FloatingEndpoints {
                 .put("unbindUrl", SdkServer.base + "/page/unbind?uid=" + a.subId);
     }
 
-    // ---- E2-E8: the pass card ----
+    // ---- the pass card ----
 
     private static boolean isPhone(String phone) {
         return phone != null && phone.matches("1\\d{10}");
@@ -260,7 +260,7 @@ class FloatingEndpoints {
         return SdkServer.ok(null);
     }
 
-    // ---- E9-E15: phone authentication ----
+    // ---- phone authentication ----
 
     /** An answer whose fields stand at the top level too, where the raw calls' readers look. */
     private static JSONObject top(JSONObject data) throws Exception {
@@ -369,7 +369,7 @@ class FloatingEndpoints {
         return top(new JSONObject());
     }
 
-    // ---- E17-E21: red dots, news and gifts ----
+    // ---- red dots, news and gifts ----
 
     private static JSONObject remind(Account a, Map<String, String> f) throws Exception {
         JSONObject data = new JSONObject().put("redDot", new JSONArray()
@@ -450,7 +450,7 @@ class FloatingEndpoints {
         return SdkServer.ok(new JSONObject().put("list", new JSONArray().put(view(a, gift))));
     }
 
-    // ---- E23-E26: sub-accounts and games ----
+    // ---- sub-accounts and games ----
 
     private static JSONObject subList(Account a, Map<String, String> f) throws Exception {
         return SdkServer.ok(new JSONObject().put("pkgName", "com.zenvodex.official")
