@@ -56,10 +56,10 @@ public class Sdk implements ISdkBase {
             VivoUnionSDK.onPrivacyAgreed(initActivity);
             // SDK帳户模式
             VivoUnionSDK.registerAccountCallback(initActivity, new VivoAccountCallback() {
-                // The three strings are reordered for loginSuccess: s1 becomes the uid, s the
-                // username and s2 the token.
+                // The three strings are reordered for loginSuccess: openId becomes the uid, userName
+                // the username and authToken the token.
                 @Override
-                public void onVivoAccountLogin(String s, String s1, String s2) {
+                public void onVivoAccountLogin(String userName, String openId, String authToken) {
                     final Activity mActivity = initActivity;
                     // Login is reported only after the real-name query, and User's age and
                     // real-name status are written before any callback.
@@ -84,7 +84,7 @@ public class Sdk implements ISdkBase {
                                                 if (!isRealName) {
                                                     User.getInstance().loginFailed("请先完成实名认证！");
                                                 } else {
-                                                    User.getInstance().loginSuccess(Sdk.this.mActivity, s1, s, s2);
+                                                    User.getInstance().loginSuccess(Sdk.this.mActivity, openId, userName, authToken);
                                                 }
                                             }
 
@@ -98,7 +98,7 @@ public class Sdk implements ISdkBase {
                                     }
                                 });
                             } else {
-                                User.getInstance().loginSuccess(Sdk.this.mActivity, s1, s, s2);
+                                User.getInstance().loginSuccess(Sdk.this.mActivity, openId, userName, authToken);
                             }
                         }
 
@@ -112,7 +112,7 @@ public class Sdk implements ISdkBase {
                 }
 
                 @Override
-                public void onVivoAccountLogout(int i) {
+                public void onVivoAccountLogout(int code) {
                     // The int argument is ignored; every channel logout reaches the logout
                     // listener as a success.
                     User.getInstance().logoutSuccess();
