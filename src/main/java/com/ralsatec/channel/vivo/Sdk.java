@@ -60,21 +60,19 @@ public class Sdk implements ISdkBase {
                 // the username and authToken the token.
                 @Override
                 public void onVivoAccountLogin(String userName, String openId, String authToken) {
-                    final Activity mActivity = initActivity;
                     // Login is reported only after the real-name query, and User's age and
                     // real-name status are written before any callback.
-                    VivoUnionSDK.getRealNameInfo(mActivity, new VivoRealNameInfoCallback() {
+                    VivoUnionSDK.getRealNameInfo(initActivity, new VivoRealNameInfoCallback() {
                         @Override
                         public void onGetRealNameInfoSucc(boolean isRealName, int age) {
                             User.getInstance().isRealName=isRealName;
                             User.getInstance().age=age;
                             if (!isRealName) {
-                                VivoUnionSDK.fillRealNameInfo(mActivity, result -> {
+                                VivoUnionSDK.fillRealNameInfo(initActivity, result -> {
                                     // After the fill dialog, only results 0 and 1 lead to a second
                                     // query; any other result (closed or failed) fails the login.
                                     if (result == 1 || result == 0) {
-                                        final Activity mActivity2 = initActivity;
-                                        VivoUnionSDK.getRealNameInfo(mActivity2, new VivoRealNameInfoCallback() {
+                                        VivoUnionSDK.getRealNameInfo(initActivity, new VivoRealNameInfoCallback() {
                                             @Override
                                             public void onGetRealNameInfoSucc(boolean isRealName, int age) {
                                                 User.getInstance().isRealName=isRealName;
