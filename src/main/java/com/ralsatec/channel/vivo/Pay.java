@@ -145,15 +145,15 @@ public class Pay implements IPayBase {
      */
     private void updateRoleInfo(RoleInfo roleInfo){
         try {
-            RoleInfo emptyRoleInfo = RoleInfoUtil.getRoleInfo();
-            if (null != emptyRoleInfo) {
-                emptyRoleInfo.setServerId(roleInfo.getServerId());
-                emptyRoleInfo.setServerName(roleInfo.getServerName());
-                emptyRoleInfo.setRoleId(roleInfo.getRoleId());
-                emptyRoleInfo.setRoleName(roleInfo.getRoleName());
-                emptyRoleInfo.setRoleLevel(roleInfo.getRoleLevel());
-                emptyRoleInfo.setVipLevel(roleInfo.getVipLevel());
-                RoleInfoUtil.setRoleInfo(emptyRoleInfo);
+            RoleInfo storedRoleInfo = RoleInfoUtil.getRoleInfo();
+            if (null != storedRoleInfo) {
+                storedRoleInfo.setServerId(roleInfo.getServerId());
+                storedRoleInfo.setServerName(roleInfo.getServerName());
+                storedRoleInfo.setRoleId(roleInfo.getRoleId());
+                storedRoleInfo.setRoleName(roleInfo.getRoleName());
+                storedRoleInfo.setRoleLevel(roleInfo.getRoleLevel());
+                storedRoleInfo.setVipLevel(roleInfo.getVipLevel());
+                RoleInfoUtil.setRoleInfo(storedRoleInfo);
             }
         } catch (Exception e){
             ErrorUtils.printExceptionInfo(e);
