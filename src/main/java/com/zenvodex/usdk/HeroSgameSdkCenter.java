@@ -276,19 +276,19 @@ public class HeroSgameSdkCenter {
 
     //unity静态方法获取设备ram
     public static void GetRam() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        long initial_memory = 0;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        long totalMemory = 0;
 
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            String str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            FileReader localFileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(localFileReader, 8192);
+            String firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
             // The first meminfo line looks like "MemTotal:  3869352 kB", and token 1 is the size
             // in kB.
-            int size = Integer.valueOf(str2.split("\\s+")[1]); //total Memory
+            int size = Integer.valueOf(firstLine.split("\\s+")[1]); //total Memory
             // 单位是KB，乘以1024转换为Byte
-            initial_memory = new Long(size * 1024L);
-            localBufferedReader.close();
+            totalMemory = new Long(size * 1024L);
+            reader.close();
         } catch (IOException e) {
             // On a read failure the value stays 0, and the message below is still sent.
             Log.e("getTotalMemory", "", e);
@@ -296,7 +296,7 @@ public class HeroSgameSdkCenter {
 
         // Only the text before the first space of the formatted size is sent, so the unit is
         // dropped.
-        UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", "unityRam" + "/" + Formatter.formatFileSize(HeroMainActivity.mainActivity, initial_memory).split("\\s+")[0]);
+        UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", "unityRam" + "/" + Formatter.formatFileSize(HeroMainActivity.mainActivity, totalMemory).split("\\s+")[0]);
     }
 
     //unity静态方法获取设备MD5
