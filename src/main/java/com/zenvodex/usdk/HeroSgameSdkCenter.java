@@ -280,14 +280,13 @@ public class HeroSgameSdkCenter {
         long totalMemory = 0;
 
         try {
-            FileReader localFileReader = new FileReader(memInfoPath);
-            BufferedReader reader = new BufferedReader(localFileReader, 8192);
+            BufferedReader reader = new BufferedReader(new FileReader(memInfoPath), 8192);
             String firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
             // The first meminfo line looks like "MemTotal:  3869352 kB", and token 1 is the size
             // in kB.
             int size = Integer.valueOf(firstLine.split("\\s+")[1]); //total Memory
             // 单位是KB，乘以1024转换为Byte
-            totalMemory = new Long(size * 1024L);
+            totalMemory = size * 1024L;
             reader.close();
         } catch (IOException e) {
             // On a read failure the value stays 0, and the message below is still sent.
