@@ -71,9 +71,9 @@ public class HeroMainActivity extends UnityPlayerActivity {
         // These values come from RalsaTec, so RalsaTec.init must run first. heroInit keeps that
         // order.
         String channelNameStr = RalsaTec.getInstance().getChannelName();
-        String channelUserIDStr = Integer.toString(RalsaTec.getInstance().getChannelId());
+        String channelIDStr = Integer.toString(RalsaTec.getInstance().getChannelId());
         String projectIDStr = RalsaTec.getInstance().getProjectId(mainActivity);
-        RecordSDK.getInstance().init(mainActivity, channelNameStr, channelUserIDStr, projectIDStr);
+        RecordSDK.getInstance().init(mainActivity, channelNameStr, channelIDStr, projectIDStr);
     }
 
     @Override
