@@ -62,7 +62,7 @@ public class WeChatProxy extends UsdkBase {
     public void callLogin() {
         if (wxapi != null) {
             Log.i(TAG, "AlipayProxy callLogin ");
-            Runnable payRunnable = new Runnable() {
+            Runnable loginRunnable = new Runnable() {
                 @Override
                 public void run() {
                     SendAuth.Req req = new SendAuth.Req();
@@ -72,8 +72,8 @@ public class WeChatProxy extends UsdkBase {
                     wxapi.sendReq(req);
                 }
             };
-            Thread payThread = new Thread(payRunnable);
-            payThread.start();
+            Thread loginThread = new Thread(loginRunnable);
+            loginThread.start();
         }
     }
 
