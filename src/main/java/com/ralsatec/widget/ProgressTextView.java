@@ -66,7 +66,7 @@ public class ProgressTextView extends TextView {
         // The fill is drawn only strictly between 0 and max; at those ends the background alone
         // shows the state.
         if (progress > 0 && progress < maxProgress) {
-            float progressWidth = (float) progress / (float) maxProgress * (float) getMeasuredWidth();
+            float progressWidth = (float) progress / maxProgress * getMeasuredWidth();
             // The fill is at least two radii wide so both left corners fit. For example, 4dp at
             // density 2 is an 8px radius, giving a minimum width of 16px.
             if (progressWidth < cornerRadius * 2) {
