@@ -56,9 +56,8 @@ public class SDKCallBack {
                 //token
                 String token = userInfo.getToken();
                 String channel = Integer.toString(RalsaTec.getInstance().getChannelId());
-                String appID = RalsaTec.getInstance().getProjectId(HeroMainActivity.mainActivity);
                 // Defaults to the project id. A channel_cps_id meta-data value replaces it.
-                String cpsId = appID;
+                String cpsId = RalsaTec.getInstance().getProjectId(HeroMainActivity.mainActivity);
                 //meta-data中配置了channel_cps_id时以它为准
                 String strcpsId;
                 // Any exception here, such as an absent meta-data bundle, leaves the project id in
