@@ -59,14 +59,14 @@ public class SDKCallBack {
                 // Defaults to the project id. A channel_cps_id meta-data value replaces it.
                 String cpsId = RalsaTec.getInstance().getProjectId(HeroMainActivity.mainActivity);
                 //meta-data中配置了channel_cps_id时以它为准
-                String strcpsId;
+                String metaDataCpsId;
                 // Any exception here, such as an absent meta-data bundle, leaves the project id in
                 // place.
                 try {
                     ApplicationInfo appInfo = HeroMainActivity.mainActivity.getPackageManager().getApplicationInfo(HeroMainActivity.mainActivity.getPackageName(), PackageManager.GET_META_DATA);
-                    strcpsId = appInfo.metaData.getString("channel_cps_id", null);
-                    if (strcpsId != null) {
-                        cpsId = strcpsId;
+                    metaDataCpsId = appInfo.metaData.getString("channel_cps_id", null);
+                    if (metaDataCpsId != null) {
+                        cpsId = metaDataCpsId;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
