@@ -31,8 +31,8 @@ public class SDKCallBack {
             @Override
             public void onSuccess() {
                 // Unity gets "unityStart/<channelId>". An init failure sends nothing.
-                String str = "unityStart" + "/" + Integer.toString(RalsaTec.getInstance().getChannelId());
-                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", str);
+                String message = "unityStart" + "/" + Integer.toString(RalsaTec.getInstance().getChannelId());
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", message);
             }
 
             @Override
@@ -73,18 +73,18 @@ public class SDKCallBack {
                 }
 
                 //需回传给运行中的游戏
-                String str = "unityLogin/" + uid + "/" + username + "/" + token + "/" + channel + "/" + cpsId + "/" + ConfigSDK.instance().getDeviceId() + "/" + jsonStr;
+                String message = "unityLogin/" + uid + "/" + username + "/" + token + "/" + channel + "/" + cpsId + "/" + ConfigSDK.instance().getDeviceId() + "/" + jsonStr;
 
                 // Fields after the tag: uid, username, token, channel, cpsId, device id, JSON. A
                 // '/' inside any field shifts the positions of the fields after it.
-                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", str);
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", message);
             }
 
             @Override
             public void onFailed(String msg) {
-                String str = "sdkLoginFailed/" + msg;
+                String message = "sdkLoginFailed/" + msg;
                 Log.d("sdkLoginFailed", msg);
-                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", str);
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", message);
             }
 
             @Override
@@ -116,8 +116,8 @@ public class SDKCallBack {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String str = "unityLogin/" + uid + "/" + username + "/" + token + "/" + channel + "/" + cpsId + "/" + ConfigSDK.instance().getDeviceId() + "/" + jsonStr;
-                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", str);
+                String message = "unityLogin/" + uid + "/" + username + "/" + token + "/" + channel + "/" + cpsId + "/" + ConfigSDK.instance().getDeviceId() + "/" + jsonStr;
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", message);
                 // Sent after the login message, so Unity already has the new account when it hears
                 // of the switch.
                 UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", "switchAccount");
@@ -127,9 +127,9 @@ public class SDKCallBack {
             public void onFailed(String msg) {
                 // Switch failures and cancels reuse the login tags "sdkLoginFailed" and
                 // "sdkLoginCancel".
-                String str = "sdkLoginFailed/" + msg;
+                String message = "sdkLoginFailed/" + msg;
                 Log.d("sdkSwitchLoginFailed", msg);
-                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", str);
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", message);
             }
 
             @Override
@@ -169,20 +169,20 @@ public class SDKCallBack {
         RalsaTec.getInstance().setPayListener(new IPayListener() {
             @Override
             public void onSuccess(String cpOrderId, String goodsId, String extras) {
-                String str = "unityPaySuccess/" + cpOrderId + "/" + goodsId + "/" + extras;
-                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", str);
+                String message = "unityPaySuccess/" + cpOrderId + "/" + goodsId + "/" + extras;
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", message);
             }
 
             @Override
             public void onFailed(String cpOrderId, String msg) {
-                String str = "unityPayFailed/" + cpOrderId + "/" + msg;
-                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", str);
+                String message = "unityPayFailed/" + cpOrderId + "/" + msg;
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", message);
             }
 
             @Override
             public void onCancel(String cpOrderId) {
-                String str = "unityPayCancel/" + cpOrderId;
-                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", str);
+                String message = "unityPayCancel/" + cpOrderId;
+                UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", message);
             }
         });
 
