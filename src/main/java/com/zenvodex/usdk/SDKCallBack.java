@@ -193,8 +193,7 @@ public class SDKCallBack {
 
                 // Only code 0 reaches Unity. Any other code is ignored.
                 if (code == 0) {
-                    String str = "unityKickPlayer";
-                    UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", str);
+                    UnityPlayer.UnitySendMessage("GameMain", "OnHeroSdkCallBack", "unityKickPlayer");
                 }
 
             }
