@@ -67,8 +67,7 @@ public class IconTextItemView extends LinearLayout {
         hLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         ImageView iconView = new ImageView(context);
-        LinearLayout.LayoutParams iconParams = createLayoutParams(36, 36, 0, 0, 12, 0);
-        iconView.setLayoutParams(iconParams);
+        iconView.setLayoutParams(createLayoutParams(36, 36, 0, 0, 12, 0));
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
         iconView.setTag(iconUrl);
         imageLoader.loadInto(iconView, iconUrl);
@@ -82,8 +81,7 @@ public class IconTextItemView extends LinearLayout {
         hLayout.addView(vLayout);
 
         TextView titleView = new TextView(context);
-        LinearLayout.LayoutParams titleParams = createLayoutParams(0, 0, 0, 0, 0, 0);
-        titleView.setLayoutParams(titleParams);
+        titleView.setLayoutParams(createLayoutParams(0, 0, 0, 0, 0, 0));
         titleView.setText(titleText);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         titleView.setTextColor(Color.parseColor("#212121"));
@@ -93,8 +91,7 @@ public class IconTextItemView extends LinearLayout {
 
         TextView contentView = new TextView(context);
         // 4dp separates the content from the title, and 8dp separates it from the next row.
-        LinearLayout.LayoutParams contentParams = createLayoutParams(0, 0, 0, 4, 0, 8);
-        contentView.setLayoutParams(contentParams);
+        contentView.setLayoutParams(createLayoutParams(0, 0, 0, 4, 0, 8));
         contentView.setText(contentText);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         contentView.setTextColor(Color.parseColor("#666666"));
