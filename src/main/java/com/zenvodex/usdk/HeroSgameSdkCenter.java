@@ -284,7 +284,7 @@ public class HeroSgameSdkCenter {
             String firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
             // The first meminfo line looks like "MemTotal:  3869352 kB", and token 1 is the size
             // in kB.
-            int size = Integer.valueOf(firstLine.split("\\s+")[1]); //total Memory
+            int size = Integer.parseInt(firstLine.split("\\s+")[1]); //total Memory
             // 单位是KB，乘以1024转换为Byte
             totalMemory = size * 1024L;
             reader.close();
