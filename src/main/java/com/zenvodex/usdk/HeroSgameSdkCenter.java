@@ -311,7 +311,7 @@ public class HeroSgameSdkCenter {
             FileMd5s = new HashMap<String, String>();
         }
         //unity需要的文件md5字符串
-        String UseStr = "getPathsMd5$";
+        String md5Message = "getPathsMd5$";
         for (Map.Entry<String, String> entry : FileMd5s.entrySet()) {
 
             String key = entry.getKey();
@@ -323,10 +323,10 @@ public class HeroSgameSdkCenter {
             val += "#";
 
             key += val;
-            UseStr += key;
+            md5Message += key;
         }
 
-        UnityPlayer.UnitySendMessage("GameMain", "OnHeroMD5CallBack", UseStr);
+        UnityPlayer.UnitySendMessage("GameMain", "OnHeroMD5CallBack", md5Message);
     }
 
     //单个文件MD5方法
