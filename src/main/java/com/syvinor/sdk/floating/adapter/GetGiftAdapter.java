@@ -71,19 +71,19 @@ public class GetGiftAdapter extends BaseAdapter {
             holder = (GetGiftViewHolder) convertView.getTag();
         }
         final DownloadTask item = (DownloadTask) getItem(position);
-        holder.getTitle().setText(item.getFilePath());
+        holder.getTitle().setText(item.getGiftPkgName());
         int progress = 0;
         // The percentage of gifts left uses integer division, so 37 left of 120 gives 30. If
         // either count is 0, the value stays 0, which also avoids dividing by zero.
-        if(item.getRetryCount() != 0 && item.getPriority() != 0){
-            progress = item.getRetryCount()*100/item.getPriority();
+        if(item.getSurplus() != 0 && item.getTotal() != 0){
+            progress = item.getSurplus()*100/item.getTotal();
         }
         holder.getProgress().setProgress(progress);
         holder.getRest().setText(String.format(ResourceUtil.getString(context, "u_float_surplus_gift_percentage"), progress));
-        holder.getDesc().setText(item.getUrl());
+        holder.getDesc().setText(item.getContent());
         // The button is enabled only while status is 1 and the user has received fewer than the
         // limit.
-        if(item.getStatus() == 1 && item.getThreadCount() < item.getErrorCode()){
+        if(item.getAble() == 1 && item.getUidRecvCount() < item.getUidRecvLimit()){
             holder.getButton().setEnabled(true);
             holder.getButton().setBackgroundResource(ResourceUtil.getDrawableId(context, "u_float_gift_receive_shape"));
         } else {
@@ -95,7 +95,7 @@ public class GetGiftAdapter extends BaseAdapter {
         holder.getButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FloatingApiClient.getInstance().getGiftRecordList((Activity) context, item.getPackageName(), new InfoListListener() {
+                FloatingApiClient.getInstance().getGiftRecordList((Activity) context, item.getGpId(), new InfoListListener() {
                     @Override
                     public void onSuccess(List<DownloadTask> list) {
                         UiUtil.showToast(context,ResourceUtil.getString(context, "u_float_gift_receive_success"));

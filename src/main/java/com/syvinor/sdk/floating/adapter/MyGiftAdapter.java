@@ -60,31 +60,31 @@ public class MyGiftAdapter extends BaseAdapter {
             holder = (MyGiftViewHolder) convertView.getTag();
         }
         final DownloadTask item = (DownloadTask) getItem(position);
-        holder.getTitle().setText(item.getFilePath());
+        holder.getTitle().setText(item.getGiftPkgName());
         // The value is converted to text first. If it is an int, setText(int) would otherwise
         // treat it as a string resource id.
-        holder.getValue().setText(String.valueOf(item.getFileName()));
+        holder.getValue().setText(String.valueOf(item.getWorth()));
         String resetDay;
         // An expire time of -1 means no time limit. Otherwise it is compared with
         // System.currentTimeMillis(), so it is in epoch milliseconds.
-        if(item.getEndTime() == -1){
+        if(item.getValidEndTime() == -1){
             resetDay = "无限制";
         }
         else{
             // 剩余天数，向上取整
-            int day = (int) Math.ceil((item.getEndTime() - System.currentTimeMillis())/1000.0/60.0/60.0/24.0);
+            int day = (int) Math.ceil((item.getValidEndTime() - System.currentTimeMillis())/1000.0/60.0/60.0/24.0);
             // For example, an expiry 36 h ahead gives 1.5, which rounds up to "2天", and 1 ms ahead
             // gives 1 day. Now or any time in the past gives 0 or less and shows as expired.
             resetDay = day <= 0 ? "已过期" : day+"天";
         }
         holder.getResetDay().setText(resetDay);
-        holder.getCode().setText(item.getMd5());
+        holder.getCode().setText(item.getCode());
         // The listener is rebound on every bind, so the copy button copies the code of the row
         // currently shown.
         holder.getCopyButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                copyText(item.getMd5());
+                copyText(item.getCode());
             }
         });
         return convertView;

@@ -3,233 +3,232 @@ package com.syvinor.sdk.floating.entity;
 import java.io.Serializable;
 
 /**
- * Serializable state of one download. Setters store values exactly as given, with no range checks,
- * so sizes, counts, progress and error fields hold whatever a caller last set.
+ * Serializable state of one gift. Setters store values exactly as given, with no range checks,
+ * so times, counts and limits hold whatever a caller last set.
  */
 public class DownloadTask implements Serializable {
-    private String url;
-    private String fileName;
-    private String filePath;
+    private String content;
+    private String worth;
+    private String giftPkgName;
 
-    private String iconUrl;
-    private long totalSize;
-    private long downloadedSize;
+    private String instructions;
+    private long recvStartTime;
+    private long recvEndTime;
     /**
-     * Kept apart from downloadedSize and totalSize and never derived from them here, so whoever
-     * updates the sizes must also update this value.
+     * Recharge total, in yuan, that the gift asks for; 0 means no such condition.
      */
-    private double progress;
-    private int status;
+    private double chargeAmountLimit;
+    private int able;
 
-    private String md5;
-    private long lastModified;
+    private String code;
+    private long recvTime;
 
-    private String versionName;
-    private String packageName;
+    private String eventType;
+    private String gpId;
 
-    private int maxSpeed;
+    private int deviceRecvLimit;
 
-    private int retryCount;
-    private int priority;
-    private int errorCode;
-    private int threadCount;
+    private int surplus;
+    private int total;
+    private int uidRecvLimit;
+    private int uidRecvCount;
 
-    private String errorMessage;
-
-    /**
-     * Set independently of status; nothing in this class keeps the two in agreement.
-     */
-    private boolean finished;
-    private int sortIndex;
+    private String unfulfilled;
 
     /**
-     * startTime and endTime are raw longs whose unit and base are whatever the caller stores, and
-     * nothing requires endTime to follow startTime.
+     * Set independently of able; nothing in this class keeps the two in agreement.
      */
-    private long startTime; //开始下载时间
-    private long endTime;//下载完成时间
-    private int pauseReason;//暂停原因
+    private boolean received;
+    private int receiveAble;
 
-    public void setPauseReason(int pauseReason) {
-        this.pauseReason = pauseReason;
+    /**
+     * validStartTime and validEndTime are raw longs whose unit and base are whatever the caller
+     * stores, and nothing requires validEndTime to follow validStartTime.
+     */
+    private long validStartTime; //有效期开始时间
+    private long validEndTime;//有效期结束时间
+    private int deviceRecvCount;//单设备已领取次数
+
+    public void setDeviceRecvCount(int deviceRecvCount) {
+        this.deviceRecvCount = deviceRecvCount;
     }
 
-    public void setVersionName(String versionName) {
-        this.versionName = versionName;
+    public void setEventType(String eventType) {
+        this.eventType = eventType;
     }
 
-    public void setMd5(String md5) {
-        this.md5 = md5;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
+    public void setGiftPkgName(String giftPkgName) {
+        this.giftPkgName = giftPkgName;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
+    public void setGpId(String gpId) {
+        this.gpId = gpId;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public void setInstructions(String instructions) {
+        this.instructions = instructions;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setAble(int able) {
+        this.able = able;
     }
 
-    public void setSortIndex(int sortIndex) {
-        this.sortIndex = sortIndex;
+    public void setReceiveAble(int receiveAble) {
+        this.receiveAble = receiveAble;
     }
 
-    public void setDownloadedSize(long downloadedSize) {
-        this.downloadedSize = downloadedSize;
+    public void setRecvEndTime(long recvEndTime) {
+        this.recvEndTime = recvEndTime;
     }
 
-    public void setTotalSize(long totalSize) {
-        this.totalSize = totalSize;
+    public void setRecvStartTime(long recvStartTime) {
+        this.recvStartTime = recvStartTime;
     }
 
-    public void setLastModified(long lastModified) {
-        this.lastModified = lastModified;
+    public void setRecvTime(long recvTime) {
+        this.recvTime = recvTime;
     }
 
-    public void setFinished(boolean finished) {
-        this.finished = finished;
+    public void setReceived(boolean received) {
+        this.received = received;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setSurplus(int surplus) {
+        this.surplus = surplus;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setTotal(int total) {
+        this.total = total;
     }
 
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
+    public void setUidRecvLimit(int uidRecvLimit) {
+        this.uidRecvLimit = uidRecvLimit;
     }
 
-    public void setThreadCount(int threadCount) {
-        this.threadCount = threadCount;
+    public void setUidRecvCount(int uidRecvCount) {
+        this.uidRecvCount = uidRecvCount;
     }
 
-    public void setErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
+    public void setUnfulfilled(String unfulfilled) {
+        this.unfulfilled = unfulfilled;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setValidEndTime(long validEndTime) {
+        this.validEndTime = validEndTime;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setValidStartTime(long validStartTime) {
+        this.validStartTime = validStartTime;
     }
 
-    public void setProgress(double progress) {
-        this.progress = progress;
+    public void setChargeAmountLimit(double chargeAmountLimit) {
+        this.chargeAmountLimit = chargeAmountLimit;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setWorth(String worth) {
+        this.worth = worth;
     }
 
-    public double getProgress() {
-        return progress;
+    public double getChargeAmountLimit() {
+        return chargeAmountLimit;
     }
 
-    public String getUrl() {
-        return url;
+    public String getContent() {
+        return content;
     }
 
-    public int getMaxSpeed() {
-        return maxSpeed;
+    public int getDeviceRecvLimit() {
+        return deviceRecvLimit;
     }
 
-    public int getPauseReason() {
-        return pauseReason;
+    public int getDeviceRecvCount() {
+        return deviceRecvCount;
     }
 
-    public String getVersionName() {
-        return versionName;
+    public String getEventType() {
+        return eventType;
     }
 
-    public String getMd5() {
-        return md5;
+    public String getCode() {
+        return code;
     }
 
-    public String getFilePath() {
-        return filePath;
+    public String getGiftPkgName() {
+        return giftPkgName;
     }
 
-    public String getPackageName() {
-        return packageName;
+    public String getGpId() {
+        return gpId;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
+    public String getInstructions() {
+        return instructions;
     }
 
-    public int getStatus() {
-        return status;
+    public int getAble() {
+        return able;
     }
 
-    public int getSortIndex() {
-        return sortIndex;
+    public int getReceiveAble() {
+        return receiveAble;
     }
 
-    public long getDownloadedSize() {
-        return downloadedSize;
+    public long getRecvEndTime() {
+        return recvEndTime;
     }
 
-    public long getTotalSize() {
-        return totalSize;
+    public long getRecvStartTime() {
+        return recvStartTime;
     }
 
-    public long getLastModified() {
-        return lastModified;
+    public long getRecvTime() {
+        return recvTime;
     }
-    public int getRetryCount() {
-        return retryCount;
-    }
-
-    public int getPriority() {
-        return priority;
+    public int getSurplus() {
+        return surplus;
     }
 
-    public int getErrorCode() {
-        return errorCode;
+    public int getTotal() {
+        return total;
     }
 
-    public int getThreadCount() {
-        return threadCount;
+    public int getUidRecvLimit() {
+        return uidRecvLimit;
     }
 
-    public String getErrorMessage() {
-        return errorMessage;
+    public int getUidRecvCount() {
+        return uidRecvCount;
     }
 
-    public long getEndTime() {
-        return endTime;
+    public String getUnfulfilled() {
+        return unfulfilled;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getValidEndTime() {
+        return validEndTime;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public long getValidStartTime() {
+        return validStartTime;
     }
 
-    public String getFileName() {
-        return fileName;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public boolean isFinished() {
-        return finished;
+    public String getWorth() {
+        return worth;
     }
 
-    public void setMaxSpeed(int maxSpeed) {
-        this.maxSpeed = maxSpeed;
+    public boolean isReceived() {
+        return received;
+    }
+
+    public void setDeviceRecvLimit(int deviceRecvLimit) {
+        this.deviceRecvLimit = deviceRecvLimit;
     }
 }

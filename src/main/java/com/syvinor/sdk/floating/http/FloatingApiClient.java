@@ -281,43 +281,39 @@ public class FloatingApiClient {
                                 // the whole list.
                                 JSONObject obj = arr.getJSONObject(i);
                                 if (obj == null) continue;
-                                // Gift fields go into DownloadTask setters paired by position, not
-                                // by meaning. gpId is stored as the package name, giftPkgName as
-                                // the file path, worth as the file name, content as the URL, and
-                                // the receive window as total and downloaded size. Code that reads
-                                // these lists must use the same pairing, and getLocalGiftRecords
-                                // and getGiftRecordList must keep it in step.
+                                // Each gift field goes into the DownloadTask setter of its name.
+                                // getLocalGiftRecords and getGiftRecordList must keep it in step.
                                 DownloadTask info = new DownloadTask();
-                                info.setPackageName(obj.optString("gpId", ""));
+                                info.setGpId(obj.optString("gpId", ""));
                                 // Timestamps default to -1 when absent, counts and flags to 0, and
                                 // strings to "". This keeps a missing time distinct from a real
                                 // zero.
-                                info.setStartTime(obj.optLong("validStartTime", -1));
-                                info.setEndTime(obj.optLong("validEndTime", -1));
-                                info.setFilePath(obj.optString("giftPkgName", ""));
-                                info.setFileName(obj.optString("worth", ""));
-                                info.setUrl(obj.optString("content", ""));
-                                info.setIconUrl(obj.optString("instructions", ""));
-                                info.setTotalSize(obj.optLong("recvStartTime", -1));
-                                info.setDownloadedSize(obj.optLong("recvEndTime", -1));
-                                info.setVersionName(obj.optString("eventType", ""));
-                                info.setStatus(obj.optInt("isAbl", 0));
-                                info.setPriority(obj.optInt("total", 0));
-                                info.setRetryCount(obj.optInt("surplus", 0));
-                                info.setThreadCount(obj.optInt("uidRecvCount", 0));
-                                info.setErrorCode(obj.optInt("uidRecvLimit", 0));
-                                info.setPauseReason(obj.optInt("deviceRecvCount", 0));
-                                info.setMaxSpeed(obj.optInt("deviceRecvLimit", 0));
+                                info.setValidStartTime(obj.optLong("validStartTime", -1));
+                                info.setValidEndTime(obj.optLong("validEndTime", -1));
+                                info.setGiftPkgName(obj.optString("giftPkgName", ""));
+                                info.setWorth(obj.optString("worth", ""));
+                                info.setContent(obj.optString("content", ""));
+                                info.setInstructions(obj.optString("instructions", ""));
+                                info.setRecvStartTime(obj.optLong("recvStartTime", -1));
+                                info.setRecvEndTime(obj.optLong("recvEndTime", -1));
+                                info.setEventType(obj.optString("eventType", ""));
+                                info.setAble(obj.optInt("isAbl", 0));
+                                info.setTotal(obj.optInt("total", 0));
+                                info.setSurplus(obj.optInt("surplus", 0));
+                                info.setUidRecvCount(obj.optInt("uidRecvCount", 0));
+                                info.setUidRecvLimit(obj.optInt("uidRecvLimit", 0));
+                                info.setDeviceRecvCount(obj.optInt("deviceRecvCount", 0));
+                                info.setDeviceRecvLimit(obj.optInt("deviceRecvLimit", 0));
                                 // The float default 0f widens to 0.0, so a missing
                                 // chargeAmountLimit becomes 0.0.
-                                info.setProgress(obj.optDouble("chargeAmountLimit", 0f));
-                                info.setErrorMessage(obj.optString("unfulfilled", ""));
-                                info.setMd5(obj.optString("code", ""));
-                                info.setLastModified(obj.optLong("recvTime", -1));
-                                info.setSortIndex(obj.optInt("receiveAble", 0));
+                                info.setChargeAmountLimit(obj.optDouble("chargeAmountLimit", 0f));
+                                info.setUnfulfilled(obj.optString("unfulfilled", ""));
+                                info.setCode(obj.optString("code", ""));
+                                info.setRecvTime(obj.optLong("recvTime", -1));
+                                info.setReceiveAble(obj.optInt("receiveAble", 0));
                                 // received defaults to false, so an entry without the flag reads
                                 // as not yet received.
-                                info.setFinished(obj.optBoolean("received", false));
+                                info.setReceived(obj.optBoolean("received", false));
                                 list.add(info);
                             }
                             activity.runOnUiThread(() -> listener.onSuccess(list));
@@ -371,29 +367,29 @@ public class FloatingApiClient {
                                 JSONObject obj = arr.getJSONObject(i);
                                 if (obj == null) continue;
                                 DownloadTask info = new DownloadTask();
-                                info.setPackageName(obj.optString("gpId", ""));
-                                info.setStartTime(obj.optLong("validStartTime", -1));
-                                info.setEndTime(obj.optLong("validEndTime", -1));
-                                info.setFilePath(obj.optString("giftPkgName", ""));
-                                info.setFileName(obj.optString("worth", ""));
-                                info.setUrl(obj.optString("content", ""));
-                                info.setIconUrl(obj.optString("instructions", ""));
-                                info.setTotalSize(obj.optLong("recvStartTime", -1));
-                                info.setDownloadedSize(obj.optLong("recvEndTime", -1));
-                                info.setVersionName(obj.optString("eventType", ""));
-                                info.setStatus(obj.optInt("isAbl", 0));
-                                info.setPriority(obj.optInt("total", 0));
-                                info.setRetryCount(obj.optInt("surplus", 0));
-                                info.setThreadCount(obj.optInt("uidRecvCount", 0));
-                                info.setErrorCode(obj.optInt("uidRecvLimit", 0));
-                                info.setPauseReason(obj.optInt("deviceRecvCount", 0));
-                                info.setMaxSpeed(obj.optInt("deviceRecvLimit", 0));
-                                info.setProgress(obj.optDouble("chargeAmountLimit", 0f));
-                                info.setErrorMessage(obj.optString("unfulfilled", ""));
-                                info.setMd5(obj.optString("code", ""));
-                                info.setLastModified(obj.optLong("recvTime", -1));
-                                info.setSortIndex(obj.optInt("receiveAble", 0));
-                                info.setFinished(obj.optBoolean("received", false));
+                                info.setGpId(obj.optString("gpId", ""));
+                                info.setValidStartTime(obj.optLong("validStartTime", -1));
+                                info.setValidEndTime(obj.optLong("validEndTime", -1));
+                                info.setGiftPkgName(obj.optString("giftPkgName", ""));
+                                info.setWorth(obj.optString("worth", ""));
+                                info.setContent(obj.optString("content", ""));
+                                info.setInstructions(obj.optString("instructions", ""));
+                                info.setRecvStartTime(obj.optLong("recvStartTime", -1));
+                                info.setRecvEndTime(obj.optLong("recvEndTime", -1));
+                                info.setEventType(obj.optString("eventType", ""));
+                                info.setAble(obj.optInt("isAbl", 0));
+                                info.setTotal(obj.optInt("total", 0));
+                                info.setSurplus(obj.optInt("surplus", 0));
+                                info.setUidRecvCount(obj.optInt("uidRecvCount", 0));
+                                info.setUidRecvLimit(obj.optInt("uidRecvLimit", 0));
+                                info.setDeviceRecvCount(obj.optInt("deviceRecvCount", 0));
+                                info.setDeviceRecvLimit(obj.optInt("deviceRecvLimit", 0));
+                                info.setChargeAmountLimit(obj.optDouble("chargeAmountLimit", 0f));
+                                info.setUnfulfilled(obj.optString("unfulfilled", ""));
+                                info.setCode(obj.optString("code", ""));
+                                info.setRecvTime(obj.optLong("recvTime", -1));
+                                info.setReceiveAble(obj.optInt("receiveAble", 0));
+                                info.setReceived(obj.optBoolean("received", false));
                                 list.add(info);
                             }
                             activity.runOnUiThread(() -> listener.onSuccess(list));
@@ -964,32 +960,32 @@ public class FloatingApiClient {
                                 JSONObject obj = arr.getJSONObject(i);
                                 if (obj == null) continue;
                                 DownloadTask info = new DownloadTask();
-                                // The URL slot is filled from "object" here, where the other gift
+                                // Content is filled from "object" here, where the other gift
                                 // parsers use "content". Every other key goes to the same setter
                                 // as in getGiftList.
-                                info.setUrl(obj.optString("object", ""));
-                                info.setMaxSpeed(obj.optInt("deviceRecvLimit", 0));
-                                info.setIconUrl(obj.optString("instructions", ""));
-                                info.setErrorCode(obj.optInt("uidRecvLimit", 0));
-                                info.setPackageName(obj.optString("gpId", ""));
-                                info.setLastModified(obj.optLong("recvTime", -1));
-                                info.setFilePath(obj.optString("giftPkgName", ""));
-                                info.setFinished(obj.optBoolean("received", false));
-                                info.setMd5(obj.optString("code", ""));
-                                info.setFileName(obj.optString("worth", ""));
-                                info.setStatus(obj.optInt("isAbl", 0));
-                                info.setErrorMessage(obj.optString("unfulfilled", ""));
-                                info.setStartTime(obj.optLong("validStartTime", -1));
-                                info.setEndTime(obj.optLong("validEndTime", -1));
-                                info.setTotalSize(obj.optLong("recvStartTime", -1));
-                                info.setDownloadedSize(obj.optLong("recvEndTime", -1));
-                                info.setVersionName(obj.optString("eventType", ""));
-                                info.setPriority(obj.optInt("total", 0));
-                                info.setRetryCount(obj.optInt("surplus", 0));
-                                info.setThreadCount(obj.optInt("uidRecvCount", 0));
-                                info.setPauseReason(obj.optInt("deviceRecvCount", 0));
-                                info.setProgress(obj.optDouble("chargeAmountLimit", 0f));
-                                info.setSortIndex(obj.optInt("receiveAble", 0));
+                                info.setContent(obj.optString("object", ""));
+                                info.setDeviceRecvLimit(obj.optInt("deviceRecvLimit", 0));
+                                info.setInstructions(obj.optString("instructions", ""));
+                                info.setUidRecvLimit(obj.optInt("uidRecvLimit", 0));
+                                info.setGpId(obj.optString("gpId", ""));
+                                info.setRecvTime(obj.optLong("recvTime", -1));
+                                info.setGiftPkgName(obj.optString("giftPkgName", ""));
+                                info.setReceived(obj.optBoolean("received", false));
+                                info.setCode(obj.optString("code", ""));
+                                info.setWorth(obj.optString("worth", ""));
+                                info.setAble(obj.optInt("isAbl", 0));
+                                info.setUnfulfilled(obj.optString("unfulfilled", ""));
+                                info.setValidStartTime(obj.optLong("validStartTime", -1));
+                                info.setValidEndTime(obj.optLong("validEndTime", -1));
+                                info.setRecvStartTime(obj.optLong("recvStartTime", -1));
+                                info.setRecvEndTime(obj.optLong("recvEndTime", -1));
+                                info.setEventType(obj.optString("eventType", ""));
+                                info.setTotal(obj.optInt("total", 0));
+                                info.setSurplus(obj.optInt("surplus", 0));
+                                info.setUidRecvCount(obj.optInt("uidRecvCount", 0));
+                                info.setDeviceRecvCount(obj.optInt("deviceRecvCount", 0));
+                                info.setChargeAmountLimit(obj.optDouble("chargeAmountLimit", 0f));
+                                info.setReceiveAble(obj.optInt("receiveAble", 0));
                                 list.add(info);
                             }
                             activity.runOnUiThread(() -> listener.onSuccess(list));

@@ -104,7 +104,7 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
         }
 
         //状态为1且未达到账号领取上限时启用领取按钮
-        if (giftInfo.getStatus() == 1 && giftInfo.getThreadCount() < giftInfo.getErrorCode()) {
+        if (giftInfo.getAble() == 1 && giftInfo.getUidRecvCount() < giftInfo.getUidRecvLimit()) {
             copyButton.setBackgroundResource(ResourceUtil.getDrawableId(this, "u_float_gift_receive_shape"));
             copyButton.setEnabled(true);
         } else {
@@ -113,18 +113,18 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
         }
 
         //礼包标题
-        titleText.setText(giftInfo.getFilePath());
-        subtitleText.setText(giftInfo.getFilePath());
+        titleText.setText(giftInfo.getGiftPkgName());
+        subtitleText.setText(giftInfo.getGiftPkgName());
         //礼包价值
-        worthText.setText(String.format(ResourceUtil.getString(this, "u_float_gift_worth"), giftInfo.getFileName()));
+        worthText.setText(String.format(ResourceUtil.getString(this, "u_float_gift_worth"), giftInfo.getWorth()));
         //天数
         String dayText = "无限制";
         // -1 marks a gift with no end time.
-        if (giftInfo.getEndTime() == -1) {
+        if (giftInfo.getValidEndTime() == -1) {
             dayText = "无限制";
         } else {
             // 距截止时间的剩余天数
-            int day = (int) Math.ceil(((double) (giftInfo.getEndTime() - System.currentTimeMillis()) / 1000.0 / 60.0 / 60.0 / 24.0));
+            int day = (int) Math.ceil(((double) (giftInfo.getValidEndTime() - System.currentTimeMillis()) / 1000.0 / 60.0 / 60.0 / 24.0));
             if (day <= 0) {
                 dayText = "已过期";
             } else {
@@ -134,49 +134,49 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
 
         resetDayText.setText(String.format(ResourceUtil.getString(this, "u_float_gift_rest_day"), dayText));
         //礼包激活码
-        if (!TextUtils.isEmpty(giftInfo.getMd5())) {
+        if (!TextUtils.isEmpty(giftInfo.getCode())) {
             activationCodeText.setVisibility(View.VISIBLE);
-            String text = String.format(ResourceUtil.getString(this, "u_float_gift_activation_code"), giftInfo.getMd5());
+            String text = String.format(ResourceUtil.getString(this, "u_float_gift_activation_code"), giftInfo.getCode());
             activationCodeText.setText(text);
         }
 
         //礼包内容
-        contentText.setText(giftInfo.getUrl());
+        contentText.setText(giftInfo.getContent());
         //礼包价值
-        valueText.setText(giftInfo.getFileName());
+        valueText.setText(giftInfo.getWorth());
 
         //领取时间
         String givePickTime;
         // -1 marks no claim deadline.
-        if (giftInfo.getDownloadedSize() == -1) {
+        if (giftInfo.getRecvEndTime() == -1) {
             givePickTime = "无限制";
         } else {
-            givePickTime = "截止" + UiUtil.formatTime(giftInfo.getDownloadedSize(), "yyyy年MM月dd日 HH:mm分");
+            givePickTime = "截止" + UiUtil.formatTime(giftInfo.getRecvEndTime(), "yyyy年MM月dd日 HH:mm分");
         }
         pickTimeText.setText(givePickTime);
 
         //截止时间
         String deadline;
-        if (giftInfo.getEndTime() == -1) {
+        if (giftInfo.getValidEndTime() == -1) {
             deadline = "无限制";
         } else {
-            deadline = "截止" + UiUtil.formatTime(giftInfo.getEndTime(), "yyyy年MM月dd日 HH:mm分");
+            deadline = "截止" + UiUtil.formatTime(giftInfo.getValidEndTime(), "yyyy年MM月dd日 HH:mm分");
         }
         deadlineText.setText(deadline);
 
         //使用条件
         StringBuilder condition = new StringBuilder();
-        if (giftInfo.getMaxSpeed() > 0) {
-            condition.append("单设备限制领取").append(giftInfo.getMaxSpeed()).append("次");
+        if (giftInfo.getDeviceRecvLimit() > 0) {
+            condition.append("单设备限制领取").append(giftInfo.getDeviceRecvLimit()).append("次");
         }
-        if (giftInfo.getErrorCode() > 0) {
-            condition.append("\n单账号限制领取").append(giftInfo.getErrorCode()).append("次");
+        if (giftInfo.getUidRecvLimit() > 0) {
+            condition.append("\n单账号限制领取").append(giftInfo.getUidRecvLimit()).append("次");
         }
-        if (giftInfo.getProgress() > 0) {
-            condition.append("\n累计充值达到").append(giftInfo.getProgress()).append("元");
+        if (giftInfo.getChargeAmountLimit() > 0) {
+            condition.append("\n累计充值达到").append(giftInfo.getChargeAmountLimit()).append("元");
         }
 
-        String tasks = giftInfo.getErrorMessage();
+        String tasks = giftInfo.getUnfulfilled();
         // Tasks arrive as a bracketed list such as "[1,3]". Items are compared exactly, so an item
         // with spaces around it, or an unknown code, adds no line.
         String[] task = tasks.replace("[", "").replace("]", "").split(",");
@@ -201,7 +201,7 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
         }
         conditionText.setText(conditionTxt);
         //使用说明
-        instructionsText.setText(giftInfo.getIconUrl());
+        instructionsText.setText(giftInfo.getInstructions());
     }
 
     /**
@@ -226,8 +226,8 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
             }
 
             // No request is sent without a gift code.
-            if (!TextUtils.isEmpty(giftInfo.getPackageName())) {
-                FloatingApiClient.getInstance().getGiftRecordList(GiftDetailActivity.this, giftInfo.getPackageName(), new InfoListListener() {
+            if (!TextUtils.isEmpty(giftInfo.getGpId())) {
+                FloatingApiClient.getInstance().getGiftRecordList(GiftDetailActivity.this, giftInfo.getGpId(), new InfoListListener() {
                     @Override
                     public void onSuccess(List<DownloadTask> list) {
                         // Lets the caller know a claim went through.
