@@ -240,7 +240,7 @@ public class FloatingManager {
         // Copied into an effectively final variable so the anonymous listener can use it; it is
         // still null when isShow is false.
         ProgressDialog finalProgressDialog = progressDialog;
-        FloatingApiClient.getInstance().queryPayAccount(activity, new ICommonListener() {
+        FloatingApiClient.getInstance().getPhoneAuthState(activity, new ICommonListener() {
             @Override
             public void onFail(int code, String msg) {
                 Logger.log("sdk.f", "auth state', code:" + code + ",msg:" + msg);

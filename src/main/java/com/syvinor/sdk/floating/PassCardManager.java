@@ -19,7 +19,7 @@ public class PassCardManager {
     public static void getPassCardInfo(Activity activity, ICommonListener listener) {
         // Each method forwards to FloatingApiClient with the same activity and listener. Results
         // come back only through the listener.
-        FloatingApiClient.getInstance().getPlayerInfoJs(activity, listener);
+        FloatingApiClient.getInstance().getAccountInfoJs(activity, listener);
     }
 
     /**
@@ -30,7 +30,7 @@ public class PassCardManager {
      * @param listener
      */
     public static void getPhoneCode(Activity activity, String phoneNumber, ICommonListener listener) {
-        FloatingApiClient.getInstance().getCertJs(activity, phoneNumber, listener);
+        FloatingApiClient.getInstance().getBindCodeJs(activity, phoneNumber, listener);
     }
 
     /**
@@ -42,7 +42,7 @@ public class PassCardManager {
     public static void getPhoneCodeJustVerify(Activity activity, ICommonListener listener) {
         // The just-verify flow works on the phone already bound to the pass card, so no phone
         // number is passed.
-        FloatingApiClient.getInstance().getPhoneCertJsJv(activity, listener);
+        FloatingApiClient.getInstance().getPassPhoneCodeJs(activity, listener);
     }
 
     /**
@@ -54,7 +54,7 @@ public class PassCardManager {
      */
     public static void verifyPhoneCodeJustVerify(Activity activity, String code, ICommonListener listener) {
         // Checks a code from getPhoneCodeJustVerify, so request that code first.
-        FloatingApiClient.getInstance().verifyPhoneCodeJsJv(activity, code, listener);
+        FloatingApiClient.getInstance().verifyPassPhoneCodeJs(activity, code, listener);
     }
 
     /**
@@ -66,7 +66,7 @@ public class PassCardManager {
      * @param listener
      */
     public static void verifyPhoneCode(Activity activity, String phoneNumber, String code, ICommonListener listener) {
-        FloatingApiClient.getInstance().verifyPhoneCodeJs(activity, phoneNumber, code, listener);
+        FloatingApiClient.getInstance().verifyAccountJs(activity, phoneNumber, code, listener);
     }
 
     /**
@@ -78,7 +78,7 @@ public class PassCardManager {
     public static void getPhoneCodeWhenPhoneChangeBind(Activity activity, ICommonListener listener) {
         // First step of a phone change. The code sent here is later checked by
         // verifyPhoneCodeWhenPhoneChangeBind.
-        FloatingApiClient.getInstance().getPhoneCertWpcb(activity, listener);
+        FloatingApiClient.getInstance().getChangeCodeJs(activity, listener);
     }
 
     /**
@@ -89,7 +89,7 @@ public class PassCardManager {
      */
     public static void verifyPhoneCodeWhenPhoneChangeBind(Activity activity, String oldCode, ICommonListener listener) {
         // oldCode is the code obtained through getPhoneCodeWhenPhoneChangeBind.
-        FloatingApiClient.getInstance().verifyPhoneCodeWpcb(activity, oldCode, listener);
+        FloatingApiClient.getInstance().verifyChangeCodeJs(activity, oldCode, listener);
     }
 
     /**
@@ -99,6 +99,6 @@ public class PassCardManager {
      * @param listener
      */
     public static void getSubList(Activity activity, ICommonListener listener) {
-        FloatingApiClient.getInstance().getSecondLoginJs(activity, listener);
+        FloatingApiClient.getInstance().getSubListJs(activity, listener);
     }
 }

@@ -95,7 +95,7 @@ public class GetGiftAdapter extends BaseAdapter {
         holder.getButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FloatingApiClient.getInstance().getGiftRecordList((Activity) context, item.getGpId(), new InfoListListener() {
+                FloatingApiClient.getInstance().receiveGift((Activity) context, item.getGpId(), new InfoListListener() {
                     @Override
                     public void onSuccess(List<DownloadTask> list) {
                         UiUtil.showToast(context,ResourceUtil.getString(context, "u_float_gift_receive_success"));
@@ -107,7 +107,7 @@ public class GetGiftAdapter extends BaseAdapter {
                         }
                         // After a successful claim, the account check decides the "gift" menu item
                         // state. Code 1001 sets it to true, and any other code sets it to false.
-                        FloatingApiClient.getInstance().getAccountCheck((Activity) context, new CodeListener() {
+                        FloatingApiClient.getInstance().getGiftCount((Activity) context, new CodeListener() {
                             @Override
                             public void onSuccess(int code) {
                                 if (code == 1001){

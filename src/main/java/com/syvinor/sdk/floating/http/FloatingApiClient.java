@@ -76,27 +76,27 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls rebindApply with ua and os, and reports the raw response through the listener.
+     * Calls rebindApply with tel and code, and reports the raw response through the listener.
      */
-    public void fetchCap(final Activity activity, final String ua, final String os, final ICommonListener listener) {
+    public void rebindApply(final Activity activity, final String tel, final String code, final ICommonListener listener) {
         Logger.debug(logTag, "api pa cap");
         // The network call must not run on the UI thread, so the work goes to a TaskRunner worker
         // and only the callbacks come back to the activity.
         Runnable r = () -> {
-            runCapRequest(activity, ua, os, listener);
+            runRebindApplyRequest(activity, tel, code, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runCapRequest(final Activity activity, String ua, String os, ICommonListener listener) {
+    private void runRebindApplyRequest(final Activity activity, String tel, String code, ICommonListener listener) {
         try {
-            HttpResponse response = requester.rebindApply(activity, ua, os);
+            HttpResponse response = requester.rebindApply(activity, tel, code);
             if (response != null && response.isSuccess()) {
                 final JSONObject json = response.toJsonObject();
                 Logger.debug(logTag, "api pa cap ret:" + json);
                 // optInt gives 0 when "code" is missing or not a number, so a body without a code
                 // field counts as success. This holds in every handler that uses the one-argument
-                // form. Only getBindPhoneCode and verifyToken pass -1 to avoid this.
+                // form. Only getBindPhoneCode and verifyTel pass -1 to avoid this.
                 int retCode = json.optInt("code");
                 final String retMessage = json.optString("msg");
                 if (retCode == 0) {
@@ -124,19 +124,19 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls rebindVerify with device, code and captcha, and reports the raw response.
+     * Calls rebindVerify with tel, verifyToken and smsContent, and reports the raw response.
      */
-    public void verifyDeviceCodeRemote(final Activity activity, final String device, final String code, final String captcha, final ICommonListener listener) {
+    public void rebindVerify(final Activity activity, final String tel, final String verifyToken, final String smsContent, final ICommonListener listener) {
         Logger.debug(logTag, "api pa vcdc");
         Runnable r = () -> {
-            runVcdcRequest(activity, device, code, captcha, listener);
+            runRebindVerifyRequest(activity, tel, verifyToken, smsContent, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runVcdcRequest(final Activity activity, String device, String code, String captcha, ICommonListener listener) {
+    private void runRebindVerifyRequest(final Activity activity, String tel, String verifyToken, String smsContent, ICommonListener listener) {
         try {
-            HttpResponse response = requester.rebindVerify(activity, device, code, captcha);
+            HttpResponse response = requester.rebindVerify(activity, tel, verifyToken, smsContent);
             if (response != null && response.isSuccess()) {
                 final JSONObject json = response.toJsonObject();
                 Logger.debug(logTag, "api pa vcdc ret:" + json);
@@ -157,19 +157,19 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls resendSms for the given device, and reports the raw response.
+     * Calls resendSms for the given phone, and reports the raw response.
      */
-    public void getChannelSubCount(final Activity activity, final String device, final ICommonListener listener) {
+    public void resendSms(final Activity activity, final String tel, final ICommonListener listener) {
         Logger.debug(logTag, "api pa gcsc");
         Runnable r = () -> {
-            runGcscRequest(activity, device, listener);
+            runResendSmsRequest(activity, tel, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runGcscRequest(final Activity activity, String device, ICommonListener listener) {
+    private void runResendSmsRequest(final Activity activity, String tel, ICommonListener listener) {
         try {
-            HttpResponse response = requester.resendSms(activity, device);
+            HttpResponse response = requester.resendSms(activity, tel);
             if (response != null && response.isSuccess()) {
                 final JSONObject json = response.toJsonObject();
                 Logger.debug(logTag, "api pa gcsc ret:" + json);
@@ -190,19 +190,19 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls bindVerify with device and code, and reports the raw response.
+     * Calls bindVerify with tel and smsContent, and reports the raw response.
      */
-    public void validateDeviceCode(final Activity activity, final String device, final String code, final ICommonListener listener) {
+    public void bindVerify(final Activity activity, final String tel, final String smsContent, final ICommonListener listener) {
         Logger.debug(logTag, "api pa vdc");
         Runnable r = () -> {
-            runVdcRequest(activity, device, code, listener);
+            runBindVerifyRequest(activity, tel, smsContent, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runVdcRequest(final Activity activity, String device, String code, ICommonListener listener) {
+    private void runBindVerifyRequest(final Activity activity, String tel, String smsContent, ICommonListener listener) {
         try {
-            HttpResponse response = requester.bindVerify(activity, device, code);
+            HttpResponse response = requester.bindVerify(activity, tel, smsContent);
             if (response != null && response.isSuccess()) {
                 final JSONObject json = response.toJsonObject();
                 Logger.debug(logTag, "api pa vdc ret:" + json);
@@ -225,7 +225,7 @@ public class FloatingApiClient {
     /**
      * Calls getPhoneAuthState, and reports the raw response.
      */
-    public void queryPayAccount(final Activity activity, final ICommonListener listener) {
+    public void getPhoneAuthState(final Activity activity, final ICommonListener listener) {
         Logger.debug(logTag, "api pa qpa");
         Runnable r = () -> {
             runQpaRequest(activity, listener);
@@ -282,7 +282,7 @@ public class FloatingApiClient {
                                 JSONObject obj = arr.getJSONObject(i);
                                 if (obj == null) continue;
                                 // Each gift field goes into the DownloadTask setter of its name.
-                                // getLocalGiftRecords and getGiftRecordList must keep it in step.
+                                // getReceivedGiftList and receiveGift must keep it in step.
                                 DownloadTask info = new DownloadTask();
                                 info.setGpId(obj.optString("gpId", ""));
                                 // Timestamps default to -1 when absent, counts and flags to 0, and
@@ -347,7 +347,7 @@ public class FloatingApiClient {
     /**
      * Loads received gifts with the same field mapping as getGiftList.
      */
-    public void getLocalGiftRecords(final Activity activity, final InfoListListener listener) {
+    public void getReceivedGiftList(final Activity activity, final InfoListListener listener) {
         Logger.debug(logTag, "grgl");
         Runnable r = new Runnable() {
             @Override
@@ -489,13 +489,13 @@ public class FloatingApiClient {
      * Verifies account and code. On code 0 it stores any returned data as the global userEntity
      * and reports 0.
      */
-    public void verifySubAccount(final Activity activity, final String account, final String code, final CodeListener listener) {
+    public void verifyAccount(final Activity activity, final String phone, final String code, final CodeListener listener) {
         Logger.debug(logTag, "vpvc");
         Runnable r = new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse response = requester.verifyAccount(activity, account, code);
+                    HttpResponse response = requester.verifyAccount(activity, phone, code);
                     if (response != null && response.isSuccess()) {
                         final JSONObject json = response.toJsonObject();
                         Logger.debug(logTag, "vpvc ret:" + json);
@@ -704,15 +704,15 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls verifyTel with the token and reports a status of 1000 or 0 with the data.
+     * Calls verifyTel with the phone and reports a status of 1000 or 0 with the data.
      */
-    public void verifyToken(final Activity activity, final String token, final JsonResultListener listener) {
+    public void verifyTel(final Activity activity, final String phone, final JsonResultListener listener) {
         Logger.debug(logTag, "vt");
         Runnable r = new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse response = requester.verifyTel(activity, token);
+                    HttpResponse response = requester.verifyTel(activity, phone);
                     if (response != null && response.isSuccess()) {
                         final JSONObject json = response.toJsonObject();
                         Logger.debug(logTag, "vt ret:" + json);
@@ -751,15 +751,15 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls selectSub with orderid and delivers the three channel strings.
+     * Calls selectSub with subUid and delivers the three channel strings.
      */
-    public void getSwitchChannelInfo(final Activity activity, final String orderid, final TripleStringListener listener) {
+    public void selectSub(final Activity activity, final String subUid, final TripleStringListener listener) {
         Logger.debug(logTag, "ssa");
         Runnable r = new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse response = requester.selectSub(activity, orderid);
+                    HttpResponse response = requester.selectSub(activity, subUid);
                     if (response != null && response.isSuccess()) {
                         final JSONObject json = response.toJsonObject();
                         Logger.debug(logTag, "ssa ret:" + json);
@@ -767,20 +767,20 @@ public class FloatingApiClient {
                         final String retMessage = json.optString("msg");
                         if (retCode == 0) {
                             activity.runOnUiThread(() -> {
-                                String uid = "";
-                                String maxLife = "";
-                                String sdkKey = "";
+                                String cid = "";
+                                String channel = "";
+                                String thirdChannelId = "";
                                 // The three values come from a top-level "channel" object, not
                                 // from "data". They are passed in the order cid, channel,
                                 // thirdChannelId. If the object is absent, all three are delivered
                                 // as empty strings.
                                 JSONObject data = json.optJSONObject("channel");
                                 if (data != null) {
-                                    uid = data.optString("cid");
-                                    maxLife = data.optString("channel");
-                                    sdkKey = data.optString("thirdChannelId");
+                                    cid = data.optString("cid");
+                                    channel = data.optString("channel");
+                                    thirdChannelId = data.optString("thirdChannelId");
                                 }
-                                listener.onSuccess(uid, maxLife, sdkKey);
+                                listener.onSuccess(cid, channel, thirdChannelId);
                             });
                         } else if (retCode == 1002) {
                             activity.runOnUiThread(() -> {
@@ -808,7 +808,7 @@ public class FloatingApiClient {
     /**
      * Calls getGiftCount and reduces the count to 1001 or 0.
      */
-    public void getAccountCheck(final Activity activity, final CodeListener listener) {
+    public void getGiftCount(final Activity activity, final CodeListener listener) {
         Logger.debug(logTag, "gagc");
         Runnable r = new Runnable() {
             @Override
@@ -934,15 +934,15 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls receiveGift with gameId and delivers the returned list with the gift mapping.
+     * Calls receiveGift with gpId and delivers the returned list with the gift mapping.
      */
-    public void getGiftRecordList(final Activity activity, final String gameId, final InfoListListener listener) {
+    public void receiveGift(final Activity activity, final String gpId, final InfoListListener listener) {
         Logger.debug(logTag, "grgl");
         Runnable r = new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse response = requester.receiveGift(activity, gameId);
+                    HttpResponse response = requester.receiveGift(activity, gpId);
                     if (response != null && response.isSuccess()) {
                         final JSONObject json = response.toJsonObject();
                         Logger.debug(logTag, "grgl ret:" + json);
@@ -950,7 +950,7 @@ public class FloatingApiClient {
                         final String retMessage = json.optString("msg");
                         if (retCode == 0) {
                             // Here the array is nested under data.list. In getGiftList and
-                            // getLocalGiftRecords, "data" itself is the array.
+                            // getReceivedGiftList, "data" itself is the array.
                             JSONObject data = json.optJSONObject("data");
                             if (data == null) return;
                             JSONArray arr = data.optJSONArray("list");
@@ -1174,15 +1174,15 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls createSubAccount with code and reports 0 on success.
+     * Calls createSubAccount with name and reports 0 on success.
      */
-    public void checkSubAccount(final Activity activity, final String code, final CodeListener listener) {
+    public void createSubAccount(final Activity activity, final String name, final CodeListener listener) {
         Logger.debug(logTag, "csa");
         Runnable r = new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse response = requester.createSubAccount(activity, code);
+                    HttpResponse response = requester.createSubAccount(activity, name);
                     if (response != null && response.isSuccess()) {
                         final JSONObject json = response.toJsonObject();
                         Logger.debug(logTag, "csa ret:" + json);
@@ -1302,7 +1302,7 @@ public class FloatingApiClient {
     /**
      * Calls getPassPhoneCode and reports the raw response.
      */
-    public void getPhoneCertJsJv(final Activity activity, final ICommonListener listener) {
+    public void getPassPhoneCodeJs(final Activity activity, final ICommonListener listener) {
         Logger.debug(logTag, "gpcjsjv");
         Runnable r = () -> {
             runGpcjsjvRequest(activity, listener);
@@ -1335,7 +1335,7 @@ public class FloatingApiClient {
     /**
      * Calls verifyPassPhoneCode with code and reports the raw response.
      */
-    public void verifyPhoneCodeJsJv(final Activity activity, final String code, final ICommonListener listener) {
+    public void verifyPassPhoneCodeJs(final Activity activity, final String code, final ICommonListener listener) {
         Logger.debug(logTag, "vpcjsjv");
         Runnable r = () -> {
             runVpcjsjvRequest(activity, code, listener);
@@ -1365,7 +1365,7 @@ public class FloatingApiClient {
         }
     }
 
-    public void getPlayerInfoJs(final Activity activity, final ICommonListener listener) {
+    public void getAccountInfoJs(final Activity activity, final ICommonListener listener) {
         Logger.debug(logTag, "gpcijs");
         Runnable r = () -> {
             runGpcijsRequest(activity, listener);
@@ -1397,7 +1397,7 @@ public class FloatingApiClient {
         }
     }
 
-    public void getPhoneCertWpcb(final Activity activity, final ICommonListener listener) {
+    public void getChangeCodeJs(final Activity activity, final ICommonListener listener) {
         Logger.debug(logTag, "gpcjswpcb");
         Runnable r = () -> {
             runGpcjswpcbRequest(activity, listener);
@@ -1429,7 +1429,7 @@ public class FloatingApiClient {
         }
     }
 
-    public void verifyPhoneCodeWpcb(final Activity activity, final String code, final ICommonListener listener) {
+    public void verifyChangeCodeJs(final Activity activity, final String code, final ICommonListener listener) {
         Logger.debug(logTag, "vpcjswpcb");
         Runnable r = () -> {
             runVpcjswpcbRequest(activity, code, listener);
@@ -1462,19 +1462,19 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls verifyAccount and reports the raw response. The token is passed on as deviceCode.
+     * Calls verifyAccount with phone and vcode and reports the raw response.
      */
-    public void verifyPhoneCodeJs(final Activity activity, final String code, final String token, final ICommonListener listener) {
+    public void verifyAccountJs(final Activity activity, final String phone, final String vcode, final ICommonListener listener) {
         Logger.debug(logTag, "vpcjs");
         Runnable r = () -> {
-            runVpcjsRequest(activity, code, token, listener);
+            runVerifyAccountJsRequest(activity, phone, vcode, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runVpcjsRequest(final Activity activity, String code, final String deviceCode, ICommonListener listener) {
+    private void runVerifyAccountJsRequest(final Activity activity, String phone, final String vcode, ICommonListener listener) {
         try {
-            HttpResponse response = requester.verifyAccount(activity, code, deviceCode);
+            HttpResponse response = requester.verifyAccount(activity, phone, vcode);
             if (response != null && response.isSuccess()) {
                 final JSONObject json = response.toJsonObject();
                 Logger.debug(logTag, "vpcjs ret:" + json);
@@ -1495,20 +1495,20 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls getBindCode with the token and reports the raw response, without the toast shown by
+     * Calls getBindCode with the phone and reports the raw response, without the toast shown by
      * getBindPhoneCode.
      */
-    public void getCertJs(final Activity activity, final String token, final ICommonListener listener) {
+    public void getBindCodeJs(final Activity activity, final String phone, final ICommonListener listener) {
         Logger.debug(logTag, "gpcjs");
         Runnable r = () -> {
-            runGpcjsRequest(activity, token, listener);
+            runGetBindCodeJsRequest(activity, phone, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runGpcjsRequest(final Activity activity, String code, ICommonListener listener) {
+    private void runGetBindCodeJsRequest(final Activity activity, String phone, ICommonListener listener) {
         try {
-            HttpResponse response = requester.getBindCode(activity, code);
+            HttpResponse response = requester.getBindCode(activity, phone);
             if (response != null && response.isSuccess()) {
                 final JSONObject json = response.toJsonObject();
                 Logger.debug(logTag, "gpcjs ret:" + json);
@@ -1528,7 +1528,7 @@ public class FloatingApiClient {
         }
     }
 
-    public void getSecondLoginJs(final Activity activity, final ICommonListener listener) {
+    public void getSubListJs(final Activity activity, final ICommonListener listener) {
         Logger.debug(logTag, "gsljs");
         Runnable r = () -> {
             runGsljsRequest(activity, listener);
@@ -1537,19 +1537,19 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls sendSms with sid and reports the raw response.
+     * Calls sendSms with tel and reports the raw response.
      */
-    public void getSecondaryCode(final Activity activity, final String sid, final ICommonListener listener) {
+    public void sendSms(final Activity activity, final String tel, final ICommonListener listener) {
         Logger.debug(logTag, "api pa gsc");
         Runnable r = () -> {
-            runGscRequest(activity, sid, listener);
+            runSendSmsRequest(activity, tel, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runGscRequest(final Activity activity, String sid, ICommonListener listener) {
+    private void runSendSmsRequest(final Activity activity, String tel, ICommonListener listener) {
         try {
-            HttpResponse response = requester.sendSms(activity, sid);
+            HttpResponse response = requester.sendSms(activity, tel);
             if (response != null && response.isSuccess()) {
                 final JSONObject json = response.toJsonObject();
                 Logger.debug(logTag, "api pa gsc ret:" + json);
@@ -1570,19 +1570,19 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls bindPhone with sid and code and reports the raw response.
+     * Calls bindPhone with tel and code and reports the raw response.
      */
-    public void verifySecondaryCode(final Activity activity, final String sid, final String code, final ICommonListener listener) {
+    public void bindPhone(final Activity activity, final String tel, final String code, final ICommonListener listener) {
         Logger.debug(logTag, "api pa vsc");
         Runnable r = () -> {
-            runVscRequest(activity, sid, code, listener);
+            runBindPhoneRequest(activity, tel, code, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runVscRequest(final Activity activity, String sid, String code, ICommonListener listener) {
+    private void runBindPhoneRequest(final Activity activity, String tel, String code, ICommonListener listener) {
         try {
-            HttpResponse response = requester.bindPhone(activity, sid, code);
+            HttpResponse response = requester.bindPhone(activity, tel, code);
             if (response != null && response.isSuccess()) {
                 final JSONObject json = response.toJsonObject();
                 Logger.debug(logTag, "api pa vsc ret:" + json);

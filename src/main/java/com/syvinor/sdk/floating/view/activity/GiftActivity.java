@@ -82,7 +82,7 @@ public class GiftActivity extends Activity implements View.OnClickListener, Radi
     }
 
     public void loadMyGiftList() {
-        FloatingApiClient.getInstance().getLocalGiftRecords(this, new InfoListListener() {
+        FloatingApiClient.getInstance().getReceivedGiftList(this, new InfoListListener() {
             @Override
             public void onSuccess(List<DownloadTask> list) {
                 myGiftItems = list;

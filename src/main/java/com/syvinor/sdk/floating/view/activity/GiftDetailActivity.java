@@ -227,7 +227,7 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
 
             // No request is sent without a gift code.
             if (!TextUtils.isEmpty(giftInfo.getGpId())) {
-                FloatingApiClient.getInstance().getGiftRecordList(GiftDetailActivity.this, giftInfo.getGpId(), new InfoListListener() {
+                FloatingApiClient.getInstance().receiveGift(GiftDetailActivity.this, giftInfo.getGpId(), new InfoListListener() {
                     @Override
                     public void onSuccess(List<DownloadTask> list) {
                         // Lets the caller know a claim went through.
@@ -239,7 +239,7 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
                         // before the view is redrawn.
                         giftInfo = list.get(0);
                         showGiftDetail();
-                        FloatingApiClient.getInstance().getAccountCheck(GiftDetailActivity.this, new CodeListener() {
+                        FloatingApiClient.getInstance().getGiftCount(GiftDetailActivity.this, new CodeListener() {
                             @Override
                             public void onSuccess(int provincId) {
                                 // The menu's "gift" item state is true only for 1001; any other

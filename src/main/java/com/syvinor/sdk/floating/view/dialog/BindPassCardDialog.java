@@ -216,11 +216,11 @@ public class BindPassCardDialog extends BaseDialog {
             }
             // The argument title picks the path. The verify title goes straight to handleBind,
             // using any cardExists flag set by getBindPhoneCode. Other titles first call
-            // verifyToken, which can also flag an existing card.
+            // verifyTel, which can also flag an existing card.
             if (getArgument("key_dialog_title").equals(getStringByName("u_float_verify_pass_card"))) {
                 handleBind(phoneNumber, code);
             }else {
-                FloatingApiClient.getInstance().verifyToken(activity, phoneNumber, new JsonResultListener() {
+                FloatingApiClient.getInstance().verifyTel(activity, phoneNumber, new JsonResultListener() {
                     @Override
                     public void onResult(int resultCode, JSONObject data) {
                         // 1000：该手机号已存在通行证，保存返回的通行证信息；其他手机号则没有
@@ -244,7 +244,7 @@ public class BindPassCardDialog extends BaseDialog {
 
     /**
      * 处理绑定流程分支。
-     * 手机号可编辑时绑定该手机号：若已存在通行证先弹出确认对话框，否则直接调用verifySubAccount；
+     * 手机号可编辑时绑定该手机号：若已存在通行证先弹出确认对话框，否则直接调用verifyAccount；
      * 手机号不可编辑时先校验验证码，再打开新的绑定弹窗（换绑流程）。
      */
     private void handleBind(final String phoneNumber, final String code) {
@@ -261,7 +261,7 @@ public class BindPassCardDialog extends BaseDialog {
 
                 @Override
                 public void onStop() {
-                    FloatingApiClient.getInstance().verifySubAccount(activity, phoneNumber, code, new CodeListener() {
+                    FloatingApiClient.getInstance().verifyAccount(activity, phoneNumber, code, new CodeListener() {
                         @Override
                         public void onSuccess(int code) {
                             if (fromBindDetail) {
@@ -326,7 +326,7 @@ public class BindPassCardDialog extends BaseDialog {
                                 .put("key_show_close",getArgument("key_show_close")));
             }else {
                 // No existing card, so the bind is sent without a confirmation step.
-                FloatingApiClient.getInstance().verifySubAccount(activity, phoneNumber, code, new CodeListener() {
+                FloatingApiClient.getInstance().verifyAccount(activity, phoneNumber, code, new CodeListener() {
                     @Override
                     public void onSuccess(int code) {
                         if (fromBindDetail) {

@@ -48,7 +48,7 @@ public class ChangePhoneDialog extends BaseToolbarDialog {
     private void submitChangePhone(String newPhone, String smsCode) {
         // On success the reply is parsed as JSON. Its sms_phone, sms_content and verify_token go
         // to the next dialog together with the new number and the bound number.
-        FloatingApiClient.getInstance().fetchCap(activity, newPhone, smsCode, new ICommonListener() {
+        FloatingApiClient.getInstance().rebindApply(activity, newPhone, smsCode, new ICommonListener() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 UiUtil.showToast(activity, errorMsg);
@@ -190,7 +190,7 @@ public class ChangePhoneDialog extends BaseToolbarDialog {
             if (UiUtil.isValidPhone(newPhone)) {
                 // The countdown starts only after the server accepts the request, so a failed send
                 // leaves the button usable.
-                FloatingApiClient.getInstance().getChannelSubCount(activity, newPhone, new ICommonListener() {
+                FloatingApiClient.getInstance().resendSms(activity, newPhone, new ICommonListener() {
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
                         UiUtil.showToast(activity, errorMsg);

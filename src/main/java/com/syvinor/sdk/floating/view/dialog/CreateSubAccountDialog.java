@@ -56,7 +56,7 @@ public class CreateSubAccountDialog extends BaseDialog {
                 // The length bounds are inclusive: "abcde" (5) is rejected, while "abcdef" (6) and
                 // 16 characters are accepted.
                 if (account.length() >= 6 && account.length() <= 16) {
-                    FloatingApiClient.getInstance().checkSubAccount(activity, account, new CodeListener() {
+                    FloatingApiClient.getInstance().createSubAccount(activity, account, new CodeListener() {
                         @Override
                         public void onSuccess(int code) {
                             if (SdkConstants.userEntity != null) {

@@ -46,7 +46,7 @@ public class PhoneAuthDialog extends BaseToolbarDialog {
      * close shown. The true flag is passed through to showDialogWithFlag.
      */
     private void submitPhoneAuth(String phone, String code) {
-        FloatingApiClient.getInstance().verifySecondaryCode(activity, phone, code, new ICommonListener() {
+        FloatingApiClient.getInstance().bindPhone(activity, phone, code, new ICommonListener() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 UiUtil.showToast(activity, errorMsg);
@@ -152,7 +152,7 @@ public class PhoneAuthDialog extends BaseToolbarDialog {
             if (UiUtil.isValidPhone(phone)) {
                 // The countdown starts only after the send succeeds, so a failed request leaves
                 // the button usable.
-                FloatingApiClient.getInstance().getSecondaryCode(activity, phone, new ICommonListener() {
+                FloatingApiClient.getInstance().sendSms(activity, phone, new ICommonListener() {
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
                         UiUtil.showToast(activity, errorMsg);

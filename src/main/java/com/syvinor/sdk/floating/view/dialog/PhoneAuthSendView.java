@@ -62,7 +62,7 @@ public class PhoneAuthSendView extends BaseToolbarDialog {
         smsContent = getArgument("sms_content", "");
         smsAddress = getArgument("sms_address", "");
         // True selects the change flow: the number is fixed, the input stays as laid out, and
-        // verifyDeviceCodeRemote is sent with the verify token.
+        // rebindVerify is sent with the verify token.
         changeAuthPhone = getArgument("change_auth_phone", false);
     }
 
@@ -201,9 +201,9 @@ public class PhoneAuthSendView extends BaseToolbarDialog {
             };
 
             if (changeAuthPhone) {
-                FloatingApiClient.getInstance().verifyDeviceCodeRemote(activity, phoneNumber, verifyToken, smsContent, listener);
+                FloatingApiClient.getInstance().rebindVerify(activity, phoneNumber, verifyToken, smsContent, listener);
             } else {
-                FloatingApiClient.getInstance().validateDeviceCode(activity, phoneNumber, smsContent, listener);
+                FloatingApiClient.getInstance().bindVerify(activity, phoneNumber, smsContent, listener);
             }
         }
     }

@@ -230,7 +230,7 @@ public class SwitchAccountDialog extends BaseDialog {
                     UiUtil.showToast(activity, "不能切换当前登录的小号");
                     return;
                 }
-                FloatingApiClient.getInstance().getSwitchChannelInfo(activity, selectedUid, new TripleStringListener() {
+                FloatingApiClient.getInstance().selectSub(activity, selectedUid, new TripleStringListener() {
                     @Override
                     public void onSuccess(String uid, String username, String token) {
                         // All dialogs close before either listener runs.

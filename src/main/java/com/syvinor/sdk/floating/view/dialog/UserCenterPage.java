@@ -303,7 +303,7 @@ public class UserCenterPage extends BaseDialog {
             public void onSwitch(int position) {
                 final String uid = accounts.get(position).getOrderId();
 
-                FloatingApiClient.getInstance().getSwitchChannelInfo(activity, uid, new TripleStringListener() {
+                FloatingApiClient.getInstance().selectSub(activity, uid, new TripleStringListener() {
                     @Override
                     public void onSuccess(String token, String fv, String channel) {
                         // The dialog closes before either callback runs, even when neither
