@@ -1,71 +1,71 @@
 package com.syvinor.sdk.floating.entity;
 
 /**
- * Plain order holder. paid, count and the times are only what callers set, and nothing ties
- * endTime to startTime or payUrl to paid.
+ * Plain sub-account holder. canUnbind, regFlag and the times are only what callers set, and nothing
+ * ties lastLoginTime to createTime or loginName to canUnbind.
  */
 public class OrderInfo2 {
-    private String orderId;
-    private int count;
-    private String productName;
-    private String payUrl;
-    private long startTime;
-    private long endTime;
-    private boolean paid;
+    private String uid;
+    private int regFlag;
+    private String name;
+    private String loginName;
+    private long createTime;
+    private long lastLoginTime;
+    private boolean canUnbind;
 
-    public long getStartTime() {
-        return startTime;
+    public long getCreateTime() {
+        return createTime;
     }
 
-    public long getEndTime() {
-        return endTime;
+    public long getLastLoginTime() {
+        return lastLoginTime;
     }
 
-    public String getPayUrl() {
-        return payUrl;
+    public String getLoginName() {
+        return loginName;
     }
 
-    public String getProductName() {
-        return productName;
+    public String getName() {
+        return name;
     }
 
-    public int getCount() {
-        return count;
+    public int getRegFlag() {
+        return regFlag;
     }
 
-    public String getOrderId() {
-        return orderId;
+    public String getUid() {
+        return uid;
     }
 
-    public boolean isPaid() {
-        return paid;
+    public boolean isCanUnbind() {
+        return canUnbind;
     }
 
-    public void setPaid(boolean paid) {
-        this.paid = paid;
+    public void setCanUnbind(boolean canUnbind) {
+        this.canUnbind = canUnbind;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setLastLoginTime(long lastLoginTime) {
+        this.lastLoginTime = lastLoginTime;
     }
 
-    public void setPayUrl(String payUrl) {
-        this.payUrl = payUrl;
+    public void setLoginName(String loginName) {
+        this.loginName = loginName;
     }
 
-    public void setProductName(String productName) {
-        this.productName = productName;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setRegFlag(int regFlag) {
+        this.regFlag = regFlag;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 }

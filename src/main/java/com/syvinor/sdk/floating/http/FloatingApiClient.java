@@ -446,18 +446,16 @@ public class FloatingApiClient {
                                     JSONObject obj = arr.getJSONObject(i);
                                     if (obj == null) continue;
                                     OrderInfo2 info2 = new OrderInfo2();
-                                    // Sub-account fields go into OrderInfo2 setters by position.
-                                    // uid becomes the order id, name the product name, canUnbind
-                                    // the paid flag and loginName the pay URL.
-                                    info2.setOrderId(obj.optString("uid"));
-                                    info2.setProductName(obj.optString("name"));
-                                    info2.setEndTime(obj.optLong("lastLoginTime"));
+                                    // Each sub-account field goes into the OrderInfo2 setter of its name.
+                                    info2.setUid(obj.optString("uid"));
+                                    info2.setName(obj.optString("name"));
+                                    info2.setLastLoginTime(obj.optLong("lastLoginTime"));
                                     // regFlag defaults to -1 so a missing flag differs from a real
                                     // 0. lastLoginTime and createTime default to 0 instead.
-                                    info2.setCount(obj.optInt("regFlag", -1));
-                                    info2.setPaid(obj.optBoolean("canUnbind"));
-                                    info2.setStartTime(obj.optLong("createTime"));
-                                    info2.setPayUrl(obj.optString("loginName"));
+                                    info2.setRegFlag(obj.optInt("regFlag", -1));
+                                    info2.setCanUnbind(obj.optBoolean("canUnbind"));
+                                    info2.setCreateTime(obj.optLong("createTime"));
+                                    info2.setLoginName(obj.optString("loginName"));
                                     list.add(info2);
                                 }
                             }

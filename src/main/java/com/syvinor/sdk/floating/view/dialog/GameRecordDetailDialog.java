@@ -94,14 +94,14 @@ public class GameRecordDetailDialog extends BaseDialog {
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                     TextView name = new TextView(activity);
-                    name.setText(taskList.get(i).getProductName());
+                    name.setText(taskList.get(i).getName());
                     name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
                     name.setTextColor(Color.parseColor("#242424"));
                     subItem.addView(name);
 
                     TextView time = new TextView(activity);
                     // Shown as year.month.day hour:minute on a 24-hour clock.
-                    time.setText(UiUtil.formatTime(taskList.get(i).getEndTime(), "yyyy.MM.dd HH:mm"));
+                    time.setText(UiUtil.formatTime(taskList.get(i).getLastLoginTime(), "yyyy.MM.dd HH:mm"));
                     time.setGravity(Gravity.END);
                     time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
                     time.setTextColor(Color.parseColor("#242424"));

@@ -101,7 +101,7 @@ public class SubAccountManageView extends BaseDialog {
 
                     // Role Name
                     TextView roleName = new TextView(activity);
-                    roleName.setText(stc.getProductName());
+                    roleName.setText(stc.getName());
                     roleName.setTextColor(Color.parseColor("#242424"));
                     roleName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                     roleName.setMaxLines(1);
@@ -127,7 +127,7 @@ public class SubAccountManageView extends BaseDialog {
                     loginStatus.setVisibility(View.VISIBLE);
                     // Only the row whose order id equals currentUid gets the badge; other rows end
                     // at the name.
-                    if (stc.getOrderId().equals(currentUid)) {
+                    if (stc.getUid().equals(currentUid)) {
                         ll.addView(loginStatus);
                     }
 

@@ -105,13 +105,13 @@ public class SwitchAccountDialog extends BaseDialog {
                     iconParams.setMarginEnd(dpToPx(10));
                     iconView.setLayoutParams(iconParams);
                     //根据count显示不同的图标
-                    String iconName = role.getCount() == 6 ? "u_float_default_role_head_weixin" : role.getCount() == 5 ? "u_float_default_role_head_qq" : role.getCount() == 1 ? "u_float_default_role_head_phone" : "u_float_default_role_head_portrait";
+                    String iconName = role.getRegFlag() == 6 ? "u_float_default_role_head_weixin" : role.getRegFlag() == 5 ? "u_float_default_role_head_qq" : role.getRegFlag() == 1 ? "u_float_default_role_head_phone" : "u_float_default_role_head_portrait";
                     iconView.setBackgroundResource(ResourceUtil.getDrawableId(activity, iconName));
                     roleItem.addView(iconView);
 
                     //textView
                     TextView textView = new TextView(activity);
-                    textView.setText(role.getProductName());
+                    textView.setText(role.getName());
                     textView.setTextColor(Color.parseColor("#242424"));
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                     textView.setMaxLines(1);
@@ -138,7 +138,7 @@ public class SwitchAccountDialog extends BaseDialog {
                     LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(dpToPx(16), dpToPx(16));
                     checkView.setLayoutParams(checkParams);
                     //默认选中当前登录的小号
-                    if (currentUid.equals(role.getOrderId())) {
+                    if (currentUid.equals(role.getUid())) {
                         checkView.setVisibility(View.VISIBLE);
                         selectedUid = currentUid;
                     } else {
@@ -157,7 +157,7 @@ public class SwitchAccountDialog extends BaseDialog {
                                 roleView.setVisibility(View.GONE);
                             }
                             checkView.setVisibility(View.VISIBLE);
-                            selectedUid = role.getOrderId();
+                            selectedUid = role.getUid();
                         }
                     });
                     roleList.addView(roleItem);

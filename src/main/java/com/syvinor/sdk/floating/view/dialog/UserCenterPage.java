@@ -251,7 +251,7 @@ public class UserCenterPage extends BaseDialog {
             for (int i = 0; i < size; i++) {
                 String userId = SdkConstants.userEntity.getUserId();
 
-                if (!TextUtils.isEmpty(userId) && userId.equals(data.get(i).getOrderId())) {
+                if (!TextUtils.isEmpty(userId) && userId.equals(data.get(i).getUid())) {
                     // This is a swap, not a move, and it changes the caller's list. With [A, B, C,
                     // D] and the current account D at index 3, the result is [D, B, C, A].
                     Collections.swap(data, i, 0);
@@ -277,13 +277,13 @@ public class UserCenterPage extends BaseDialog {
 
                 OrderInfo2 data = accounts.get(position);
 
-                intent.putExtra("uname", data.getProductName());
+                intent.putExtra("uname", data.getName());
 
-                intent.putExtra("regFlag", data.getCount());
+                intent.putExtra("regFlag", data.getRegFlag());
 
-                intent.putExtra("createTime", data.getStartTime());
+                intent.putExtra("createTime", data.getCreateTime());
 
-                intent.putExtra("suid", data.getOrderId());
+                intent.putExtra("suid", data.getUid());
 
                 intent.putExtra("phoneNo", phoneNo);
 
@@ -301,7 +301,7 @@ public class UserCenterPage extends BaseDialog {
         adapter.setSwitchListener(new UserCenterAdapter.SwitchListener() {
             @Override
             public void onSwitch(int position) {
-                final String uid = accounts.get(position).getOrderId();
+                final String uid = accounts.get(position).getUid();
 
                 FloatingApiClient.getInstance().selectSub(activity, uid, new TripleStringListener() {
                     @Override
