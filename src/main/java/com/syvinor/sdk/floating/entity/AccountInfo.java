@@ -1,15 +1,15 @@
 package com.syvinor.sdk.floating.entity;
 
 /**
- * Plain profile holder. Every field stays null until its setter runs, and nothing here checks or
+ * Game record holder. Every field stays null until its setter runs, and nothing here checks or
  * formats the values.
  */
 public class AccountInfo {
     private String birthday;
-    private String nickname;
-    private String avatarUrl;
-    private String phoneNumber;
-    private String email;
+    private String gameIcon;
+    private String gameName;
+    private String gameUrl;
+    private String gameTime;
 
     public String getBirthday() {
         return birthday;
@@ -19,35 +19,35 @@ public class AccountInfo {
         this.birthday = birthday;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getGameIcon() {
+        return gameIcon;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setGameIcon(String gameIcon) {
+        this.gameIcon = gameIcon;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getGameName() {
+        return gameName;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setGameName(String gameName) {
+        this.gameName = gameName;
     }
 
-    public String getPhoneNumber() {
-        return phoneNumber;
+    public String getGameUrl() {
+        return gameUrl;
     }
 
-    public void setPhoneNumber(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
+    public void setGameUrl(String gameUrl) {
+        this.gameUrl = gameUrl;
     }
 
-    public String getEmail() {
-        return email;
+    public String getGameTime() {
+        return gameTime;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setGameTime(String gameTime) {
+        this.gameTime = gameTime;
     }
 }

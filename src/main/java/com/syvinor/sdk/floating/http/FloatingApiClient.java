@@ -896,15 +896,12 @@ public class FloatingApiClient {
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject obj = arr.getJSONObject(i);
                                 if (obj == null) continue;
-                                // Game history also uses positional setters. gameIcon goes into
-                                // the nickname, gameName into the avatar URL, gameTime into the
-                                // email and gameUrl into the phone number. Readers of the list
-                                // must use this pairing.
+                                // Each game field goes into the AccountInfo setter of its name.
                                 AccountInfo info = new AccountInfo();
-                                info.setNickname(obj.optString("gameIcon"));
-                                info.setAvatarUrl(obj.optString("gameName"));
-                                info.setEmail(obj.optString("gameTime"));
-                                info.setPhoneNumber(obj.optString("gameUrl"));
+                                info.setGameIcon(obj.optString("gameIcon"));
+                                info.setGameName(obj.optString("gameName"));
+                                info.setGameTime(obj.optString("gameTime"));
+                                info.setGameUrl(obj.optString("gameUrl"));
                                 list.add(info);
                             }
                             activity.runOnUiThread(() -> listener.onSuccess(list));

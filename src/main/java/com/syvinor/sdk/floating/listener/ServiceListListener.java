@@ -5,9 +5,9 @@ import com.syvinor.sdk.floating.entity.AccountInfo;
 import java.util.List;
 
 /**
- * Success delivers account entries, and failure a code and message.
+ * Success delivers game records, and failure a code and message.
  */
 public interface ServiceListListener {
-    void onSuccess(List<AccountInfo> serviceAccounts);
+    void onSuccess(List<AccountInfo> gameRecords);
     void onFail(int code, String message);
 }

@@ -59,16 +59,16 @@ public class GameRecordDetailDialog extends BaseDialog {
 
         if (gameRecord != null) {
             icon = findViewById(ResourceUtil.getId(activity, "u_float_game_record_detail_icon"));
-            if(!TextUtils.isEmpty(gameRecord.getNickname())) {
+            if(!TextUtils.isEmpty(gameRecord.getGameIcon())) {
                 // The tag is set to the same value that is handed to ImageLoader for this view.
-                icon.setTag(gameRecord.getNickname());
-                new ImageLoader().loadInto(icon,gameRecord.getNickname());
+                icon.setTag(gameRecord.getGameIcon());
+                new ImageLoader().loadInto(icon,gameRecord.getGameIcon());
             }
             gameName = findViewById(ResourceUtil.getId(activity, "u_float_game_record_detail_game_name"));
-            gameName.setText(gameRecord.getAvatarUrl());
+            gameName.setText(gameRecord.getGameName());
 
             gameTime = findViewById(ResourceUtil.getId(activity, "u_float_game_record_detail_game_time"));
-            gameTime.setText(gameRecord.getEmail());
+            gameTime.setText(gameRecord.getGameTime());
 
             openGameButton = findViewById(ResourceUtil.getId(activity, "u_float_game_record_detail_open_game"));
             openGameButton.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class GameRecordDetailDialog extends BaseDialog {
             subAccountList = findViewById(ResourceUtil.getId(activity,"u_float_game_record_detail_sub_account_list"));
 
             // Used by the open-game button. It stays null when no record was passed.
-            account = gameRecord.getPhoneNumber();
+            account = gameRecord.getGameUrl();
         }
 
         // Requested whether or not a record was passed.

@@ -61,9 +61,9 @@ public class GameRecordDialog extends BaseDialog {
             // The default icon is set on every row, whether or not a remote image is loaded below.
             icon.setBackgroundResource(ResourceUtil.getDrawableId(activity, "u_float_default_game_icon"));
 
-            if (!TextUtils.isEmpty(game.getNickname())) {
-                icon.setTag(game.getNickname());
-                new ImageLoader().loadInto(icon, game.getNickname());
+            if (!TextUtils.isEmpty(game.getGameIcon())) {
+                icon.setTag(game.getGameIcon());
+                new ImageLoader().loadInto(icon, game.getGameIcon());
             }
 
             // 游戏信息容器（标题+描述）
@@ -75,7 +75,7 @@ public class GameRecordDialog extends BaseDialog {
 
             // 游戏名称
             TextView title = new TextView(activity);
-            title.setText(game.getAvatarUrl());
+            title.setText(game.getGameName());
             title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             title.setTypeface(null, Typeface.BOLD);
             title.setTextColor(Color.parseColor("#242424"));
@@ -85,7 +85,7 @@ public class GameRecordDialog extends BaseDialog {
 
             // 添加游戏时间
             TextView time = new TextView(activity);
-            String timeStr = game.getEmail();
+            String timeStr = game.getGameTime();
             time.setText(timeStr);
             time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             time.setTextColor(Color.parseColor("#A9A9A9"));
@@ -107,7 +107,7 @@ public class GameRecordDialog extends BaseDialog {
             open.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UiUtil.openOrDownloadApp(activity, game.getPhoneNumber(), game.getPhoneNumber());
+                    UiUtil.openOrDownloadApp(activity, game.getGameUrl(), game.getGameUrl());
                 }
             });
             gameItem.addView(open);
