@@ -80,7 +80,7 @@ public class FloatingTest {
     @Test
     public void loginPromptsToBindAndEnteringTheGameShowsTheBall() throws Exception {
         AppRun run = AppRun.loggedIn();
-        assertEquals(SdkServer.account("6", "oid1").token, SdkConfig.getInstance().getAccountName());
+        assertEquals(SdkServer.account("6", "oid1").token, SdkConfig.getInstance().getAccessToken());
         assertEquals(List.of("通行证绑定提示"), dialogTitles());
         run.call(ROLE);
         assertNotNull(AppRun.ball());

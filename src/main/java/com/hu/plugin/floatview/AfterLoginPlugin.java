@@ -32,8 +32,8 @@ public class AfterLoginPlugin implements IPluginListener {
             if(invokeParams[1] == PluginStatus.LOGIN_SUCCESS) {
                 // These values are stored before the early return below, so they are set even when
                 // getCi() returns 18.
-                SdkConfig.getInstance().setAccountName(RalsaTec.getInstance().getUserInfo().getToken());
-                SdkConfig.getInstance().setDeviceToken(RalsaTec.getInstance().getUserInfo().getChannelToken());
+                SdkConfig.getInstance().setAccessToken(RalsaTec.getInstance().getUserInfo().getToken());
+                SdkConfig.getInstance().setChannelToken(RalsaTec.getInstance().getUserInfo().getChannelToken());
                 JSONObject data = (JSONObject) invokeParams[3];
                 // The bind dialog opens only when bindSdkUserMaster is the string "1". A missing
                 // key defaults to "0".

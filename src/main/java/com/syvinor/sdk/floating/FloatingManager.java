@@ -71,13 +71,13 @@ public class FloatingManager {
 
         // Fills SdkConfig from the game's params on every call, so each show replaces the values
         // from the previous one.
-        SdkConfig.getInstance().setAccountName(params.get(ParamConstant.ACCESS_TOKEN));
-        SdkConfig.getInstance().setDeviceToken(params.get(ParamConstant.C_TOKEN));
+        SdkConfig.getInstance().setAccessToken(params.get(ParamConstant.ACCESS_TOKEN));
+        SdkConfig.getInstance().setChannelToken(params.get(ParamConstant.C_TOKEN));
         SdkConfig.getInstance().setRoleId(params.get(ParamConstant.ROLE_ID));
         SdkConfig.getInstance().setRoleName(params.get(ParamConstant.ROLE_NAME));
-        SdkConfig.getInstance().setExtraInfo(params.get(ParamConstant.SERVER_ID));
-        SdkConfig.getInstance().setTicket(params.get(ParamConstant.SERVER_NAME));
-        SdkConfig.getInstance().setRegion(params.get(ParamConstant.C_UID));
+        SdkConfig.getInstance().setServerId(params.get(ParamConstant.SERVER_ID));
+        SdkConfig.getInstance().setServerName(params.get(ParamConstant.SERVER_NAME));
+        SdkConfig.getInstance().setChannelUid(params.get(ParamConstant.C_UID));
 
         // Without a login the floating menu is never attached and only a log line is written.
         if (SdkConstants.loggedIn) {
@@ -174,13 +174,13 @@ public class FloatingManager {
      * @param officialAppPkg  官方app包名
      * @param officialAppLink 官方app下载链接
      * @param extraInfo       角色信息
-     * @param accountName     账号名
+     * @param accessToken     访问令牌
      */
     public static void loginSucceed(Activity activity, String title, String tipMessage, boolean showClose,
-                                    String officialAppPkg, String officialAppLink, String extraInfo, String accountName) {
+                                    String officialAppPkg, String officialAppLink, String extraInfo, String accessToken) {
 
-        // Stores the account name before any dialog opens, so the dialogs already see it.
-        SdkConfig.getInstance().setAccountName(accountName);
+        // Stores the access token before any dialog opens, so the dialogs already see it.
+        SdkConfig.getInstance().setAccessToken(accessToken);
         // 通行证按钮相关操作监听器
         StateListener stateListener = new StateListener() {
             @Override
@@ -311,7 +311,7 @@ public class FloatingManager {
         SdkConfig.getInstance().setPageUrl(params.get(ParamConstant.CHANNEL_VERSION_NAME));
 
         SdkConfig.getInstance().setCnProjectId(params.get(ParamConstant.CN_PROJECT_ID));
-        SdkConfig.getInstance().setServerId(params.get(ParamConstant.CN_PRODUCT_ID));
+        SdkConfig.getInstance().setCnProductId(params.get(ParamConstant.CN_PRODUCT_ID));
         SdkConfig.getInstance().setDeviceId(params.get(ParamConstant.U_DEVICE_ID));
         SdkConfig.getInstance().setUserId(params.get(ParamConstant.PUSH_REG_ID));
         SdkConfig.getInstance().setTokenExpire(params.get(ParamConstant.THIRD_CHANNEL_ID));

@@ -25,11 +25,11 @@ public class RequestSigner {
         }
         all.putIfAbsent(ParamConstant.U_PRODUCT_ID, config.getGpi());
         all.putIfAbsent(ParamConstant.CHANNEL_ID, config.getChannelId());
-        all.putIfAbsent(ParamConstant.ACCESS_TOKEN, config.getAccountName());
-        all.putIfAbsent(ParamConstant.C_TOKEN, config.getDeviceToken());
-        all.putIfAbsent(ParamConstant.C_UID, config.getRegion());
+        all.putIfAbsent(ParamConstant.ACCESS_TOKEN, config.getAccessToken());
+        all.putIfAbsent(ParamConstant.C_TOKEN, config.getChannelToken());
+        all.putIfAbsent(ParamConstant.C_UID, config.getChannelUid());
         all.putIfAbsent(ParamConstant.ROLE_ID, config.getRoleId());
-        all.putIfAbsent(ParamConstant.SERVER_ID, config.getExtraInfo());
+        all.putIfAbsent(ParamConstant.SERVER_ID, config.getServerId());
         all.putIfAbsent("login_type", config.getLoginType());
         all.putIfAbsent("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         HttpPostParam[] params = new HttpPostParam[all.size() + 1];

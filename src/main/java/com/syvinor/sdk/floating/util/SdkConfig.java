@@ -30,18 +30,18 @@ public class SdkConfig {
     private String sessionSecret = "";
     private String pageUrl = "";
     private String roleId = "";
-    private String serverId = "";
+    private String cnProductId = "";
     //登录类型
     private String loginType = "";
     //通行证
-    private String accountName = "";
-    private String deviceToken="";
+    private String accessToken = "";
+    private String channelToken="";
     private String productName = "";
     private String orderId = "";
     private String payToken = "";
-    private String extraInfo = "";
-    private String ticket = "";
-    private String region = "";
+    private String serverId = "";
+    private String serverName = "";
+    private String channelUid = "";
     private String tokenExpire = "";
     private boolean floatingEnabled = false;
     private String roleName = "";
@@ -55,8 +55,8 @@ public class SdkConfig {
 
 
 
-    public String getAccountName() {
-        return accountName;
+    public String getAccessToken() {
+        return accessToken;
     }
 
     public String getChannelId() {
@@ -75,8 +75,8 @@ public class SdkConfig {
         return pageUrl;
     }
 
-    public String getServerId() {
-        return serverId;
+    public String getCnProductId() {
+        return cnProductId;
     }
 
     public String getRoleId() {
@@ -113,12 +113,12 @@ public class SdkConfig {
         return payToken;
     }
 
-    public String getExtraInfo() {
-        return extraInfo;
+    public String getServerId() {
+        return serverId;
     }
 
-    public String getTicket() {
-        return ticket;
+    public String getServerName() {
+        return serverName;
     }
 
     public String getTokenExpire() {
@@ -129,12 +129,12 @@ public class SdkConfig {
         return loginType;
     }
 
-    public String getDeviceToken() {
-        return deviceToken;
+    public String getChannelToken() {
+        return channelToken;
     }
 
-    public String getRegion() {
-        return region;
+    public String getChannelUid() {
+        return channelUid;
     }
 
     public String getSessionToken() {
@@ -149,8 +149,8 @@ public class SdkConfig {
         return floatingEnabled;
     }
 
-    public void setAccountName(String accountName) {
-        this.accountName = accountName;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 
     public void setAppId(String appId) {
@@ -161,8 +161,8 @@ public class SdkConfig {
         this.pageUrl = pageUrl;
     }
 
-    public void setServerId(String serverId) {
-        this.serverId = serverId;
+    public void setCnProductId(String cnProductId) {
+        this.cnProductId = cnProductId;
     }
 
     public void setRoleId(String roleId) {
@@ -197,12 +197,12 @@ public class SdkConfig {
         this.floatingEnabled = floatingEnabled;
     }
 
-    public void setExtraInfo(String extraInfo) {
-        this.extraInfo = extraInfo;
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
     }
 
-    public void setTicket(String ticket) {
-        this.ticket = ticket;
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
     }
 
     public void setTokenExpire(String tokenExpire) {
@@ -213,12 +213,12 @@ public class SdkConfig {
         this.loginType = loginType;
     }
 
-    public void setDeviceToken(String deviceToken) {
-        this.deviceToken = deviceToken;
+    public void setChannelToken(String channelToken) {
+        this.channelToken = channelToken;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setChannelUid(String channelUid) {
+        this.channelUid = channelUid;
     }
 
     public void setSessionToken(String sessionToken) {

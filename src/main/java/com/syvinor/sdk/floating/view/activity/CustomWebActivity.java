@@ -38,8 +38,8 @@ public class CustomWebActivity extends Activity implements ActionListener {
             jsonObject.put("createTime", intent.getLongExtra("createTime", -1));
             jsonObject.put("uname", intent.getStringExtra("uname"));
             jsonObject.put("phoneNo", intent.getStringExtra("phoneNo"));
-            jsonObject.put("productId", SdkConfig.getInstance().getServerId());
-            jsonObject.put("cToken", SdkConfig.getInstance().getDeviceToken());
+            jsonObject.put("productId", SdkConfig.getInstance().getCnProductId());
+            jsonObject.put("cToken", SdkConfig.getInstance().getChannelToken());
             unBindUrl = intent.getStringExtra("unBindUrl");
             String result = jsonObject.toString();
             jsBridge.setJsData(encodeBase64(result));

@@ -210,11 +210,11 @@ public class GeneralWebActivity extends Activity implements View.OnClickListener
         try {
             String data = UiUtil.buildJson(
                     "roleId", SdkConfig.getInstance().getRoleId(),
-                    "serverId", SdkConfig.getInstance().getExtraInfo(),
+                    "serverId", SdkConfig.getInstance().getServerId(),
                     "roleName", SdkConfig.getInstance().getRoleName(),
-                    "serverName", SdkConfig.getInstance().getTicket(),
+                    "serverName", SdkConfig.getInstance().getServerName(),
                     "phone", "",
-                    "uid", SdkConfig.getInstance().getRegion(),
+                    "uid", SdkConfig.getInstance().getChannelUid(),
                     "productId", SdkConfig.getInstance().getGpi(),
                     "loginName", ""
             );

@@ -144,7 +144,7 @@ public class ChangePhoneDialog extends BaseToolbarDialog {
         setTitle(getStringByName("u_float_phone_auth_change_auth_phone"));
         TextView uidText = (TextView) findViewByName("u_float_phone_auth_tv_uid");
         // The region value is formatted into the tip string.
-        uidText.setText(String.format(getStringByName("u_float_phone_auth_change_phone_tips"), SdkConfig.getInstance().getRegion()));
+        uidText.setText(String.format(getStringByName("u_float_phone_auth_change_phone_tips"), SdkConfig.getInstance().getChannelUid()));
         oldPhoneInput = (EditText) findViewByName("u_float_phone_auth_et_phone_num_old");
         newPhoneInput = (EditText) findViewByName("u_float_phone_auth_et_phone_num_new");
         nextButton = (Button) findViewByName("u_float_phone_auth_btn_next");

@@ -124,7 +124,7 @@ public class PhoneAuthDialog extends BaseToolbarDialog {
         super.initContent();
         setTitle(getStringByName("u_float_phone_auth_auth_phone_num"));
         TextView uidText = (TextView) findViewByName("u_float_phone_auth_tv_uid");
-        uidText.setText(String.format(getStringByName("u_float_phone_auth_current"), SdkConfig.getInstance().getRegion()));
+        uidText.setText(String.format(getStringByName("u_float_phone_auth_current"), SdkConfig.getInstance().getChannelUid()));
         phoneInput = (EditText) findViewByName("u_float_phone_auth_et_phone_num");
         smsCodeInput = (EditText) findViewByName("u_float_phone_auth_et_sms_code");
         getCodeButton = (Button) findViewByName("u_float_phone_auth_btn_get_code");

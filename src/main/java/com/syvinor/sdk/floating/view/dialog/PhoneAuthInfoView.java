@@ -50,7 +50,7 @@ public class PhoneAuthInfoView extends BaseToolbarDialog {
         accountName.setText(String.format(getStringByName("u_float_phone_auth_account_name"), SdkConfig.getInstance().getRoleName()));
 
         TextView accountUid = (TextView) findViewByName("u_float_phone_auth_tv_uid");
-        accountUid.setText(String.format(getStringByName("u_float_phone_auth_account_uid"), SdkConfig.getInstance().getRegion()));
+        accountUid.setText(String.format(getStringByName("u_float_phone_auth_account_uid"), SdkConfig.getInstance().getChannelUid()));
 
         changePhoneButton = (Button) findViewByName("u_float_phone_auth_tv_change_phone");
         changePhoneButton.setOnClickListener(this);

@@ -99,7 +99,7 @@ public class PhoneAuthSendView extends BaseToolbarDialog {
         }
 
         TextView accountUid = (TextView) findViewByName("u_float_phone_auth_tv_uid");
-        accountUid.setText(String.format(getStringByName("u_float_phone_auth_current"), SdkConfig.getInstance().getRegion()));
+        accountUid.setText(String.format(getStringByName("u_float_phone_auth_current"), SdkConfig.getInstance().getChannelUid()));
     }
 
     @Override

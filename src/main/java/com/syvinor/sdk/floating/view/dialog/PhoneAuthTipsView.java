@@ -40,7 +40,7 @@ public class PhoneAuthTipsView extends BaseToolbarDialog {
         goAuth.setOnClickListener(this);
 
         TextView accountUid = (TextView) findViewByName("u_float_phone_auth_tv_uid");
-        accountUid.setText(String.format(getStringByName("u_float_phone_auth_account_uid"), SdkConfig.getInstance().getRegion()));
+        accountUid.setText(String.format(getStringByName("u_float_phone_auth_account_uid"), SdkConfig.getInstance().getChannelUid()));
     }
 
     @Override
