@@ -88,9 +88,9 @@ public class FloatingManager {
                     // sub-account fetch succeeds, so a failed fetch leaves nothing on screen.
                     FloatingMenuView.getOrCreate(activity).attach();
                     FloatWindowHelper.getInstance().start(activity);
-                    // Marks the SDK ready only when the account has a non-empty avatar; hide
+                    // Marks the SDK ready only when the account has a non-empty pass number; hide
                     // resets this to false.
-                    SdkConstants.isSdkReady = !TextUtils.isEmpty(loginAccount.getAvatar());
+                    SdkConstants.isSdkReady = !TextUtils.isEmpty(loginAccount.getPassNo());
                 }
 
                 @Override

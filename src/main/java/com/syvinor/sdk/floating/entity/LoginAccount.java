@@ -6,8 +6,8 @@ package com.syvinor.sdk.floating.entity;
 public class LoginAccount {
     private int loginType;
     private String userId;
-    private String token;
-    private String avatar;
+    private String tel;
+    private String passNo;
     private int level;
 
     private String remark;
@@ -50,16 +50,16 @@ public class LoginAccount {
         return level;
     }
 
-    public String getAvatar() {
-        return avatar;
+    public String getPassNo() {
+        return passNo;
     }
 
     public String getUserId() {
         return userId;
     }
 
-    public String getToken() {
-        return token;
+    public String getTel() {
+        return tel;
     }
 
     public String getRemark() {
@@ -78,16 +78,16 @@ public class LoginAccount {
         this.level = level;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
+    public void setPassNo(String passNo) {
+        this.passNo = passNo;
     }
 
     public void setUserId(String userId) {
         this.userId = userId;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setTel(String tel) {
+        this.tel = tel;
     }
 
     public void setRemark(String remark) {

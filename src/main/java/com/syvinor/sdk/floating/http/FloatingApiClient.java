@@ -504,13 +504,13 @@ public class FloatingApiClient {
                             if (data != null) {
                                 final LoginAccount subAccount = new LoginAccount();
                                 // Account fields go into LoginAccount setters by position. "no" is
-                                // stored as the avatar, "tel" as the token, maxSubCount as the
+                                // stored as the pass number, "tel" as the tel, maxSubCount as the
                                 // level, curSubCount as the score and unbindUrl as the remark.
                                 // getSubAccountInfo uses the same pairing.
                                 subAccount.setUserId(data.optString("subId"));
                                 subAccount.setLoginType(data.optInt("loginType", -1));
-                                subAccount.setAvatar(data.optString("no", ""));
-                                subAccount.setToken(data.optString("tel", ""));
+                                subAccount.setPassNo(data.optString("no", ""));
+                                subAccount.setTel(data.optString("tel", ""));
                                 // maxSubCount defaults to 5 and curSubCount to 0, so a response
                                 // lacking both reads as 0 used out of 5.
                                 subAccount.setLevel(data.optInt("maxSubCount", 5));
@@ -571,8 +571,8 @@ public class FloatingApiClient {
                             if (data != null) {
                                 account.setUserId(data.optString("subId"));
                                 account.setLoginType(data.optInt("loginType", -1));
-                                account.setAvatar(data.optString("no", ""));
-                                account.setToken(data.optString("tel", ""));
+                                account.setPassNo(data.optString("no", ""));
+                                account.setTel(data.optString("tel", ""));
                                 account.setLevel(data.optInt("maxSubCount", 5));
                                 account.setScore(data.optInt("curSubCount", 0));
                                 account.setRemark(data.optString("unbindUrl", ""));

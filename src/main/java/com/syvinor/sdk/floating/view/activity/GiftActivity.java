@@ -53,7 +53,7 @@ public class GiftActivity extends Activity implements View.OnClickListener, Radi
             @Override
             public void onSuccess(LoginAccount loginAccount) {
                 if (loginAccount != null) {
-                    accountId = loginAccount.getAvatar();
+                    accountId = loginAccount.getPassNo();
                     accountView.setText(ResourceUtil.getString(GiftActivity.this, "u_float_account_id") +
                             accountId);
                 }

@@ -343,14 +343,14 @@ public class UserCenterPage extends BaseDialog {
         if (SdkConstants.userEntity == null) return;
         String str = "";
 
-        if (TextUtils.isEmpty(SdkConstants.userEntity.getAvatar())) {
+        if (TextUtils.isEmpty(SdkConstants.userEntity.getPassNo())) {
             // 未绑定通行证的账户
             str = getStringByName("u_float_pass_card_id") + ":<font color=\"#F02B34\">未绑定</font>";
             passCardIdText.setText(Html.fromHtml(str));
             rebindPassCardText.setText(getStringByName("u_float_bind_pass_card_new"));
         } else {
             // 已绑定通行证的账户
-            phoneNo = SdkConstants.userEntity.getToken();
+            phoneNo = SdkConstants.userEntity.getTel();
 
             String maskedPhoneNo = phoneNo;
             // Only an 11-character number is masked, keeping the first 3 and last 4 characters:
@@ -359,7 +359,7 @@ public class UserCenterPage extends BaseDialog {
                 maskedPhoneNo = String.format("%s****%s", phoneNo.substring(0, 3), phoneNo.substring(7, 11));
             }
 
-            str = getStringByName("u_float_pass_card_id") + "(" + maskedPhoneNo + ")<br/><font color=\"#A9A9A9\">" + SdkConstants.userEntity.getAvatar() + "</font>";
+            str = getStringByName("u_float_pass_card_id") + "(" + maskedPhoneNo + ")<br/><font color=\"#A9A9A9\">" + SdkConstants.userEntity.getPassNo() + "</font>";
             passCardIdText.setText(Html.fromHtml(str));
             rebindPassCardText.setText(getStringByName("u_float_rebind_pass_card_new"));
         }
