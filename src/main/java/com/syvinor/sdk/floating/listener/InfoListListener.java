@@ -5,9 +5,9 @@ import com.syvinor.sdk.floating.entity.DownloadTask;
 import java.util.List;
 
 /**
- * Success delivers download tasks, and failure a code and message.
+ * Success delivers gifts, and failure a code and message.
  */
 public interface InfoListListener {
-    void onSuccess(List<DownloadTask> infos);
+    void onSuccess(List<DownloadTask> gifts);
     void onFail(int code, String msg);
 }
