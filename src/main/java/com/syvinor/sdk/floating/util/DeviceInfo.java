@@ -22,7 +22,7 @@ public class DeviceInfo {
 
     private String osVersion="";
 
-    private String language2="";
+    private String language="";
 
     private String imei="";
 
@@ -59,7 +59,7 @@ public class DeviceInfo {
             model = Build.MODEL;
             sdkVersion = Build.VERSION.SDK_INT + "";
             osVersion = Build.VERSION.RELEASE + "";
-            language2 = Locale.getDefault().getLanguage();
+            language = Locale.getDefault().getLanguage();
             readScreenSize();
         } catch (Exception e) {
         }
@@ -172,8 +172,8 @@ public class DeviceInfo {
         return imsi;
     }
 
-    public String getLanguage2() {
-        return language2;
+    public String getLanguage() {
+        return language;
     }
 
     public String getSdkVersion() {
