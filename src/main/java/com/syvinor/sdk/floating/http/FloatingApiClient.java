@@ -76,27 +76,27 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls rebindApply with ua and os, and reports the raw response through the listener.
+     * Calls rebindApply with tel and code, and reports the raw response through the listener.
      */
-    public void fetchCap(final Activity activity, final String ua, final String os, final ICommonListener listener) {
+    public void rebindApply(final Activity activity, final String tel, final String code, final ICommonListener listener) {
         Logger.debug(logTag, "api pa cap");
         // The network call must not run on the UI thread, so the work goes to a TaskRunner worker
         // and only the callbacks come back to the activity.
         Runnable r = () -> {
-            runCapRequest(activity, ua, os, listener);
+            runRebindApplyRequest(activity, tel, code, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runCapRequest(final Activity activity, String ua, String os, ICommonListener listener) {
+    private void runRebindApplyRequest(final Activity activity, String tel, String code, ICommonListener listener) {
         try {
-            HttpResponse response = requester.rebindApply(activity, ua, os);
+            HttpResponse response = requester.rebindApply(activity, tel, code);
             if (response != null && response.isSuccess()) {
                 final JSONObject json = response.toJsonObject();
                 Logger.debug(logTag, "api pa cap ret:" + json);
                 // optInt gives 0 when "code" is missing or not a number, so a body without a code
                 // field counts as success. This holds in every handler that uses the one-argument
-                // form. Only getBindPhoneCode and verifyToken pass -1 to avoid this.
+                // form. Only getBindPhoneCode and verifyTel pass -1 to avoid this.
                 int retCode = json.optInt("code");
                 final String retMessage = json.optString("msg");
                 if (retCode == 0) {
@@ -124,19 +124,19 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls rebindVerify with device, code and captcha, and reports the raw response.
+     * Calls rebindVerify with tel, verifyToken and smsContent, and reports the raw response.
      */
-    public void verifyDeviceCodeRemote(final Activity activity, final String device, final String code, final String captcha, final ICommonListener listener) {
+    public void rebindVerify(final Activity activity, final String tel, final String verifyToken, final String smsContent, final ICommonListener listener) {
         Logger.debug(logTag, "api pa vcdc");
         Runnable r = () -> {
-            runVcdcRequest(activity, device, code, captcha, listener);
+            runRebindVerifyRequest(activity, tel, verifyToken, smsContent, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runVcdcRequest(final Activity activity, String device, String code, String captcha, ICommonListener listener) {
+    private void runRebindVerifyRequest(final Activity activity, String tel, String verifyToken, String smsContent, ICommonListener listener) {
         try {
-            HttpResponse response = requester.rebindVerify(activity, device, code, captcha);
+            HttpResponse response = requester.rebindVerify(activity, tel, verifyToken, smsContent);
             if (response != null && response.isSuccess()) {
                 final JSONObject json = response.toJsonObject();
                 Logger.debug(logTag, "api pa vcdc ret:" + json);
@@ -157,19 +157,19 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls resendSms for the given device, and reports the raw response.
+     * Calls resendSms for the given phone, and reports the raw response.
      */
-    public void getChannelSubCount(final Activity activity, final String device, final ICommonListener listener) {
+    public void resendSms(final Activity activity, final String tel, final ICommonListener listener) {
         Logger.debug(logTag, "api pa gcsc");
         Runnable r = () -> {
-            runGcscRequest(activity, device, listener);
+            runResendSmsRequest(activity, tel, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runGcscRequest(final Activity activity, String device, ICommonListener listener) {
+    private void runResendSmsRequest(final Activity activity, String tel, ICommonListener listener) {
         try {
-            HttpResponse response = requester.resendSms(activity, device);
+            HttpResponse response = requester.resendSms(activity, tel);
             if (response != null && response.isSuccess()) {
                 final JSONObject json = response.toJsonObject();
                 Logger.debug(logTag, "api pa gcsc ret:" + json);
@@ -190,19 +190,19 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls bindVerify with device and code, and reports the raw response.
+     * Calls bindVerify with tel and smsContent, and reports the raw response.
      */
-    public void validateDeviceCode(final Activity activity, final String device, final String code, final ICommonListener listener) {
+    public void bindVerify(final Activity activity, final String tel, final String smsContent, final ICommonListener listener) {
         Logger.debug(logTag, "api pa vdc");
         Runnable r = () -> {
-            runVdcRequest(activity, device, code, listener);
+            runBindVerifyRequest(activity, tel, smsContent, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runVdcRequest(final Activity activity, String device, String code, ICommonListener listener) {
+    private void runBindVerifyRequest(final Activity activity, String tel, String smsContent, ICommonListener listener) {
         try {
-            HttpResponse response = requester.bindVerify(activity, device, code);
+            HttpResponse response = requester.bindVerify(activity, tel, smsContent);
             if (response != null && response.isSuccess()) {
                 final JSONObject json = response.toJsonObject();
                 Logger.debug(logTag, "api pa vdc ret:" + json);
@@ -225,7 +225,7 @@ public class FloatingApiClient {
     /**
      * Calls getPhoneAuthState, and reports the raw response.
      */
-    public void queryPayAccount(final Activity activity, final ICommonListener listener) {
+    public void getPhoneAuthState(final Activity activity, final ICommonListener listener) {
         Logger.debug(logTag, "api pa qpa");
         Runnable r = () -> {
             runQpaRequest(activity, listener);
@@ -281,43 +281,39 @@ public class FloatingApiClient {
                                 // the whole list.
                                 JSONObject obj = arr.getJSONObject(i);
                                 if (obj == null) continue;
-                                // Gift fields go into DownloadTask setters paired by position, not
-                                // by meaning. gpId is stored as the package name, giftPkgName as
-                                // the file path, worth as the file name, content as the URL, and
-                                // the receive window as total and downloaded size. Code that reads
-                                // these lists must use the same pairing, and getLocalGiftRecords
-                                // and getGiftRecordList must keep it in step.
+                                // Each gift field goes into the DownloadTask setter of its name.
+                                // getReceivedGiftList and receiveGift must keep it in step.
                                 DownloadTask info = new DownloadTask();
-                                info.setPackageName(obj.optString("gpId", ""));
+                                info.setGpId(obj.optString("gpId", ""));
                                 // Timestamps default to -1 when absent, counts and flags to 0, and
                                 // strings to "". This keeps a missing time distinct from a real
                                 // zero.
-                                info.setStartTime(obj.optLong("validStartTime", -1));
-                                info.setEndTime(obj.optLong("validEndTime", -1));
-                                info.setFilePath(obj.optString("giftPkgName", ""));
-                                info.setFileName(obj.optString("worth", ""));
-                                info.setUrl(obj.optString("content", ""));
-                                info.setIconUrl(obj.optString("instructions", ""));
-                                info.setTotalSize(obj.optLong("recvStartTime", -1));
-                                info.setDownloadedSize(obj.optLong("recvEndTime", -1));
-                                info.setVersionName(obj.optString("eventType", ""));
-                                info.setStatus(obj.optInt("isAbl", 0));
-                                info.setPriority(obj.optInt("total", 0));
-                                info.setRetryCount(obj.optInt("surplus", 0));
-                                info.setThreadCount(obj.optInt("uidRecvCount", 0));
-                                info.setErrorCode(obj.optInt("uidRecvLimit", 0));
-                                info.setPauseReason(obj.optInt("deviceRecvCount", 0));
-                                info.setMaxSpeed(obj.optInt("deviceRecvLimit", 0));
+                                info.setValidStartTime(obj.optLong("validStartTime", -1));
+                                info.setValidEndTime(obj.optLong("validEndTime", -1));
+                                info.setGiftPkgName(obj.optString("giftPkgName", ""));
+                                info.setWorth(obj.optString("worth", ""));
+                                info.setContent(obj.optString("content", ""));
+                                info.setInstructions(obj.optString("instructions", ""));
+                                info.setRecvStartTime(obj.optLong("recvStartTime", -1));
+                                info.setRecvEndTime(obj.optLong("recvEndTime", -1));
+                                info.setEventType(obj.optString("eventType", ""));
+                                info.setAble(obj.optInt("isAbl", 0));
+                                info.setTotal(obj.optInt("total", 0));
+                                info.setSurplus(obj.optInt("surplus", 0));
+                                info.setUidRecvCount(obj.optInt("uidRecvCount", 0));
+                                info.setUidRecvLimit(obj.optInt("uidRecvLimit", 0));
+                                info.setDeviceRecvCount(obj.optInt("deviceRecvCount", 0));
+                                info.setDeviceRecvLimit(obj.optInt("deviceRecvLimit", 0));
                                 // The float default 0f widens to 0.0, so a missing
                                 // chargeAmountLimit becomes 0.0.
-                                info.setProgress(obj.optDouble("chargeAmountLimit", 0f));
-                                info.setErrorMessage(obj.optString("unfulfilled", ""));
-                                info.setMd5(obj.optString("code", ""));
-                                info.setLastModified(obj.optLong("recvTime", -1));
-                                info.setSortIndex(obj.optInt("receiveAble", 0));
+                                info.setChargeAmountLimit(obj.optDouble("chargeAmountLimit", 0f));
+                                info.setUnfulfilled(obj.optString("unfulfilled", ""));
+                                info.setCode(obj.optString("code", ""));
+                                info.setRecvTime(obj.optLong("recvTime", -1));
+                                info.setReceiveAble(obj.optInt("receiveAble", 0));
                                 // received defaults to false, so an entry without the flag reads
                                 // as not yet received.
-                                info.setFinished(obj.optBoolean("received", false));
+                                info.setReceived(obj.optBoolean("received", false));
                                 list.add(info);
                             }
                             activity.runOnUiThread(() -> listener.onSuccess(list));
@@ -351,7 +347,7 @@ public class FloatingApiClient {
     /**
      * Loads received gifts with the same field mapping as getGiftList.
      */
-    public void getLocalGiftRecords(final Activity activity, final InfoListListener listener) {
+    public void getReceivedGiftList(final Activity activity, final InfoListListener listener) {
         Logger.debug(logTag, "grgl");
         Runnable r = new Runnable() {
             @Override
@@ -371,29 +367,29 @@ public class FloatingApiClient {
                                 JSONObject obj = arr.getJSONObject(i);
                                 if (obj == null) continue;
                                 DownloadTask info = new DownloadTask();
-                                info.setPackageName(obj.optString("gpId", ""));
-                                info.setStartTime(obj.optLong("validStartTime", -1));
-                                info.setEndTime(obj.optLong("validEndTime", -1));
-                                info.setFilePath(obj.optString("giftPkgName", ""));
-                                info.setFileName(obj.optString("worth", ""));
-                                info.setUrl(obj.optString("content", ""));
-                                info.setIconUrl(obj.optString("instructions", ""));
-                                info.setTotalSize(obj.optLong("recvStartTime", -1));
-                                info.setDownloadedSize(obj.optLong("recvEndTime", -1));
-                                info.setVersionName(obj.optString("eventType", ""));
-                                info.setStatus(obj.optInt("isAbl", 0));
-                                info.setPriority(obj.optInt("total", 0));
-                                info.setRetryCount(obj.optInt("surplus", 0));
-                                info.setThreadCount(obj.optInt("uidRecvCount", 0));
-                                info.setErrorCode(obj.optInt("uidRecvLimit", 0));
-                                info.setPauseReason(obj.optInt("deviceRecvCount", 0));
-                                info.setMaxSpeed(obj.optInt("deviceRecvLimit", 0));
-                                info.setProgress(obj.optDouble("chargeAmountLimit", 0f));
-                                info.setErrorMessage(obj.optString("unfulfilled", ""));
-                                info.setMd5(obj.optString("code", ""));
-                                info.setLastModified(obj.optLong("recvTime", -1));
-                                info.setSortIndex(obj.optInt("receiveAble", 0));
-                                info.setFinished(obj.optBoolean("received", false));
+                                info.setGpId(obj.optString("gpId", ""));
+                                info.setValidStartTime(obj.optLong("validStartTime", -1));
+                                info.setValidEndTime(obj.optLong("validEndTime", -1));
+                                info.setGiftPkgName(obj.optString("giftPkgName", ""));
+                                info.setWorth(obj.optString("worth", ""));
+                                info.setContent(obj.optString("content", ""));
+                                info.setInstructions(obj.optString("instructions", ""));
+                                info.setRecvStartTime(obj.optLong("recvStartTime", -1));
+                                info.setRecvEndTime(obj.optLong("recvEndTime", -1));
+                                info.setEventType(obj.optString("eventType", ""));
+                                info.setAble(obj.optInt("isAbl", 0));
+                                info.setTotal(obj.optInt("total", 0));
+                                info.setSurplus(obj.optInt("surplus", 0));
+                                info.setUidRecvCount(obj.optInt("uidRecvCount", 0));
+                                info.setUidRecvLimit(obj.optInt("uidRecvLimit", 0));
+                                info.setDeviceRecvCount(obj.optInt("deviceRecvCount", 0));
+                                info.setDeviceRecvLimit(obj.optInt("deviceRecvLimit", 0));
+                                info.setChargeAmountLimit(obj.optDouble("chargeAmountLimit", 0f));
+                                info.setUnfulfilled(obj.optString("unfulfilled", ""));
+                                info.setCode(obj.optString("code", ""));
+                                info.setRecvTime(obj.optLong("recvTime", -1));
+                                info.setReceiveAble(obj.optInt("receiveAble", 0));
+                                info.setReceived(obj.optBoolean("received", false));
                                 list.add(info);
                             }
                             activity.runOnUiThread(() -> listener.onSuccess(list));
@@ -450,18 +446,16 @@ public class FloatingApiClient {
                                     JSONObject obj = arr.getJSONObject(i);
                                     if (obj == null) continue;
                                     OrderInfo2 info2 = new OrderInfo2();
-                                    // Sub-account fields go into OrderInfo2 setters by position.
-                                    // uid becomes the order id, name the product name, canUnbind
-                                    // the paid flag and loginName the pay URL.
-                                    info2.setOrderId(obj.optString("uid"));
-                                    info2.setProductName(obj.optString("name"));
-                                    info2.setEndTime(obj.optLong("lastLoginTime"));
+                                    // Each sub-account field goes into the OrderInfo2 setter of its name.
+                                    info2.setUid(obj.optString("uid"));
+                                    info2.setName(obj.optString("name"));
+                                    info2.setLastLoginTime(obj.optLong("lastLoginTime"));
                                     // regFlag defaults to -1 so a missing flag differs from a real
                                     // 0. lastLoginTime and createTime default to 0 instead.
-                                    info2.setCount(obj.optInt("regFlag", -1));
-                                    info2.setPaid(obj.optBoolean("canUnbind"));
-                                    info2.setStartTime(obj.optLong("createTime"));
-                                    info2.setPayUrl(obj.optString("loginName"));
+                                    info2.setRegFlag(obj.optInt("regFlag", -1));
+                                    info2.setCanUnbind(obj.optBoolean("canUnbind"));
+                                    info2.setCreateTime(obj.optLong("createTime"));
+                                    info2.setLoginName(obj.optString("loginName"));
                                     list.add(info2);
                                 }
                             }
@@ -493,13 +487,13 @@ public class FloatingApiClient {
      * Verifies account and code. On code 0 it stores any returned data as the global userEntity
      * and reports 0.
      */
-    public void verifySubAccount(final Activity activity, final String account, final String code, final CodeListener listener) {
+    public void verifyAccount(final Activity activity, final String phone, final String code, final CodeListener listener) {
         Logger.debug(logTag, "vpvc");
         Runnable r = new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse response = requester.verifyAccount(activity, account, code);
+                    HttpResponse response = requester.verifyAccount(activity, phone, code);
                     if (response != null && response.isSuccess()) {
                         final JSONObject json = response.toJsonObject();
                         Logger.debug(logTag, "vpvc ret:" + json);
@@ -510,13 +504,13 @@ public class FloatingApiClient {
                             if (data != null) {
                                 final LoginAccount subAccount = new LoginAccount();
                                 // Account fields go into LoginAccount setters by position. "no" is
-                                // stored as the avatar, "tel" as the token, maxSubCount as the
+                                // stored as the pass number, "tel" as the tel, maxSubCount as the
                                 // level, curSubCount as the score and unbindUrl as the remark.
                                 // getSubAccountInfo uses the same pairing.
                                 subAccount.setUserId(data.optString("subId"));
                                 subAccount.setLoginType(data.optInt("loginType", -1));
-                                subAccount.setAvatar(data.optString("no", ""));
-                                subAccount.setToken(data.optString("tel", ""));
+                                subAccount.setPassNo(data.optString("no", ""));
+                                subAccount.setTel(data.optString("tel", ""));
                                 // maxSubCount defaults to 5 and curSubCount to 0, so a response
                                 // lacking both reads as 0 used out of 5.
                                 subAccount.setLevel(data.optInt("maxSubCount", 5));
@@ -577,8 +571,8 @@ public class FloatingApiClient {
                             if (data != null) {
                                 account.setUserId(data.optString("subId"));
                                 account.setLoginType(data.optInt("loginType", -1));
-                                account.setAvatar(data.optString("no", ""));
-                                account.setToken(data.optString("tel", ""));
+                                account.setPassNo(data.optString("no", ""));
+                                account.setTel(data.optString("tel", ""));
                                 account.setLevel(data.optInt("maxSubCount", 5));
                                 account.setScore(data.optInt("curSubCount", 0));
                                 account.setRemark(data.optString("unbindUrl", ""));
@@ -708,15 +702,15 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls verifyTel with the token and reports a status of 1000 or 0 with the data.
+     * Calls verifyTel with the phone and reports a status of 1000 or 0 with the data.
      */
-    public void verifyToken(final Activity activity, final String token, final JsonResultListener listener) {
+    public void verifyTel(final Activity activity, final String phone, final JsonResultListener listener) {
         Logger.debug(logTag, "vt");
         Runnable r = new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse response = requester.verifyTel(activity, token);
+                    HttpResponse response = requester.verifyTel(activity, phone);
                     if (response != null && response.isSuccess()) {
                         final JSONObject json = response.toJsonObject();
                         Logger.debug(logTag, "vt ret:" + json);
@@ -755,15 +749,15 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls selectSub with orderid and delivers the three channel strings.
+     * Calls selectSub with subUid and delivers the three channel strings.
      */
-    public void getSwitchChannelInfo(final Activity activity, final String orderid, final TripleStringListener listener) {
+    public void selectSub(final Activity activity, final String subUid, final TripleStringListener listener) {
         Logger.debug(logTag, "ssa");
         Runnable r = new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse response = requester.selectSub(activity, orderid);
+                    HttpResponse response = requester.selectSub(activity, subUid);
                     if (response != null && response.isSuccess()) {
                         final JSONObject json = response.toJsonObject();
                         Logger.debug(logTag, "ssa ret:" + json);
@@ -771,20 +765,20 @@ public class FloatingApiClient {
                         final String retMessage = json.optString("msg");
                         if (retCode == 0) {
                             activity.runOnUiThread(() -> {
-                                String uid = "";
-                                String maxLife = "";
-                                String sdkKey = "";
+                                String cid = "";
+                                String channel = "";
+                                String thirdChannelId = "";
                                 // The three values come from a top-level "channel" object, not
                                 // from "data". They are passed in the order cid, channel,
                                 // thirdChannelId. If the object is absent, all three are delivered
                                 // as empty strings.
                                 JSONObject data = json.optJSONObject("channel");
                                 if (data != null) {
-                                    uid = data.optString("cid");
-                                    maxLife = data.optString("channel");
-                                    sdkKey = data.optString("thirdChannelId");
+                                    cid = data.optString("cid");
+                                    channel = data.optString("channel");
+                                    thirdChannelId = data.optString("thirdChannelId");
                                 }
-                                listener.onSuccess(uid, maxLife, sdkKey);
+                                listener.onSuccess(cid, channel, thirdChannelId);
                             });
                         } else if (retCode == 1002) {
                             activity.runOnUiThread(() -> {
@@ -812,7 +806,7 @@ public class FloatingApiClient {
     /**
      * Calls getGiftCount and reduces the count to 1001 or 0.
      */
-    public void getAccountCheck(final Activity activity, final CodeListener listener) {
+    public void getGiftCount(final Activity activity, final CodeListener listener) {
         Logger.debug(logTag, "gagc");
         Runnable r = new Runnable() {
             @Override
@@ -902,15 +896,12 @@ public class FloatingApiClient {
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject obj = arr.getJSONObject(i);
                                 if (obj == null) continue;
-                                // Game history also uses positional setters. gameIcon goes into
-                                // the nickname, gameName into the avatar URL, gameTime into the
-                                // email and gameUrl into the phone number. Readers of the list
-                                // must use this pairing.
+                                // Each game field goes into the AccountInfo setter of its name.
                                 AccountInfo info = new AccountInfo();
-                                info.setNickname(obj.optString("gameIcon"));
-                                info.setAvatarUrl(obj.optString("gameName"));
-                                info.setEmail(obj.optString("gameTime"));
-                                info.setPhoneNumber(obj.optString("gameUrl"));
+                                info.setGameIcon(obj.optString("gameIcon"));
+                                info.setGameName(obj.optString("gameName"));
+                                info.setGameTime(obj.optString("gameTime"));
+                                info.setGameUrl(obj.optString("gameUrl"));
                                 list.add(info);
                             }
                             activity.runOnUiThread(() -> listener.onSuccess(list));
@@ -938,15 +929,15 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls receiveGift with gameId and delivers the returned list with the gift mapping.
+     * Calls receiveGift with gpId and delivers the returned list with the gift mapping.
      */
-    public void getGiftRecordList(final Activity activity, final String gameId, final InfoListListener listener) {
+    public void receiveGift(final Activity activity, final String gpId, final InfoListListener listener) {
         Logger.debug(logTag, "grgl");
         Runnable r = new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse response = requester.receiveGift(activity, gameId);
+                    HttpResponse response = requester.receiveGift(activity, gpId);
                     if (response != null && response.isSuccess()) {
                         final JSONObject json = response.toJsonObject();
                         Logger.debug(logTag, "grgl ret:" + json);
@@ -954,7 +945,7 @@ public class FloatingApiClient {
                         final String retMessage = json.optString("msg");
                         if (retCode == 0) {
                             // Here the array is nested under data.list. In getGiftList and
-                            // getLocalGiftRecords, "data" itself is the array.
+                            // getReceivedGiftList, "data" itself is the array.
                             JSONObject data = json.optJSONObject("data");
                             if (data == null) return;
                             JSONArray arr = data.optJSONArray("list");
@@ -964,32 +955,32 @@ public class FloatingApiClient {
                                 JSONObject obj = arr.getJSONObject(i);
                                 if (obj == null) continue;
                                 DownloadTask info = new DownloadTask();
-                                // The URL slot is filled from "object" here, where the other gift
+                                // Content is filled from "object" here, where the other gift
                                 // parsers use "content". Every other key goes to the same setter
                                 // as in getGiftList.
-                                info.setUrl(obj.optString("object", ""));
-                                info.setMaxSpeed(obj.optInt("deviceRecvLimit", 0));
-                                info.setIconUrl(obj.optString("instructions", ""));
-                                info.setErrorCode(obj.optInt("uidRecvLimit", 0));
-                                info.setPackageName(obj.optString("gpId", ""));
-                                info.setLastModified(obj.optLong("recvTime", -1));
-                                info.setFilePath(obj.optString("giftPkgName", ""));
-                                info.setFinished(obj.optBoolean("received", false));
-                                info.setMd5(obj.optString("code", ""));
-                                info.setFileName(obj.optString("worth", ""));
-                                info.setStatus(obj.optInt("isAbl", 0));
-                                info.setErrorMessage(obj.optString("unfulfilled", ""));
-                                info.setStartTime(obj.optLong("validStartTime", -1));
-                                info.setEndTime(obj.optLong("validEndTime", -1));
-                                info.setTotalSize(obj.optLong("recvStartTime", -1));
-                                info.setDownloadedSize(obj.optLong("recvEndTime", -1));
-                                info.setVersionName(obj.optString("eventType", ""));
-                                info.setPriority(obj.optInt("total", 0));
-                                info.setRetryCount(obj.optInt("surplus", 0));
-                                info.setThreadCount(obj.optInt("uidRecvCount", 0));
-                                info.setPauseReason(obj.optInt("deviceRecvCount", 0));
-                                info.setProgress(obj.optDouble("chargeAmountLimit", 0f));
-                                info.setSortIndex(obj.optInt("receiveAble", 0));
+                                info.setContent(obj.optString("object", ""));
+                                info.setDeviceRecvLimit(obj.optInt("deviceRecvLimit", 0));
+                                info.setInstructions(obj.optString("instructions", ""));
+                                info.setUidRecvLimit(obj.optInt("uidRecvLimit", 0));
+                                info.setGpId(obj.optString("gpId", ""));
+                                info.setRecvTime(obj.optLong("recvTime", -1));
+                                info.setGiftPkgName(obj.optString("giftPkgName", ""));
+                                info.setReceived(obj.optBoolean("received", false));
+                                info.setCode(obj.optString("code", ""));
+                                info.setWorth(obj.optString("worth", ""));
+                                info.setAble(obj.optInt("isAbl", 0));
+                                info.setUnfulfilled(obj.optString("unfulfilled", ""));
+                                info.setValidStartTime(obj.optLong("validStartTime", -1));
+                                info.setValidEndTime(obj.optLong("validEndTime", -1));
+                                info.setRecvStartTime(obj.optLong("recvStartTime", -1));
+                                info.setRecvEndTime(obj.optLong("recvEndTime", -1));
+                                info.setEventType(obj.optString("eventType", ""));
+                                info.setTotal(obj.optInt("total", 0));
+                                info.setSurplus(obj.optInt("surplus", 0));
+                                info.setUidRecvCount(obj.optInt("uidRecvCount", 0));
+                                info.setDeviceRecvCount(obj.optInt("deviceRecvCount", 0));
+                                info.setChargeAmountLimit(obj.optDouble("chargeAmountLimit", 0f));
+                                info.setReceiveAble(obj.optInt("receiveAble", 0));
                                 list.add(info);
                             }
                             activity.runOnUiThread(() -> listener.onSuccess(list));
@@ -1178,15 +1169,15 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls createSubAccount with code and reports 0 on success.
+     * Calls createSubAccount with name and reports 0 on success.
      */
-    public void checkSubAccount(final Activity activity, final String code, final CodeListener listener) {
+    public void createSubAccount(final Activity activity, final String name, final CodeListener listener) {
         Logger.debug(logTag, "csa");
         Runnable r = new Runnable() {
             @Override
             public void run() {
                 try {
-                    HttpResponse response = requester.createSubAccount(activity, code);
+                    HttpResponse response = requester.createSubAccount(activity, name);
                     if (response != null && response.isSuccess()) {
                         final JSONObject json = response.toJsonObject();
                         Logger.debug(logTag, "csa ret:" + json);
@@ -1306,7 +1297,7 @@ public class FloatingApiClient {
     /**
      * Calls getPassPhoneCode and reports the raw response.
      */
-    public void getPhoneCertJsJv(final Activity activity, final ICommonListener listener) {
+    public void getPassPhoneCodeJs(final Activity activity, final ICommonListener listener) {
         Logger.debug(logTag, "gpcjsjv");
         Runnable r = () -> {
             runGpcjsjvRequest(activity, listener);
@@ -1339,7 +1330,7 @@ public class FloatingApiClient {
     /**
      * Calls verifyPassPhoneCode with code and reports the raw response.
      */
-    public void verifyPhoneCodeJsJv(final Activity activity, final String code, final ICommonListener listener) {
+    public void verifyPassPhoneCodeJs(final Activity activity, final String code, final ICommonListener listener) {
         Logger.debug(logTag, "vpcjsjv");
         Runnable r = () -> {
             runVpcjsjvRequest(activity, code, listener);
@@ -1369,7 +1360,7 @@ public class FloatingApiClient {
         }
     }
 
-    public void getPlayerInfoJs(final Activity activity, final ICommonListener listener) {
+    public void getAccountInfoJs(final Activity activity, final ICommonListener listener) {
         Logger.debug(logTag, "gpcijs");
         Runnable r = () -> {
             runGpcijsRequest(activity, listener);
@@ -1401,7 +1392,7 @@ public class FloatingApiClient {
         }
     }
 
-    public void getPhoneCertWpcb(final Activity activity, final ICommonListener listener) {
+    public void getChangeCodeJs(final Activity activity, final ICommonListener listener) {
         Logger.debug(logTag, "gpcjswpcb");
         Runnable r = () -> {
             runGpcjswpcbRequest(activity, listener);
@@ -1433,7 +1424,7 @@ public class FloatingApiClient {
         }
     }
 
-    public void verifyPhoneCodeWpcb(final Activity activity, final String code, final ICommonListener listener) {
+    public void verifyChangeCodeJs(final Activity activity, final String code, final ICommonListener listener) {
         Logger.debug(logTag, "vpcjswpcb");
         Runnable r = () -> {
             runVpcjswpcbRequest(activity, code, listener);
@@ -1466,19 +1457,19 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls verifyAccount and reports the raw response. The token is passed on as deviceCode.
+     * Calls verifyAccount with phone and vcode and reports the raw response.
      */
-    public void verifyPhoneCodeJs(final Activity activity, final String code, final String token, final ICommonListener listener) {
+    public void verifyAccountJs(final Activity activity, final String phone, final String vcode, final ICommonListener listener) {
         Logger.debug(logTag, "vpcjs");
         Runnable r = () -> {
-            runVpcjsRequest(activity, code, token, listener);
+            runVerifyAccountJsRequest(activity, phone, vcode, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runVpcjsRequest(final Activity activity, String code, final String deviceCode, ICommonListener listener) {
+    private void runVerifyAccountJsRequest(final Activity activity, String phone, final String vcode, ICommonListener listener) {
         try {
-            HttpResponse response = requester.verifyAccount(activity, code, deviceCode);
+            HttpResponse response = requester.verifyAccount(activity, phone, vcode);
             if (response != null && response.isSuccess()) {
                 final JSONObject json = response.toJsonObject();
                 Logger.debug(logTag, "vpcjs ret:" + json);
@@ -1499,20 +1490,20 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls getBindCode with the token and reports the raw response, without the toast shown by
+     * Calls getBindCode with the phone and reports the raw response, without the toast shown by
      * getBindPhoneCode.
      */
-    public void getCertJs(final Activity activity, final String token, final ICommonListener listener) {
+    public void getBindCodeJs(final Activity activity, final String phone, final ICommonListener listener) {
         Logger.debug(logTag, "gpcjs");
         Runnable r = () -> {
-            runGpcjsRequest(activity, token, listener);
+            runGetBindCodeJsRequest(activity, phone, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runGpcjsRequest(final Activity activity, String code, ICommonListener listener) {
+    private void runGetBindCodeJsRequest(final Activity activity, String phone, ICommonListener listener) {
         try {
-            HttpResponse response = requester.getBindCode(activity, code);
+            HttpResponse response = requester.getBindCode(activity, phone);
             if (response != null && response.isSuccess()) {
                 final JSONObject json = response.toJsonObject();
                 Logger.debug(logTag, "gpcjs ret:" + json);
@@ -1532,7 +1523,7 @@ public class FloatingApiClient {
         }
     }
 
-    public void getSecondLoginJs(final Activity activity, final ICommonListener listener) {
+    public void getSubListJs(final Activity activity, final ICommonListener listener) {
         Logger.debug(logTag, "gsljs");
         Runnable r = () -> {
             runGsljsRequest(activity, listener);
@@ -1541,19 +1532,19 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls sendSms with sid and reports the raw response.
+     * Calls sendSms with tel and reports the raw response.
      */
-    public void getSecondaryCode(final Activity activity, final String sid, final ICommonListener listener) {
+    public void sendSms(final Activity activity, final String tel, final ICommonListener listener) {
         Logger.debug(logTag, "api pa gsc");
         Runnable r = () -> {
-            runGscRequest(activity, sid, listener);
+            runSendSmsRequest(activity, tel, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runGscRequest(final Activity activity, String sid, ICommonListener listener) {
+    private void runSendSmsRequest(final Activity activity, String tel, ICommonListener listener) {
         try {
-            HttpResponse response = requester.sendSms(activity, sid);
+            HttpResponse response = requester.sendSms(activity, tel);
             if (response != null && response.isSuccess()) {
                 final JSONObject json = response.toJsonObject();
                 Logger.debug(logTag, "api pa gsc ret:" + json);
@@ -1574,19 +1565,19 @@ public class FloatingApiClient {
     }
 
     /**
-     * Calls bindPhone with sid and code and reports the raw response.
+     * Calls bindPhone with tel and code and reports the raw response.
      */
-    public void verifySecondaryCode(final Activity activity, final String sid, final String code, final ICommonListener listener) {
+    public void bindPhone(final Activity activity, final String tel, final String code, final ICommonListener listener) {
         Logger.debug(logTag, "api pa vsc");
         Runnable r = () -> {
-            runVscRequest(activity, sid, code, listener);
+            runBindPhoneRequest(activity, tel, code, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runVscRequest(final Activity activity, String sid, String code, ICommonListener listener) {
+    private void runBindPhoneRequest(final Activity activity, String tel, String code, ICommonListener listener) {
         try {
-            HttpResponse response = requester.bindPhone(activity, sid, code);
+            HttpResponse response = requester.bindPhone(activity, tel, code);
             if (response != null && response.isSuccess()) {
                 final JSONObject json = response.toJsonObject();
                 Logger.debug(logTag, "api pa vsc ret:" + json);

@@ -53,7 +53,7 @@ public class GiftActivity extends Activity implements View.OnClickListener, Radi
             @Override
             public void onSuccess(LoginAccount loginAccount) {
                 if (loginAccount != null) {
-                    accountId = loginAccount.getAvatar();
+                    accountId = loginAccount.getPassNo();
                     accountView.setText(ResourceUtil.getString(GiftActivity.this, "u_float_account_id") +
                             accountId);
                 }
@@ -82,7 +82,7 @@ public class GiftActivity extends Activity implements View.OnClickListener, Radi
     }
 
     public void loadMyGiftList() {
-        FloatingApiClient.getInstance().getLocalGiftRecords(this, new InfoListListener() {
+        FloatingApiClient.getInstance().getReceivedGiftList(this, new InfoListListener() {
             @Override
             public void onSuccess(List<DownloadTask> list) {
                 myGiftItems = list;

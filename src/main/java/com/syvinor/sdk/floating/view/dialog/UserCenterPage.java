@@ -251,7 +251,7 @@ public class UserCenterPage extends BaseDialog {
             for (int i = 0; i < size; i++) {
                 String userId = SdkConstants.userEntity.getUserId();
 
-                if (!TextUtils.isEmpty(userId) && userId.equals(data.get(i).getOrderId())) {
+                if (!TextUtils.isEmpty(userId) && userId.equals(data.get(i).getUid())) {
                     // This is a swap, not a move, and it changes the caller's list. With [A, B, C,
                     // D] and the current account D at index 3, the result is [D, B, C, A].
                     Collections.swap(data, i, 0);
@@ -277,13 +277,13 @@ public class UserCenterPage extends BaseDialog {
 
                 OrderInfo2 data = accounts.get(position);
 
-                intent.putExtra("uname", data.getProductName());
+                intent.putExtra("uname", data.getName());
 
-                intent.putExtra("regFlag", data.getCount());
+                intent.putExtra("regFlag", data.getRegFlag());
 
-                intent.putExtra("createTime", data.getStartTime());
+                intent.putExtra("createTime", data.getCreateTime());
 
-                intent.putExtra("suid", data.getOrderId());
+                intent.putExtra("suid", data.getUid());
 
                 intent.putExtra("phoneNo", phoneNo);
 
@@ -301,9 +301,9 @@ public class UserCenterPage extends BaseDialog {
         adapter.setSwitchListener(new UserCenterAdapter.SwitchListener() {
             @Override
             public void onSwitch(int position) {
-                final String uid = accounts.get(position).getOrderId();
+                final String uid = accounts.get(position).getUid();
 
-                FloatingApiClient.getInstance().getSwitchChannelInfo(activity, uid, new TripleStringListener() {
+                FloatingApiClient.getInstance().selectSub(activity, uid, new TripleStringListener() {
                     @Override
                     public void onSuccess(String token, String fv, String channel) {
                         // The dialog closes before either callback runs, even when neither
@@ -343,14 +343,14 @@ public class UserCenterPage extends BaseDialog {
         if (SdkConstants.userEntity == null) return;
         String str = "";
 
-        if (TextUtils.isEmpty(SdkConstants.userEntity.getAvatar())) {
+        if (TextUtils.isEmpty(SdkConstants.userEntity.getPassNo())) {
             // 未绑定通行证的账户
             str = getStringByName("u_float_pass_card_id") + ":<font color=\"#F02B34\">未绑定</font>";
             passCardIdText.setText(Html.fromHtml(str));
             rebindPassCardText.setText(getStringByName("u_float_bind_pass_card_new"));
         } else {
             // 已绑定通行证的账户
-            phoneNo = SdkConstants.userEntity.getToken();
+            phoneNo = SdkConstants.userEntity.getTel();
 
             String maskedPhoneNo = phoneNo;
             // Only an 11-character number is masked, keeping the first 3 and last 4 characters:
@@ -359,7 +359,7 @@ public class UserCenterPage extends BaseDialog {
                 maskedPhoneNo = String.format("%s****%s", phoneNo.substring(0, 3), phoneNo.substring(7, 11));
             }
 
-            str = getStringByName("u_float_pass_card_id") + "(" + maskedPhoneNo + ")<br/><font color=\"#A9A9A9\">" + SdkConstants.userEntity.getAvatar() + "</font>";
+            str = getStringByName("u_float_pass_card_id") + "(" + maskedPhoneNo + ")<br/><font color=\"#A9A9A9\">" + SdkConstants.userEntity.getPassNo() + "</font>";
             passCardIdText.setText(Html.fromHtml(str));
             rebindPassCardText.setText(getStringByName("u_float_rebind_pass_card_new"));
         }
