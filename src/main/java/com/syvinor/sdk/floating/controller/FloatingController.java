@@ -12,7 +12,7 @@ public interface FloatingController {
 
     void show();
     void hide();
-    void dismiss2();
+    void onClose();
     boolean isShowing2();
 
     void updateFloatingView();

@@ -225,7 +225,7 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
     }
 
     @Override
-    public void dismiss2() {
+    public void onClose() {
     }
 
     @Override

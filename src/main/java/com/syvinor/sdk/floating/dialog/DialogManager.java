@@ -66,7 +66,7 @@ public class DialogManager {
         BaseDialog top = stack.peek();
         if (top != null && replaceTop) {
             stack.pop();
-            top.dismiss2();
+            top.onClose();
             top.close();
         } else if (top != null) {
             top.initView();
@@ -82,7 +82,7 @@ public class DialogManager {
         if (top == null) {
             return;
         }
-        top.dismiss2();
+        top.onClose();
         top.close();
         BaseDialog next = stack.peek();
         if (next != null) {
@@ -95,7 +95,7 @@ public class DialogManager {
     public static void dismissAll(Activity activity) {
         Deque<BaseDialog> stack = stack(activity);
         for (BaseDialog dialog; (dialog = stack.poll()) != null; ) {
-            dialog.dismiss2();
+            dialog.onClose();
             dialog.close();
         }
     }

@@ -148,7 +148,7 @@ public class BindPassCardDialog extends BaseDialog {
      * Stops the timer so it no longer posts button updates after the dialog closes.
      */
     @Override
-    public void dismiss2() {
+    public void onClose() {
         cancelResendCountdown();
     }
 

@@ -160,7 +160,7 @@ public class ChangePhoneDialog extends BaseToolbarDialog {
     }
 
     @Override
-    public void dismiss2() {
+    public void onClose() {
         // Stops the timer so it posts no more updates once the dialog is gone.
         cancelCountdown();
     }

@@ -79,8 +79,8 @@ public class PhoneAuthCompleteDialog extends BaseToolbarDialog {
     }
 
     @Override
-    public void dismiss2() {
-        super.dismiss2();
+    public void onClose() {
+        super.onClose();
         // Cancels so that onFinish does not call close on an already dismissed dialog.
         cancelCountdown();
     }

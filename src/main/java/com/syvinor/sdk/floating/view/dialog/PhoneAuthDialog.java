@@ -140,7 +140,7 @@ public class PhoneAuthDialog extends BaseToolbarDialog {
     }
 
     @Override
-    public void dismiss2() {
+    public void onClose() {
         // Stops ticks after dismissal so the posted updates no longer touch the button.
         cancelCountdown();
     }

@@ -103,8 +103,8 @@ public class PhoneAuthSendView extends BaseToolbarDialog {
     }
 
     @Override
-    public void dismiss2() {
-        super.dismiss2();
+    public void onClose() {
+        super.onClose();
 
         // Stops the timer so it no longer polls after the dialog is gone; the button is left as it
         // is.
