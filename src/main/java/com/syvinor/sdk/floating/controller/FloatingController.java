@@ -13,7 +13,7 @@ public interface FloatingController {
     void show();
     void hide();
     void onClose();
-    boolean isShowing2();
+    boolean isClosed();
 
     void updateFloatingView();
 

@@ -29,7 +29,7 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
 
     public BaseDialog self;
     public Activity activity;
-    private boolean dismissing;
+    private boolean closed;
     public Handler handler;
     private Map<String, Object> arguments;
 
@@ -56,7 +56,7 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
         // The no-arg Handler binds to the constructing thread's Looper, so construct the dialog on
         // a thread that has one.
         this.handler = new Handler();
-        this.dismissing = false;
+        this.closed = false;
         initDialog(activity);
     }
 
@@ -234,11 +234,11 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
     }
 
     /**
-     * This writes the same flag that close() sets and isShowing2() returns.
+     * This writes the same flag that close() sets and isClosed() returns.
      */
     @Override
     public void setDraggable(boolean draggable) {
-        dismissing = draggable;
+        closed = draggable;
     }
 
     /**
@@ -264,8 +264,8 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
     }
 
     @Override
-    public boolean isShowing2() {
-        return dismissing;
+    public boolean isClosed() {
+        return closed;
     }
 
     @Override
@@ -275,7 +275,7 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
 
     @Override
     public void close() {
-        dismissing = true;
+        closed = true;
         this.dismiss();
     }
 
