@@ -190,7 +190,7 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
         DialogManager.dismiss(activity);
     }
 
-    public void post2(Runnable runnable) {
+    public void post(Runnable runnable) {
         handler.post(runnable);
     }
     public void postDelayed(Runnable runnable, long delayMills) {
