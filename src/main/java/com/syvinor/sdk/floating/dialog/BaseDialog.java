@@ -353,8 +353,7 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
     }
 
     public void setTitle(CharSequence titleSequence){
-        TextView title = (TextView) this.titleView;
-        if(title!=null) title.setText(titleSequence);
+        if(this.titleView!=null) this.titleView.setText(titleSequence);
     }
 
     public void show() {
@@ -394,7 +393,7 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
     }
 
     public <T> T getArgument(String key) {
-        return (T)getArgument(key, null);
+        return getArgument(key, null);
     }
 
     /**

@@ -122,7 +122,7 @@ public class BindPassCardDialog extends BaseDialog {
     public void readArguments(Map<String, Object> arguments) {
         super.readArguments(arguments);
         // May be absent or null. TextUtils.isEmpty in initContent treats both as "no phone".
-        phoneNumber = (String) getArgument("phone_number");
+        phoneNumber = getArgument("phone_number");
         fromBindDetail = getArgument("is_from_bind_detail_dialog", false);
         roleInfo = getArgument("role_info", "");
         apkUrl = getArgument("apk_url", "");
@@ -131,7 +131,7 @@ public class BindPassCardDialog extends BaseDialog {
 
     @Override
     public void initContent() {
-        setTitle((CharSequence) getArgument("key_dialog_title"));
+        setTitle(getArgument("key_dialog_title"));
         phoneEt = (EditText) findViewByName("u_float_phone_number_et");
         codeEt = (EditText) findViewByName("u_float_verification_code_et");
         getCodeButton = (Button) findViewByName("u_float_get_verification_code_btn");

@@ -135,7 +135,7 @@ public class ChangePhoneDialog extends BaseToolbarDialog {
         super.readArguments(args);
         // This is the currently bound number, if any. It locks the old-number field and is passed
         // on as bind_phone_number.
-        phoneNumber = (String) getArgument("phone_number");
+        phoneNumber = getArgument("phone_number");
     }
 
     @Override

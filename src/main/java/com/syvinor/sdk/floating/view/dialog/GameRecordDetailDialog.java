@@ -49,7 +49,7 @@ public class GameRecordDetailDialog extends BaseDialog {
         super.readArguments(args);
         // Read before initContent runs. If the argument is missing, the record stays null and none
         // of the record views are bound.
-        gameRecord = (AccountInfo) getArgument("game_record");
+        gameRecord = getArgument("game_record");
     }
 
     @Override

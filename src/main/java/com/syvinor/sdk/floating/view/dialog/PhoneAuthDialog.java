@@ -116,7 +116,7 @@ public class PhoneAuthDialog extends BaseToolbarDialog {
     public void readArguments(Map<String, Object> args) {
         super.readArguments(args);
         // When present, this number is pre-filled and locked in initContent.
-        phoneNumber = (String) getArgument("phone_number");
+        phoneNumber = getArgument("phone_number");
     }
 
     @Override

@@ -32,7 +32,7 @@ public class RebindSuccessView extends BaseDialog {
     public void readArguments(Map<String, Object> arguments) {
         super.readArguments(arguments);
 
-        maskedPhone = (String) getArgument("phone_number");
+        maskedPhone = getArgument("phone_number");
 
         // Only 11-character numbers are masked, e.g. 12345678901 becomes 123****8901; other
         // lengths are shown unchanged.
@@ -40,7 +40,7 @@ public class RebindSuccessView extends BaseDialog {
             maskedPhone = maskedPhone.substring(0, 3) + "****" + maskedPhone.substring(7, 11);
         }
 
-        dialogTitle2 = (String) getArgument("key_dialog_title");
+        dialogTitle2 = getArgument("key_dialog_title");
         // The global ready flag is set as soon as arguments are read, before the view is built.
         SdkConstants.isSdkReady = true;
     }

@@ -44,9 +44,9 @@ public class SubAccountManageView extends BaseDialog {
     public void readArguments(Map<String, Object> arguments) {
         super.readArguments(arguments);
 
-        currentUid = (String) getArgument("sub_uid");
+        currentUid = getArgument("sub_uid");
         // Unboxed directly, so the argument must be present as an Integer.
-        maxSubCount = (Integer) getArgument("max_sub_count");
+        maxSubCount = getArgument("max_sub_count");
     }
 
     @Override

@@ -52,9 +52,9 @@ public class SwitchAccountDialog extends BaseDialog {
         super.readArguments(arguments);
         // Missing "sub_uid" leaves currentUid null, and the equals calls in the role loop and in
         // onClick would then throw.
-        this.currentUid = (String) getArgument("sub_uid");
+        this.currentUid = getArgument("sub_uid");
         // Unboxing to int throws if "max_sub_count" is absent.
-        this.maxSubCount = (Integer) getArgument("max_sub_count");
+        this.maxSubCount = getArgument("max_sub_count");
     }
 
     @Override

@@ -51,7 +51,7 @@ public class TipsDialog extends BaseDialog {
         this.rightText = getArgument("key_dialog_right_btn_text", "");
         this.forbidClose = getArgument("dialog_forbid_close", Boolean.FALSE).booleanValue();
         // May be null; the buttons then do nothing.
-        this.clickListener = (StateListener) getArgument("dialog_button_click_listener");
+        this.clickListener = getArgument("dialog_button_click_listener");
     }
 
     @Override
