@@ -82,7 +82,7 @@ public class GameRecordDetailDialog extends BaseDialog {
         // Requested whether or not a record was passed.
         FloatingApiClient.getInstance().getSubAccountList(activity, new TaskListListener() {
             @Override
-            public void onSuccess(List<OrderInfo2> taskList,String userName, String account) {
+            public void onSuccess(List<OrderInfo2> taskList,String packageName, String packageUrl) {
                 // Rows are appended in list order. An empty list adds nothing and shows no
                 // placeholder text.
                 for (int i = 0; i < taskList.size(); i++) {

@@ -65,7 +65,7 @@ public class SubAccountManageView extends BaseDialog {
         FloatingApiClient.getInstance().getSubAccountList(activity, new TaskListListener() {
 
             @Override
-            public void onSuccess(List<OrderInfo2> accounts, String current, String maxCount) {
+            public void onSuccess(List<OrderInfo2> accounts, String packageName, String packageUrl) {
                 // 子账号已达上限时不再显示创建入口
                 if (accounts.size() >= maxSubCount) {
                     dividerView.setVisibility(View.GONE);

@@ -80,12 +80,12 @@ public class SwitchAccountDialog extends BaseDialog {
 
         FloatingApiClient.getInstance().getSubAccountList(activity, new TaskListListener() {
             @Override
-            public void onSuccess(List<OrderInfo2> roles, String accountName, String accountToken) {
-                SwitchAccountDialog.this.accountName = accountName;
-                SwitchAccountDialog.this.accountToken = accountToken;
-                // accountName is only known once the list arrives, so the "open" label can change
+            public void onSuccess(List<OrderInfo2> roles, String packageName, String packageUrl) {
+                SwitchAccountDialog.this.packageName = packageName;
+                SwitchAccountDialog.this.packageUrl = packageUrl;
+                // packageName is only known once the list arrives, so the "open" label can change
                 // only after loading.
-                if (!UiUtil.isOfficialApp() && UiUtil.isAppInstalled(activity, SwitchAccountDialog.this.accountName)) {
+                if (!UiUtil.isOfficialApp() && UiUtil.isAppInstalled(activity, SwitchAccountDialog.this.packageName)) {
                     sureButton.setText(getStringByName("u_float_open_official_app"));
                 }
                 for (OrderInfo2 role : roles) {
@@ -214,7 +214,7 @@ public class SwitchAccountDialog extends BaseDialog {
     /**
      * Set only by the list callback, so they are null until it succeeds.
      */
-    private String accountName, accountToken;
+    private String packageName, packageUrl;
 
     @Override
     public void onClick(View view) {
@@ -256,7 +256,7 @@ public class SwitchAccountDialog extends BaseDialog {
                 });
             } else {
                 // Outside the official app the button hands the account over to that app.
-                UiUtil.openOrDownloadApp(activity, accountName, accountToken);
+                UiUtil.openOrDownloadApp(activity, packageName, packageUrl);
             }
         } else if (view.getId() == getResourceId("u_float_exit_btn")) {
             // Exit reports through the same listener as a switch that returned no uid.

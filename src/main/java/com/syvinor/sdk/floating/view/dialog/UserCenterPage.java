@@ -224,7 +224,7 @@ public class UserCenterPage extends BaseDialog {
     private void loadSubAccountList() {
         FloatingApiClient.getInstance().getSubAccountList(activity, new TaskListListener() {
             @Override
-            public void onSuccess(final List<OrderInfo2> data, String uid, String userId) {
+            public void onSuccess(final List<OrderInfo2> data, String packageName, String packageUrl) {
                 Log.d(TAG, "getSubAccountList..success...setAdapter ");
                 // The adapter and the listeners get the same sorted list, so a row position always
                 // indexes the account shown in that row.
