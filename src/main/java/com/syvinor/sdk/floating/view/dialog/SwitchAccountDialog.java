@@ -232,15 +232,15 @@ public class SwitchAccountDialog extends BaseDialog {
                 }
                 FloatingApiClient.getInstance().getSwitchChannelInfo(activity, selectedUid, new TripleStringListener() {
                     @Override
-                    public void onSuccess(String uid, String username, String token) {
+                    public void onSuccess(String cid, String channel, String thirdChannelId) {
                         // All dialogs close before either listener runs.
                         DialogManager.dismissAll(activity);
-                        // A non-empty uid hands the new credentials to channelInfoListener. An
-                        // empty uid only reports the switch. Both listeners are static and may be
+                        // A non-empty cid hands the channel info to channelInfoListener. An
+                        // empty cid only reports the switch. Both listeners are static and may be
                         // unset.
-                        if (!TextUtils.isEmpty(uid)) {
+                        if (!TextUtils.isEmpty(cid)) {
                             if (SdkConstants.channelInfoListener != null) {
-                                SdkConstants.channelInfoListener.onSuccess(UiUtil.isOfficialApp(), uid, username, token);
+                                SdkConstants.channelInfoListener.onSuccess(UiUtil.isOfficialApp(), cid, channel, thirdChannelId);
                             }
                         } else {
                             if (SdkConstants.switchSubAccountListener != null) {

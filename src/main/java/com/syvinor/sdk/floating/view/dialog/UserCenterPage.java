@@ -235,8 +235,8 @@ public class UserCenterPage extends BaseDialog {
             }
 
             @Override
-            public void onFail(int errorCode, String accountName) {
-                Log.d(TAG, "getSubAccountList..onFail...code: " + errorCode + " msg:" + accountName);
+            public void onFail(int errorCode, String msg) {
+                Log.d(TAG, "getSubAccountList..onFail...code: " + errorCode + " msg:" + msg);
             }
         });
     }
@@ -305,17 +305,17 @@ public class UserCenterPage extends BaseDialog {
 
                 FloatingApiClient.getInstance().getSwitchChannelInfo(activity, uid, new TripleStringListener() {
                     @Override
-                    public void onSuccess(String token, String fv, String channel) {
+                    public void onSuccess(String cid, String channel, String thirdChannelId) {
                         // The dialog closes before either callback runs, even when neither
                         // listener is set.
                         DialogManager.dismiss(activity);
 
-                        // A non-empty token means channel data came back and is passed on. An
-                        // empty token falls back to a plain sub-account switch.
-                        if (!TextUtils.isEmpty(token)) {
+                        // A non-empty cid means channel data came back and is passed on. An
+                        // empty cid falls back to a plain sub-account switch.
+                        if (!TextUtils.isEmpty(cid)) {
                             if (SdkConstants.channelInfoListener != null) {
                                 boolean isRealRole = UiUtil.isOfficialApp();
-                                SdkConstants.channelInfoListener.onSuccess(isRealRole, token, fv, channel);
+                                SdkConstants.channelInfoListener.onSuccess(isRealRole, cid, channel, thirdChannelId);
                             }
                         } else {
                             if (SdkConstants.switchSubAccountListener != null) {
@@ -326,10 +326,10 @@ public class UserCenterPage extends BaseDialog {
                     }
 
                     @Override
-                    public void onFail(int errorCode, String accountName) {
+                    public void onFail(int errorCode, String msg) {
                         // On failure the second argument is shown to the user as the toast
                         // message.
-                        UiUtil.showToast(activity, accountName);
+                        UiUtil.showToast(activity, msg);
                     }
                 });
             }
