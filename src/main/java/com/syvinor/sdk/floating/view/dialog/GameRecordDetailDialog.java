@@ -36,7 +36,7 @@ public class GameRecordDetailDialog extends BaseDialog {
     private TextView gameName;  //游戏名称
     private ImageView icon;  //游戏图标
     private Button openGameButton;
-    private String account;
+    private String gameUrl;
     private LinearLayout subAccountList;
 
 
@@ -76,7 +76,7 @@ public class GameRecordDetailDialog extends BaseDialog {
             subAccountList = findViewById(ResourceUtil.getId(activity,"u_float_game_record_detail_sub_account_list"));
 
             // Used by the open-game button. It stays null when no record was passed.
-            account = gameRecord.getPhoneNumber();
+            gameUrl = gameRecord.getPhoneNumber();
         }
 
         // Requested whether or not a record was passed.
@@ -125,7 +125,7 @@ public class GameRecordDetailDialog extends BaseDialog {
         // The id is resolved by name at run time, so it is compared here rather than in a switch
         // on a constant.
         if (v.getId() == ResourceUtil.getId(activity, "u_float_game_record_detail_open_game")) {
-            UiUtil.openOrDownloadApp(activity, account, account);
+            UiUtil.openOrDownloadApp(activity, gameUrl, gameUrl);
         }
     }
 

@@ -170,8 +170,8 @@ public class GameRecordDialog extends BaseDialog {
 
         FloatingApiClient.getInstance().getGameRecords(activity, new ServiceListListener() {
             @Override
-            public void onSuccess(List<AccountInfo> accountInfoList) {
-                games = accountInfoList;
+            public void onSuccess(List<AccountInfo> records) {
+                games = records;
                 // Expects a non-null list. An empty list shows the placeholder, and anything else
                 // builds rows.
                 if (games.size() == 0) {
