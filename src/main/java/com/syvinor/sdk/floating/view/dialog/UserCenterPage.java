@@ -51,8 +51,8 @@ public class UserCenterPage extends BaseDialog {
     }
 
     @Override
-    public void readArguments(Map<String, Object> cacheMap) {
-        super.readArguments(cacheMap);
+    public void readArguments(Map<String, Object> arguments) {
+        super.readArguments(arguments);
         // 设置悬浮球信息监听
         SdkConstants.floatingListener = new ActionListener() {
             @Override
@@ -164,17 +164,17 @@ public class UserCenterPage extends BaseDialog {
 
         } else if (v.getId() == getResourceId("u_float_sub_account_layout")) {
             String uid = "";
-            int score = 5;
+            int maxCount = 5;
 
             if (SdkConstants.userEntity != null) {
                 uid = SdkConstants.userEntity.getUserId();
-                score = SdkConstants.userEntity.getLevel();
+                maxCount = SdkConstants.userEntity.getLevel();
             }
 
 
             DialogManager.show(activity, SubAccountManageView.class,
                     getGlobalCache()
-                            .put("sub_uid", uid).put("max_sub_count", score)
+                            .put("sub_uid", uid).put("max_sub_count", maxCount)
 
             );
 
@@ -341,12 +341,12 @@ public class UserCenterPage extends BaseDialog {
      */
     private void bindUserInfo() {
         if (SdkConstants.userEntity == null) return;
-        String str = "";
+        String passCardHtml = "";
 
         if (TextUtils.isEmpty(SdkConstants.userEntity.getAvatar())) {
             // 未绑定通行证的账户
-            str = getStringByName("u_float_pass_card_id") + ":<font color=\"#F02B34\">未绑定</font>";
-            passCardIdText.setText(Html.fromHtml(str));
+            passCardHtml = getStringByName("u_float_pass_card_id") + ":<font color=\"#F02B34\">未绑定</font>";
+            passCardIdText.setText(Html.fromHtml(passCardHtml));
             rebindPassCardText.setText(getStringByName("u_float_bind_pass_card_new"));
         } else {
             // 已绑定通行证的账户
@@ -359,8 +359,8 @@ public class UserCenterPage extends BaseDialog {
                 maskedPhoneNo = String.format("%s****%s", phoneNo.substring(0, 3), phoneNo.substring(7, 11));
             }
 
-            str = getStringByName("u_float_pass_card_id") + "(" + maskedPhoneNo + ")<br/><font color=\"#A9A9A9\">" + SdkConstants.userEntity.getAvatar() + "</font>";
-            passCardIdText.setText(Html.fromHtml(str));
+            passCardHtml = getStringByName("u_float_pass_card_id") + "(" + maskedPhoneNo + ")<br/><font color=\"#A9A9A9\">" + SdkConstants.userEntity.getAvatar() + "</font>";
+            passCardIdText.setText(Html.fromHtml(passCardHtml));
             rebindPassCardText.setText(getStringByName("u_float_rebind_pass_card_new"));
         }
 
