@@ -15,8 +15,8 @@ public abstract class BaseToolbarDialog extends BaseDialog {
         super(activity);
     }
 
-    public BaseToolbarDialog(Activity activity, int layoutState) {
-        super(activity,layoutState);
+    public BaseToolbarDialog(Activity activity, int styleId) {
+        super(activity,styleId);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class ChangePhoneDialog extends BaseToolbarDialog {
     private Button nextButton;
     private Button getCodeButton;
 
-    public ChangePhoneDialog(Activity a) {
-        super(a);
+    public ChangePhoneDialog(Activity activity) {
+        super(activity);
     }
 
     private void submitChangePhone(String newPhone, String smsCode) {

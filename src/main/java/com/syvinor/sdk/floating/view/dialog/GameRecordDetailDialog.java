@@ -40,8 +40,8 @@ public class GameRecordDetailDialog extends BaseDialog {
     private LinearLayout subAccountList;
 
 
-    public GameRecordDetailDialog(Activity a) {
-        super(a);
+    public GameRecordDetailDialog(Activity activity) {
+        super(activity);
     }
 
     @Override

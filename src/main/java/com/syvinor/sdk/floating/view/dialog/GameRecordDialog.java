@@ -33,8 +33,8 @@ public class GameRecordDialog extends BaseDialog {
     private LinearLayout listContainer;
     private List<AccountInfo> games;
 
-    public GameRecordDialog(Activity a) {
-        super(a);
+    public GameRecordDialog(Activity activity) {
+        super(activity);
     }
 
     /**

@@ -18,8 +18,8 @@ public class PhoneAuthCompleteDialog extends BaseToolbarDialog {
     private TextView completeText;
     private CountDownTimer countDownTimer;
 
-    public PhoneAuthCompleteDialog(Activity a) {
-        super(a);
+    public PhoneAuthCompleteDialog(Activity activity) {
+        super(activity);
     }
 
     private void startCountdown() {

@@ -37,8 +37,8 @@ public class PhoneAuthDialog extends BaseToolbarDialog {
     private Button getCodeButton;
 
 
-    public PhoneAuthDialog(Activity a) {
-        super(a);
+    public PhoneAuthDialog(Activity activity) {
+        super(activity);
     }
 
     /**

@@ -34,8 +34,8 @@ public class TipsDialog extends BaseDialog {
 
     private TextView tipsView, subTipsView;
 
-    public TipsDialog(Activity context) {
-        super(context);
+    public TipsDialog(Activity activity) {
+        super(activity);
     }
 
     @Override
