@@ -60,7 +60,7 @@ public class GetGiftAdapter extends BaseAdapter {
             // the item root are not applied.
             convertView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context,"u_float_item_get_gift"),null,true);
             holder.setTitle((TextView) convertView.findViewById(ResourceUtil.getId(context,"u_float_get_gift_item_title")));
-            holder.setProgress2((ProgressBar) convertView.findViewById(ResourceUtil.getId(context,"u_float_get_gift_item_progress")));
+            holder.setProgress((ProgressBar) convertView.findViewById(ResourceUtil.getId(context,"u_float_get_gift_item_progress")));
             holder.setRest((TextView) convertView.findViewById(ResourceUtil.getId(context,"u_float_get_gift_item_rest")));
             holder.setDesc((TextView) convertView.findViewById(ResourceUtil.getId(context,"u_float_get_gift_item_desc")));
             holder.setButton((Button) convertView.findViewById(ResourceUtil.getId(context,"u_float_get_gift_item_btn")));
@@ -153,7 +153,7 @@ public class GetGiftAdapter extends BaseAdapter {
         public ProgressBar getProgress() {
             return progress;
         }
-        public void setProgress2(ProgressBar progress) {
+        public void setProgress(ProgressBar progress) {
             this.progress = progress;
         }
         public TextView getRest() {

@@ -18,7 +18,7 @@ import java.util.Map;
 public class RebindSuccessView extends BaseDialog {
 
     private String maskedPhone;
-    private String dialogTitle2;
+    private String title;
 
     private TextView phoneText;
     private TextView successText;
@@ -40,14 +40,14 @@ public class RebindSuccessView extends BaseDialog {
             maskedPhone = maskedPhone.substring(0, 3) + "****" + maskedPhone.substring(7, 11);
         }
 
-        dialogTitle2 = getArgument("key_dialog_title");
+        title = getArgument("key_dialog_title");
         // The global ready flag is set as soon as arguments are read, before the view is built.
         SdkConstants.isSdkReady = true;
     }
 
     @Override
     public void initContent() {
-        setTitle(dialogTitle2);
+        setTitle(title);
 
         phoneText = (TextView) findViewByName("u_float_phone_number_txt");
         phoneText.setText(String.format(getStringByName("u_float_phone_number"), maskedPhone));
@@ -55,7 +55,7 @@ public class RebindSuccessView extends BaseDialog {
         successText = (TextView) findViewByName("u_float_re_bind_success");
         // With the bind-pass-card title, bind success is shown; any other title shows rebind
         // success.
-        successText.setText(getStringByName(dialogTitle2.equals(getStringByName("u_float_bind_pass_card")) ? "u_float_bind_success" : "u_float_rebind_phone_success"));
+        successText.setText(getStringByName(title.equals(getStringByName("u_float_bind_pass_card")) ? "u_float_bind_success" : "u_float_rebind_phone_success"));
 
         nextButton = (Button) findViewByName("u_float_rebind_phone_next_btn");
         nextButton.setOnClickListener(this);
