@@ -106,8 +106,8 @@ public class GiftActivity extends Activity implements View.OnClickListener, Radi
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == ResourceUtil.getId(this, "u_float_rb_get_gift")) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if (checkedId == ResourceUtil.getId(this, "u_float_rb_get_gift")) {
             giftLayout.setVisibility(View.VISIBLE);
             Animation outAnimation = new TranslateAnimation(-UiUtil.getScreenWidth(this), 0, 0, 0);
             outAnimation.setDuration(300);
@@ -116,7 +116,7 @@ public class GiftActivity extends Activity implements View.OnClickListener, Radi
             Animation inAnimation = new TranslateAnimation(0, UiUtil.getScreenWidth(this), 0, 0);
             inAnimation.setDuration(300);
             myGiftLayout.setAnimation(inAnimation);
-        } else if (i == ResourceUtil.getId(this, "u_float_rb_my_gift")) {
+        } else if (checkedId == ResourceUtil.getId(this, "u_float_rb_my_gift")) {
             giftLayout.setVisibility(View.GONE);
             Animation outAnimation = new TranslateAnimation(0, -UiUtil.getScreenWidth(this), 0, 0);
             outAnimation.setDuration(300);
@@ -163,16 +163,16 @@ public class GiftActivity extends Activity implements View.OnClickListener, Radi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(this, GiftDetailActivity.class);
-        DownloadTask downloadTask = null;
+        DownloadTask gift = null;
         if (adapterView.getId() == ResourceUtil.getId(this, "u_float_lv_get_gift")) {
-            downloadTask = giftItems.get(i);
+            gift = giftItems.get(position);
         } else if (adapterView.getId() == ResourceUtil.getId(this, "u_float_lv_my_gift")) {
-            downloadTask = myGiftItems.get(i);
+            gift = myGiftItems.get(position);
         }
-        if (downloadTask != null) {
-            intent.putExtra("gift_info", downloadTask);
+        if (gift != null) {
+            intent.putExtra("gift_info", gift);
         }
         intent.putExtra("pass_no", accountId);
         startActivityForResult(intent, 10001);

@@ -46,7 +46,7 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
     /**
      * Set only after a successful claim, so failed claims are never throttled.
      */
-    private long lastClickTime = 0; // 上次领取成功时间
+    private long lastClaimTime = 0; // 上次领取成功时间
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -220,7 +220,7 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
             onBackPressed();
         } else if (v.getId() == ResourceUtil.getId(this, "u_float_btn_gift_detail_copy_activation_code")) {
             //领取礼包
-            if (System.currentTimeMillis() - lastClickTime < 3000) {
+            if (System.currentTimeMillis() - lastClaimTime < 3000) {
                 UiUtil.showToast(this, ResourceUtil.getString(this, "u_float_over_frequent_operation_retry_later"));
                 return;
             }
@@ -232,7 +232,7 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
                     public void onSuccess(List<DownloadTask> list) {
                         // Lets the caller know a claim went through.
                         setResult(Activity.RESULT_OK);
-                        lastClickTime = System.currentTimeMillis();
+                        lastClaimTime = System.currentTimeMillis();
                         UiUtil.showToast(GiftDetailActivity.this, ResourceUtil.getString(GiftDetailActivity.this,"u_float_gift_receive_success"));
 
                         // Expects at least one record; the first one replaces the shown gift
@@ -241,10 +241,10 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
                         showGiftDetail();
                         FloatingApiClient.getInstance().getAccountCheck(GiftDetailActivity.this, new CodeListener() {
                             @Override
-                            public void onSuccess(int provincId) {
+                            public void onSuccess(int code) {
                                 // The menu's "gift" item state is true only for 1001; any other
                                 // value sets it false.
-                                if (provincId==1001) {
+                                if (code==1001) {
                                     FloatingMenuView.getOrCreate(GiftDetailActivity.this).setItemState("gift", true);
                                 }else {
                                     FloatingMenuView.getOrCreate(GiftDetailActivity.this).setItemState("gift", false);
