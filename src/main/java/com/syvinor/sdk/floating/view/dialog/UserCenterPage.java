@@ -122,8 +122,7 @@ public class UserCenterPage extends BaseDialog {
             DialogManager.dismiss(activity);
 
             if (SdkConstants.switchSubAccountCallback != null) {
-                boolean isRealRole = UiUtil.isOfficialApp();
-                SdkConstants.switchSubAccountCallback.onSuccess(isRealRole);
+                SdkConstants.switchSubAccountCallback.onSuccess(UiUtil.isOfficialApp());
             }
 
         }
@@ -191,8 +190,7 @@ public class UserCenterPage extends BaseDialog {
 
 
                 if (SdkConstants.switchSubAccountListener != null) {
-                    boolean isRealRole = UiUtil.isOfficialApp();
-                    SdkConstants.switchSubAccountListener.onSuccess(isRealRole);
+                    SdkConstants.switchSubAccountListener.onSuccess(UiUtil.isOfficialApp());
                 }
 
                 return;
@@ -314,13 +312,11 @@ public class UserCenterPage extends BaseDialog {
                         // empty cid falls back to a plain sub-account switch.
                         if (!TextUtils.isEmpty(cid)) {
                             if (SdkConstants.channelInfoListener != null) {
-                                boolean isRealRole = UiUtil.isOfficialApp();
-                                SdkConstants.channelInfoListener.onSuccess(isRealRole, cid, channel, thirdChannelId);
+                                SdkConstants.channelInfoListener.onSuccess(UiUtil.isOfficialApp(), cid, channel, thirdChannelId);
                             }
                         } else {
                             if (SdkConstants.switchSubAccountListener != null) {
-                                boolean isRealRole = UiUtil.isOfficialApp();
-                                SdkConstants.switchSubAccountListener.onSuccess(isRealRole);
+                                SdkConstants.switchSubAccountListener.onSuccess(UiUtil.isOfficialApp());
                             }
                         }
                     }
