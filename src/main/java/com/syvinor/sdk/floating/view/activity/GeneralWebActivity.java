@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -45,7 +46,7 @@ public class GeneralWebActivity extends Activity implements View.OnClickListener
 
     private ValueCallback<Uri[]> fileCallbacks;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void handleFileResult(int requestCode, int resultCode, Intent intent) {
         // 5.0以上
         Uri[] results = null;
