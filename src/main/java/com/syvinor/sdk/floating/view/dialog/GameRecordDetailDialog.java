@@ -82,10 +82,10 @@ public class GameRecordDetailDialog extends BaseDialog {
         // Requested whether or not a record was passed.
         FloatingApiClient.getInstance().getSubAccountList(activity, new TaskListListener() {
             @Override
-            public void onSuccess(List<OrderInfo2> taskList,String packageName, String packageUrl) {
+            public void onSuccess(List<OrderInfo2> subAccounts,String packageName, String packageUrl) {
                 // Rows are appended in list order. An empty list adds nothing and shows no
                 // placeholder text.
-                for (int i = 0; i < taskList.size(); i++) {
+                for (int i = 0; i < subAccounts.size(); i++) {
                     // Both texts are stacked in one FrameLayout across the full row width. The
                     // time's END gravity right-aligns it while the name stays on the left.
                     FrameLayout subItem = new FrameLayout(activity);
@@ -94,14 +94,14 @@ public class GameRecordDetailDialog extends BaseDialog {
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                     TextView name = new TextView(activity);
-                    name.setText(taskList.get(i).getProductName());
+                    name.setText(subAccounts.get(i).getProductName());
                     name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
                     name.setTextColor(Color.parseColor("#242424"));
                     subItem.addView(name);
 
                     TextView time = new TextView(activity);
                     // Shown as year.month.day hour:minute on a 24-hour clock.
-                    time.setText(UiUtil.formatTime(taskList.get(i).getEndTime(), "yyyy.MM.dd HH:mm"));
+                    time.setText(UiUtil.formatTime(subAccounts.get(i).getEndTime(), "yyyy.MM.dd HH:mm"));
                     time.setGravity(Gravity.END);
                     time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
                     time.setTextColor(Color.parseColor("#242424"));

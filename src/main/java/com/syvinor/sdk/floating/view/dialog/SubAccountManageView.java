@@ -75,7 +75,7 @@ public class SubAccountManageView extends BaseDialog {
                     createButton.setVisibility(View.VISIBLE);
                 }
 
-                for (OrderInfo2 stc : accounts) {
+                for (OrderInfo2 account : accounts) {
                     // One 46 dp rounded row per account: avatar, name filling the remaining width,
                     // then the current-login badge.
                     LinearLayout ll = new LinearLayout(activity);
@@ -101,7 +101,7 @@ public class SubAccountManageView extends BaseDialog {
 
                     // Role Name
                     TextView roleName = new TextView(activity);
-                    roleName.setText(stc.getProductName());
+                    roleName.setText(account.getProductName());
                     roleName.setTextColor(Color.parseColor("#242424"));
                     roleName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                     roleName.setMaxLines(1);
@@ -127,7 +127,7 @@ public class SubAccountManageView extends BaseDialog {
                     loginStatus.setVisibility(View.VISIBLE);
                     // Only the row whose order id equals currentUid gets the badge; other rows end
                     // at the name.
-                    if (stc.getOrderId().equals(currentUid)) {
+                    if (account.getOrderId().equals(currentUid)) {
                         ll.addView(loginStatus);
                     }
 

@@ -107,31 +107,31 @@ public class UserCenterAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        OrderInfo2 orderInfo2 = accounts.get(position);
+        OrderInfo2 account = accounts.get(position);
 
         // Login types 6, 5, 1, 10 and 9 have their own icon; any other type gets the default one.
-        if (orderInfo2.getCount() == 6) {
+        if (account.getCount() == 6) {
             holder.iconView.setBackgroundResource(ResourceUtil.getDrawableId(context, "u_float_default_user_center_wechat"));
-        } else if (orderInfo2.getCount() == 5) {
+        } else if (account.getCount() == 5) {
             holder.iconView.setBackgroundResource(ResourceUtil.getDrawableId(context, "u_float_default_user_center_qq"));
-        } else if (orderInfo2.getCount() == 1) {
+        } else if (account.getCount() == 1) {
             holder.iconView.setBackgroundResource(ResourceUtil.getDrawableId(context, "u_float_default_user_center_phone"));
-        } else if (orderInfo2.getCount() == 10) {
+        } else if (account.getCount() == 10) {
             holder.iconView.setBackgroundResource(ResourceUtil.getDrawableId(context, "u_float_default_user_center_taptap"));
-        } else if (orderInfo2.getCount() == 9) {
+        } else if (account.getCount() == 9) {
             holder.iconView.setBackgroundResource(ResourceUtil.getDrawableId(context, "u_float_default_user_center_iphone"));
         } else {
             holder.iconView.setBackgroundResource(ResourceUtil.getDrawableId(context, "u_float_default_user_center_default"));
         }
 
-        holder.nameText.setText(orderInfo2.getPayUrl());
-        holder.subtitleText.setText(orderInfo2.getProductName());
+        holder.nameText.setText(account.getPayUrl());
+        holder.subtitleText.setText(account.getProductName());
 
         LoginAccount userEntity = SdkConstants.userEntity;
         if (userEntity != null) {
             String ssoUserId = userEntity.getUserId();
             // An empty logged-in user id matches no row, so no check mark is shown.
-            if (!TextUtils.isEmpty(ssoUserId) && ssoUserId.equals(orderInfo2.getOrderId())) {
+            if (!TextUtils.isEmpty(ssoUserId) && ssoUserId.equals(account.getOrderId())) {
                 holder.checkMark.setVisibility(View.VISIBLE);
                 holder.switchIcon.setImageResource(ResourceUtil.getDrawableId(context, "u_float_default_user_center_item_switch_default"));
                 holder.switchText.setTextColor(Color.parseColor("#B7B7B7"));
@@ -153,7 +153,7 @@ public class UserCenterAdapter extends BaseAdapter {
         }
 
         //是否显示解绑按钮
-        if (orderInfo2.isPaid()) {
+        if (account.isPaid()) {
             holder.untieLayout.setVisibility(View.VISIBLE);
         } else {
             holder.untieLayout.setVisibility(View.GONE);
