@@ -20,9 +20,9 @@ public interface FloatingController {
     View getContentView();
     View getRootView();
 
-    void initView();
+    void dismissIfShowing();
 
-    void release();
+    void showIfNotShowing();
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
@@ -30,5 +30,5 @@ public interface FloatingController {
 
     void onConfigurationChanged(Configuration newConfig);
 
-    void setDraggable(boolean draggable);
+    void setClosed(boolean closed);
 }

@@ -237,22 +237,23 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
      * This writes the same flag that close() sets and isClosed() returns.
      */
     @Override
-    public void setDraggable(boolean draggable) {
-        closed = draggable;
+    public void setClosed(boolean closed) {
+        this.closed = closed;
     }
 
     /**
-     * initView() hides the dialog if it is showing; release() shows it if it is not.
+     * dismissIfShowing() hides the dialog if it is showing; showIfNotShowing() shows it if it is
+     * not.
      */
     @Override
-    public void initView() {
+    public void dismissIfShowing() {
         if (isShowing()) {
             this.dismiss();
         }
     }
 
     @Override
-    public void release() {
+    public void showIfNotShowing() {
         if(!isShowing()){
             this.show();
         }

@@ -69,7 +69,7 @@ public class DialogManager {
             top.onClose();
             top.close();
         } else if (top != null) {
-            top.initView();
+            top.dismissIfShowing();
         }
         dialog.show();
         stack.push(dialog);
@@ -86,7 +86,7 @@ public class DialogManager {
         top.close();
         BaseDialog next = stack.peek();
         if (next != null) {
-            next.release();
+            next.showIfNotShowing();
             next.onResume();
         }
     }

@@ -152,8 +152,8 @@ public class SubAccountManageView extends BaseDialog {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void showIfNotShowing() {
+        super.showIfNotShowing();
 
         // Rebuilds once when a refresh has been flagged. The flag is cleared and the container
         // emptied first, so initContent does not append the same rows twice.
