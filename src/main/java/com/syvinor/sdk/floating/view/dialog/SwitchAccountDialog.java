@@ -34,7 +34,7 @@ public class SwitchAccountDialog extends BaseDialog {
     private Button sureButton;
     private Button exitButton;
     private LinearLayout roleList;
-    private List<ImageView> roleViews;
+    private List<ImageView> checkViews;
 
     //选中的uid
     private String selectedUid;
@@ -75,7 +75,7 @@ public class SwitchAccountDialog extends BaseDialog {
         roleList = (LinearLayout) findViewByName("u_float_role_list");
         // onResume calls initContent again, so the list is rebuilt fresh to drop check views from
         // removed rows.
-        roleViews = new ArrayList<>();
+        checkViews = new ArrayList<>();
 
 
         FloatingApiClient.getInstance().getSubAccountList(activity, new TaskListListener() {
@@ -147,14 +147,14 @@ public class SwitchAccountDialog extends BaseDialog {
                     roleItem.addView(checkView);
                     // Holds only check marks, one per row, so a click can clear all of them and
                     // keep a single selection.
-                    roleViews.add(checkView);
+                    checkViews.add(checkView);
 
                     //点击事件
                     roleItem.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            for (ImageView roleView : roleViews) {
-                                roleView.setVisibility(View.GONE);
+                            for (ImageView mark : checkViews) {
+                                mark.setVisibility(View.GONE);
                             }
                             checkView.setVisibility(View.VISIBLE);
                             selectedUid = role.getOrderId();
