@@ -375,8 +375,7 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
     public View inflateCustomView() {
         View view = null;
         try {
-            int viewId = getLayoutId();
-            view = View.inflate(activity, viewId, null);
+            view = View.inflate(activity, getLayoutId(), null);
         } catch (Exception e) {
 
         }

@@ -41,8 +41,7 @@ public class CustomWebActivity extends Activity implements ActionListener {
             jsonObject.put("productId", SdkConfig.getInstance().getServerId());
             jsonObject.put("cToken", SdkConfig.getInstance().getDeviceToken());
             unBindUrl = intent.getStringExtra("unBindUrl");
-            String result = jsonObject.toString();
-            jsBridge.setJsData(encodeBase64(result));
+            jsBridge.setJsData(encodeBase64(jsonObject.toString()));
         } catch (Exception e) {
             jsBridge.setJsData("");
             e.printStackTrace();
