@@ -59,11 +59,11 @@ public class GetGiftAdapter extends BaseAdapter {
             // With a null parent, the attach flag has no effect, and the layout params declared on
             // the item root are not applied.
             convertView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context,"u_float_item_get_gift"),null,true);
-            holder.setTitle((TextView) convertView.findViewById(ResourceUtil.getId(context,"u_float_get_gift_item_title")));
-            holder.setProgress((ProgressBar) convertView.findViewById(ResourceUtil.getId(context,"u_float_get_gift_item_progress")));
-            holder.setRest((TextView) convertView.findViewById(ResourceUtil.getId(context,"u_float_get_gift_item_rest")));
-            holder.setDesc((TextView) convertView.findViewById(ResourceUtil.getId(context,"u_float_get_gift_item_desc")));
-            holder.setButton((Button) convertView.findViewById(ResourceUtil.getId(context,"u_float_get_gift_item_btn")));
+            holder.setTitle(convertView.findViewById(ResourceUtil.getId(context,"u_float_get_gift_item_title")));
+            holder.setProgress(convertView.findViewById(ResourceUtil.getId(context,"u_float_get_gift_item_progress")));
+            holder.setRest(convertView.findViewById(ResourceUtil.getId(context,"u_float_get_gift_item_rest")));
+            holder.setDesc(convertView.findViewById(ResourceUtil.getId(context,"u_float_get_gift_item_desc")));
+            holder.setButton(convertView.findViewById(ResourceUtil.getId(context,"u_float_get_gift_item_btn")));
             // Caching the holder as the tag lets recycled rows skip the findViewById lookups.
             convertView.setTag(holder);
         }

@@ -49,11 +49,11 @@ public class MyGiftAdapter extends BaseAdapter {
         if(convertView == null){
             holder = new MyGiftViewHolder();
             convertView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context,"u_float_item_my_gift"),null,true);
-            holder.setTitle((TextView) convertView.findViewById(ResourceUtil.getId(context,"u_float_my_gift_title")));
-            holder.setValue((TextView) convertView.findViewById(ResourceUtil.getId(context,"u_float_txt_gift_value")));
-            holder.setResetDay((TextView) convertView.findViewById(ResourceUtil.getId(context,"u_float_txt_gift_reset_day")));
-            holder.setCode((TextView) convertView.findViewById(ResourceUtil.getId(context,"u_float_txt_activation_code")));
-            holder.setCopyButton((Button) convertView.findViewById(ResourceUtil.getId(context,"u_float_my_gift_copy_activation_code")));
+            holder.setTitle(convertView.findViewById(ResourceUtil.getId(context,"u_float_my_gift_title")));
+            holder.setValue(convertView.findViewById(ResourceUtil.getId(context,"u_float_txt_gift_value")));
+            holder.setResetDay(convertView.findViewById(ResourceUtil.getId(context,"u_float_txt_gift_reset_day")));
+            holder.setCode(convertView.findViewById(ResourceUtil.getId(context,"u_float_txt_activation_code")));
+            holder.setCopyButton(convertView.findViewById(ResourceUtil.getId(context,"u_float_my_gift_copy_activation_code")));
             convertView.setTag(holder);
         }
         else{

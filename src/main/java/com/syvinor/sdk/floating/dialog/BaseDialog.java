@@ -81,10 +81,10 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
      * is attached before initContent(), so subclasses can find their views.
      */
     public final void setupViews(){
-        contentLayout = (FrameLayout) findViewById(ResourceUtil.getId(activity, "u_float_layout_content"));
-        rootLayout = (LinearLayout) findViewById(ResourceUtil.getId(activity,"u_float_layout_root"));
+        contentLayout = findViewById(ResourceUtil.getId(activity, "u_float_layout_content"));
+        rootLayout = findViewById(ResourceUtil.getId(activity,"u_float_layout_root"));
         rootLayout.setBackground(UiUtil.createBackground("#FFFFFF", 10));
-        FrameLayout toolbarLayout = (FrameLayout) findViewById(ResourceUtil.getId(activity, "u_float_layout_toolbar_parent"));
+        FrameLayout toolbarLayout = findViewById(ResourceUtil.getId(activity, "u_float_layout_toolbar_parent"));
 
         final View toolbarView = createToolbar();
         if(toolbarView!=null){
@@ -151,17 +151,17 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
     }
 
     private void bindToolbar(View view){
-        toolbar = (RelativeLayout) view.findViewById(ResourceUtil.getId(activity,"u_float_toolbar"));
-        backButton = (ImageView) view.findViewById(ResourceUtil.getId(this.activity,"u_float_toolbar_back"));
+        toolbar = view.findViewById(ResourceUtil.getId(activity,"u_float_toolbar"));
+        backButton = view.findViewById(ResourceUtil.getId(this.activity,"u_float_toolbar_back"));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackClicked();
             }
         });
-        titleView = (TextView) view.findViewById(ResourceUtil.getId(this.activity,"u_float_toolbar_title"));
+        titleView = view.findViewById(ResourceUtil.getId(this.activity,"u_float_toolbar_title"));
 
-        closeButton = (ImageView) view.findViewById(ResourceUtil.getId(this.activity,"u_float_toolbar_close"));
+        closeButton = view.findViewById(ResourceUtil.getId(this.activity,"u_float_toolbar_close"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -139,24 +139,24 @@ public class GiftActivity extends Activity implements View.OnClickListener, Radi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this, "u_float_activity_gift"));
-        closeButton = (ImageView) findViewById(ResourceUtil.getId(this, "u_float_gift_close"));
+        closeButton = findViewById(ResourceUtil.getId(this, "u_float_gift_close"));
         closeButton.setOnClickListener(this);
 
-        accountView = (TextView) findViewById(ResourceUtil.getId(this, "u_float_account"));
+        accountView = findViewById(ResourceUtil.getId(this, "u_float_account"));
         loadAccountInfo();
 
-        tabGroup = (RadioGroup) findViewById(ResourceUtil.getId(this, "u_float_rg_gift"));
+        tabGroup = findViewById(ResourceUtil.getId(this, "u_float_rg_gift"));
         tabGroup.setOnCheckedChangeListener(this);
 
         giftLayout = findViewById(ResourceUtil.getId(this, "u_float_ll_get_gift"));
         myGiftLayout = findViewById(ResourceUtil.getId(this, "u_float_ll_my_gift"));
 
-        giftListView = (ListView) findViewById(ResourceUtil.getId(this, "u_float_lv_get_gift"));
+        giftListView = findViewById(ResourceUtil.getId(this, "u_float_lv_get_gift"));
         giftListView.setEmptyView(findViewById(ResourceUtil.getId(this, "u_float_ll_get_gift_no_gift")));
         giftListView.setOnItemClickListener(this);
         loadGiftList();
 
-        myGiftListView = (ListView) findViewById(ResourceUtil.getId(this, "u_float_lv_my_gift"));
+        myGiftListView = findViewById(ResourceUtil.getId(this, "u_float_lv_my_gift"));
         myGiftListView.setEmptyView(findViewById(ResourceUtil.getId(this, "u_float_ll_my_gift_no_gift")));
         myGiftListView.setOnItemClickListener(this);
         loadMyGiftList();

@@ -52,44 +52,44 @@ public class GiftDetailActivity extends Activity implements View.OnClickListener
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this, "u_float_activity_gift_detail"));
-        accountText = (TextView) findViewById(ResourceUtil.getId(this, "u_float_account"));
+        accountText = findViewById(ResourceUtil.getId(this, "u_float_account"));
 
         // 对应领取的礼包信息
         giftInfo = (DownloadTask) getIntent().getSerializableExtra("gift_info");
 
         // 返回按钮
-        backButton = (ImageView) findViewById(ResourceUtil.getId(this, "u_float_gift_detail_back"));
+        backButton = findViewById(ResourceUtil.getId(this, "u_float_gift_detail_back"));
         backButton.setOnClickListener(this);
 
         // 关闭按钮
-        closeButton = (ImageView) findViewById(ResourceUtil.getId(this, "u_float_gift_detail_close"));
+        closeButton = findViewById(ResourceUtil.getId(this, "u_float_gift_detail_close"));
         closeButton.setOnClickListener(this);
 
         // 标题
-        titleText = (TextView) findViewById(ResourceUtil.getId(this, "u_float_gift_detail_title"));
+        titleText = findViewById(ResourceUtil.getId(this, "u_float_gift_detail_title"));
         // 副标题
-        subtitleText = (TextView) findViewById(ResourceUtil.getId(this, "u_float_gift_detail_subtitle"));
+        subtitleText = findViewById(ResourceUtil.getId(this, "u_float_gift_detail_subtitle"));
         // 礼包价值
-        worthText = (TextView) findViewById(ResourceUtil.getId(this, "u_float_txt_gift_detail_value"));
+        worthText = findViewById(ResourceUtil.getId(this, "u_float_txt_gift_detail_value"));
         // 剩余天数
-        resetDayText = (TextView) findViewById(ResourceUtil.getId(this, "u_float_txt_gift_detail_reset_day"));
+        resetDayText = findViewById(ResourceUtil.getId(this, "u_float_txt_gift_detail_reset_day"));
         // 礼包激活码
-        activationCodeText = (TextView) findViewById(ResourceUtil.getId(this, "u_float_txt_gift_detail_activation_code"));
+        activationCodeText = findViewById(ResourceUtil.getId(this, "u_float_txt_gift_detail_activation_code"));
         // 复制激活码
-        copyButton = (Button) findViewById(ResourceUtil.getId(this, "u_float_btn_gift_detail_copy_activation_code"));
+        copyButton = findViewById(ResourceUtil.getId(this, "u_float_btn_gift_detail_copy_activation_code"));
         copyButton.setOnClickListener(this);
         // 礼包内容
-        contentText = (TextView) findViewById(ResourceUtil.getId(this, "u_float_txt_gift_detail_gift_content"));
+        contentText = findViewById(ResourceUtil.getId(this, "u_float_txt_gift_detail_gift_content"));
         // 礼包价值
-        valueText = (TextView) findViewById(ResourceUtil.getId(this, "u_float_txt_gift_detail_gift_value"));
+        valueText = findViewById(ResourceUtil.getId(this, "u_float_txt_gift_detail_gift_value"));
         // 领取时间
-        pickTimeText = (TextView) findViewById(ResourceUtil.getId(this, "u_float_txt_gift_detail_gift_pick_time"));
+        pickTimeText = findViewById(ResourceUtil.getId(this, "u_float_txt_gift_detail_gift_pick_time"));
         // 截止时间
-        deadlineText = (TextView) findViewById(ResourceUtil.getId(this, "u_float_txt_gift_detail_gift_deadline"));
+        deadlineText = findViewById(ResourceUtil.getId(this, "u_float_txt_gift_detail_gift_deadline"));
         // 礼包限制
-        conditionText = (TextView) findViewById(ResourceUtil.getId(this, "u_float_txt_gift_detail_gift_condition"));
+        conditionText = findViewById(ResourceUtil.getId(this, "u_float_txt_gift_detail_gift_condition"));
         // 使用说明
-        instructionsText = (TextView) findViewById(ResourceUtil.getId(this, "u_float_txt_gift_detail_gift_instructions"));
+        instructionsText = findViewById(ResourceUtil.getId(this, "u_float_txt_gift_detail_gift_instructions"));
 
         showGiftDetail();
     }

@@ -92,13 +92,13 @@ public class UserCenterAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "u_float_dialog_user_center_item"), null, true);
             // 获取控件对象放入Holder
             holder.iconView = convertView.findViewById(ResourceUtil.getId(context, "u_float_out_pass_card_item_icon"));
-            holder.nameText = (TextView) convertView.findViewById(ResourceUtil.getId(context, "u_float_out_pass_card_item_id"));
+            holder.nameText = convertView.findViewById(ResourceUtil.getId(context, "u_float_out_pass_card_item_id"));
             holder.checkMark = convertView.findViewById(ResourceUtil.getId(context, "email_login_img_current"));
-            holder.untieLayout = (LinearLayout) convertView.findViewById(ResourceUtil.getId(context, "u_float_untie_pass_card_layout"));
+            holder.untieLayout = convertView.findViewById(ResourceUtil.getId(context, "u_float_untie_pass_card_layout"));
             holder.switchLayout = convertView.findViewById(ResourceUtil.getId(context, "u_float_switch_pass_card_layout"));
             holder.subtitleText = convertView.findViewById(ResourceUtil.getId(context, "u_float_out_pass_card_item_name"));
             holder.switchIcon = convertView.findViewById(ResourceUtil.getId(context, "u_float_switch_pass_card_icon"));
-            holder.switchText = (TextView) convertView.findViewById(ResourceUtil.getId(context, "u_float_switch_pass_card_text"));
+            holder.switchText = convertView.findViewById(ResourceUtil.getId(context, "u_float_switch_pass_card_text"));
 
             // 把holder设置给converView
             convertView.setTag(holder);
