@@ -12,17 +12,17 @@ public interface FloatingController {
 
     void show();
     void hide();
-    void dismiss2();
-    boolean isShowing2();
+    void onClose();
+    boolean isClosed();
 
     void updateFloatingView();
 
     View getContentView();
     View getRootView();
 
-    void initView();
+    void dismissIfShowing();
 
-    void release();
+    void showIfNotShowing();
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
@@ -30,5 +30,5 @@ public interface FloatingController {
 
     void onConfigurationChanged(Configuration newConfig);
 
-    void setDraggable(boolean draggable);
+    void setClosed(boolean closed);
 }

@@ -29,7 +29,7 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
 
     public BaseDialog self;
     public Activity activity;
-    private boolean dismissing;
+    private boolean closed;
     public Handler handler;
     private Map<String, Object> arguments;
 
@@ -56,7 +56,7 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
         // The no-arg Handler binds to the constructing thread's Looper, so construct the dialog on
         // a thread that has one.
         this.handler = new Handler();
-        this.dismissing = false;
+        this.closed = false;
         initDialog(activity);
     }
 
@@ -81,10 +81,10 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
      * is attached before initContent(), so subclasses can find their views.
      */
     public final void setupViews(){
-        contentLayout = (FrameLayout) findViewById(ResourceUtil.getId(activity, "u_float_layout_content"));
-        rootLayout = (LinearLayout) findViewById(ResourceUtil.getId(activity,"u_float_layout_root"));
+        contentLayout = findViewById(ResourceUtil.getId(activity, "u_float_layout_content"));
+        rootLayout = findViewById(ResourceUtil.getId(activity,"u_float_layout_root"));
         rootLayout.setBackground(UiUtil.createBackground("#FFFFFF", 10));
-        FrameLayout toolbarLayout = (FrameLayout) findViewById(ResourceUtil.getId(activity, "u_float_layout_toolbar_parent"));
+        FrameLayout toolbarLayout = findViewById(ResourceUtil.getId(activity, "u_float_layout_toolbar_parent"));
 
         final View toolbarView = createToolbar();
         if(toolbarView!=null){
@@ -151,17 +151,17 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
     }
 
     private void bindToolbar(View view){
-        toolbar = (RelativeLayout) view.findViewById(ResourceUtil.getId(activity,"u_float_toolbar"));
-        backButton = (ImageView) view.findViewById(ResourceUtil.getId(this.activity,"u_float_toolbar_back"));
+        toolbar = view.findViewById(ResourceUtil.getId(activity,"u_float_toolbar"));
+        backButton = view.findViewById(ResourceUtil.getId(this.activity,"u_float_toolbar_back"));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackClicked();
             }
         });
-        titleView = (TextView) view.findViewById(ResourceUtil.getId(this.activity,"u_float_toolbar_title"));
+        titleView = view.findViewById(ResourceUtil.getId(this.activity,"u_float_toolbar_title"));
 
-        closeButton = (ImageView) view.findViewById(ResourceUtil.getId(this.activity,"u_float_toolbar_close"));
+        closeButton = view.findViewById(ResourceUtil.getId(this.activity,"u_float_toolbar_close"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -190,7 +190,7 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
         DialogManager.dismiss(activity);
     }
 
-    public void post2(Runnable runnable) {
+    public void post(Runnable runnable) {
         handler.post(runnable);
     }
     public void postDelayed(Runnable runnable, long delayMills) {
@@ -225,7 +225,7 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
     }
 
     @Override
-    public void dismiss2() {
+    public void onClose() {
     }
 
     @Override
@@ -234,25 +234,26 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
     }
 
     /**
-     * This writes the same flag that close() sets and isShowing2() returns.
+     * This writes the same flag that close() sets and isClosed() returns.
      */
     @Override
-    public void setDraggable(boolean draggable) {
-        dismissing = draggable;
+    public void setClosed(boolean closed) {
+        this.closed = closed;
     }
 
     /**
-     * initView() hides the dialog if it is showing; release() shows it if it is not.
+     * dismissIfShowing() hides the dialog if it is showing; showIfNotShowing() shows it if it is
+     * not.
      */
     @Override
-    public void initView() {
+    public void dismissIfShowing() {
         if (isShowing()) {
             this.dismiss();
         }
     }
 
     @Override
-    public void release() {
+    public void showIfNotShowing() {
         if(!isShowing()){
             this.show();
         }
@@ -264,8 +265,8 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
     }
 
     @Override
-    public boolean isShowing2() {
-        return dismissing;
+    public boolean isClosed() {
+        return closed;
     }
 
     @Override
@@ -275,7 +276,7 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
 
     @Override
     public void close() {
-        dismissing = true;
+        closed = true;
         this.dismiss();
     }
 
@@ -353,8 +354,7 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
     }
 
     public void setTitle(CharSequence titleSequence){
-        TextView title = (TextView) this.titleView;
-        if(title!=null) title.setText(titleSequence);
+        if(this.titleView!=null) this.titleView.setText(titleSequence);
     }
 
     public void show() {
@@ -375,8 +375,7 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
     public View inflateCustomView() {
         View view = null;
         try {
-            int viewId = getLayoutId();
-            view = View.inflate(activity, viewId, null);
+            view = View.inflate(activity, getLayoutId(), null);
         } catch (Exception e) {
 
         }
@@ -394,7 +393,7 @@ public abstract class BaseDialog extends FloatDialog implements FloatingControll
     }
 
     public <T> T getArgument(String key) {
-        return (T)getArgument(key, null);
+        return getArgument(key, null);
     }
 
     /**

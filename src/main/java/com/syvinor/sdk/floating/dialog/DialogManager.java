@@ -66,10 +66,10 @@ public class DialogManager {
         BaseDialog top = stack.peek();
         if (top != null && replaceTop) {
             stack.pop();
-            top.dismiss2();
+            top.onClose();
             top.close();
         } else if (top != null) {
-            top.initView();
+            top.dismissIfShowing();
         }
         dialog.show();
         stack.push(dialog);
@@ -82,11 +82,11 @@ public class DialogManager {
         if (top == null) {
             return;
         }
-        top.dismiss2();
+        top.onClose();
         top.close();
         BaseDialog next = stack.peek();
         if (next != null) {
-            next.release();
+            next.showIfNotShowing();
             next.onResume();
         }
     }
@@ -95,7 +95,7 @@ public class DialogManager {
     public static void dismissAll(Activity activity) {
         Deque<BaseDialog> stack = stack(activity);
         for (BaseDialog dialog; (dialog = stack.poll()) != null; ) {
-            dialog.dismiss2();
+            dialog.onClose();
             dialog.close();
         }
     }

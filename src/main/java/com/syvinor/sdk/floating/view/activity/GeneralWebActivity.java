@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -45,7 +46,7 @@ public class GeneralWebActivity extends Activity implements View.OnClickListener
 
     private ValueCallback<Uri[]> fileCallbacks;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void handleFileResult(int requestCode, int resultCode, Intent intent) {
         // 5.0以上
         Uri[] results = null;
@@ -137,14 +138,14 @@ public class GeneralWebActivity extends Activity implements View.OnClickListener
         setContentView(ResourceUtil.getLayoutId(this, "u_float_activity_general_web"));
         pageTitle = getIntent().getStringExtra("flag_web_view_title");
         StringBuilder url = new StringBuilder(getIntent().getStringExtra("flag_web_view_url"));
-        titleView = (TextView) findViewById(ResourceUtil.getId(this, "u_float_web_title"));
+        titleView = findViewById(ResourceUtil.getId(this, "u_float_web_title"));
         titleView.setText(pageTitle);
-        backButton = (ImageView) findViewById(ResourceUtil.getId(this, "u_float_web_back"));
+        backButton = findViewById(ResourceUtil.getId(this, "u_float_web_back"));
         backButton.setOnClickListener(this);
-        closeButton = (ImageView) findViewById(ResourceUtil.getId(this, "u_float_web_close"));
+        closeButton = findViewById(ResourceUtil.getId(this, "u_float_web_close"));
         closeButton.setOnClickListener(this);
-        progressBar = (ProgressBar) findViewById(ResourceUtil.getId(this, "u_float_web_progress_bar"));
-        webView = (WebView) findViewById(ResourceUtil.getId(this, "u_float_web_view"));
+        progressBar = findViewById(ResourceUtil.getId(this, "u_float_web_progress_bar"));
+        webView = findViewById(ResourceUtil.getId(this, "u_float_web_view"));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setJavaScriptEnabled(true);

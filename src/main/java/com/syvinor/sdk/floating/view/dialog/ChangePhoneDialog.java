@@ -41,8 +41,8 @@ public class ChangePhoneDialog extends BaseToolbarDialog {
     private Button nextButton;
     private Button getCodeButton;
 
-    public ChangePhoneDialog(Activity a) {
-        super(a);
+    public ChangePhoneDialog(Activity activity) {
+        super(activity);
     }
 
     private void submitChangePhone(String newPhone, String smsCode) {
@@ -135,7 +135,7 @@ public class ChangePhoneDialog extends BaseToolbarDialog {
         super.readArguments(args);
         // This is the currently bound number, if any. It locks the old-number field and is passed
         // on as bind_phone_number.
-        phoneNumber = (String) getArgument("phone_number");
+        phoneNumber = getArgument("phone_number");
     }
 
     @Override
@@ -160,7 +160,7 @@ public class ChangePhoneDialog extends BaseToolbarDialog {
     }
 
     @Override
-    public void dismiss2() {
+    public void onClose() {
         // Stops the timer so it posts no more updates once the dialog is gone.
         cancelCountdown();
     }

@@ -36,12 +36,12 @@ public class GameRecordDetailDialog extends BaseDialog {
     private TextView gameName;  //游戏名称
     private ImageView icon;  //游戏图标
     private Button openGameButton;
-    private String account;
+    private String gameUrl;
     private LinearLayout subAccountList;
 
 
-    public GameRecordDetailDialog(Activity a) {
-        super(a);
+    public GameRecordDetailDialog(Activity activity) {
+        super(activity);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class GameRecordDetailDialog extends BaseDialog {
         super.readArguments(args);
         // Read before initContent runs. If the argument is missing, the record stays null and none
         // of the record views are bound.
-        gameRecord = (AccountInfo) getArgument("game_record");
+        gameRecord = getArgument("game_record");
     }
 
     @Override
@@ -76,16 +76,16 @@ public class GameRecordDetailDialog extends BaseDialog {
             subAccountList = findViewById(ResourceUtil.getId(activity,"u_float_game_record_detail_sub_account_list"));
 
             // Used by the open-game button. It stays null when no record was passed.
-            account = gameRecord.getGameUrl();
+            gameUrl = gameRecord.getGameUrl();
         }
 
         // Requested whether or not a record was passed.
         FloatingApiClient.getInstance().getSubAccountList(activity, new TaskListListener() {
             @Override
-            public void onSuccess(List<OrderInfo2> taskList,String userName, String account) {
+            public void onSuccess(List<OrderInfo2> subAccounts,String packageName, String packageUrl) {
                 // Rows are appended in list order. An empty list adds nothing and shows no
                 // placeholder text.
-                for (int i = 0; i < taskList.size(); i++) {
+                for (int i = 0; i < subAccounts.size(); i++) {
                     // Both texts are stacked in one FrameLayout across the full row width. The
                     // time's END gravity right-aligns it while the name stays on the left.
                     FrameLayout subItem = new FrameLayout(activity);
@@ -94,14 +94,14 @@ public class GameRecordDetailDialog extends BaseDialog {
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                     TextView name = new TextView(activity);
-                    name.setText(taskList.get(i).getName());
+                    name.setText(subAccounts.get(i).getName());
                     name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
                     name.setTextColor(Color.parseColor("#242424"));
                     subItem.addView(name);
 
                     TextView time = new TextView(activity);
                     // Shown as year.month.day hour:minute on a 24-hour clock.
-                    time.setText(UiUtil.formatTime(taskList.get(i).getLastLoginTime(), "yyyy.MM.dd HH:mm"));
+                    time.setText(UiUtil.formatTime(subAccounts.get(i).getLastLoginTime(), "yyyy.MM.dd HH:mm"));
                     time.setGravity(Gravity.END);
                     time.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
                     time.setTextColor(Color.parseColor("#242424"));
@@ -125,7 +125,7 @@ public class GameRecordDetailDialog extends BaseDialog {
         // The id is resolved by name at run time, so it is compared here rather than in a switch
         // on a constant.
         if (v.getId() == ResourceUtil.getId(activity, "u_float_game_record_detail_open_game")) {
-            UiUtil.openOrDownloadApp(activity, account, account);
+            UiUtil.openOrDownloadApp(activity, gameUrl, gameUrl);
         }
     }
 

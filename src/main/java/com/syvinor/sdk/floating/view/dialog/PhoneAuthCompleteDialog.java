@@ -18,8 +18,8 @@ public class PhoneAuthCompleteDialog extends BaseToolbarDialog {
     private TextView completeText;
     private CountDownTimer countDownTimer;
 
-    public PhoneAuthCompleteDialog(Activity a) {
-        super(a);
+    public PhoneAuthCompleteDialog(Activity activity) {
+        super(activity);
     }
 
     private void startCountdown() {
@@ -79,8 +79,8 @@ public class PhoneAuthCompleteDialog extends BaseToolbarDialog {
     }
 
     @Override
-    public void dismiss2() {
-        super.dismiss2();
+    public void onClose() {
+        super.onClose();
         // Cancels so that onFinish does not call close on an already dismissed dialog.
         cancelCountdown();
     }

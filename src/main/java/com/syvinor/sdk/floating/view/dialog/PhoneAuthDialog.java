@@ -37,8 +37,8 @@ public class PhoneAuthDialog extends BaseToolbarDialog {
     private Button getCodeButton;
 
 
-    public PhoneAuthDialog(Activity a) {
-        super(a);
+    public PhoneAuthDialog(Activity activity) {
+        super(activity);
     }
 
     /**
@@ -116,7 +116,7 @@ public class PhoneAuthDialog extends BaseToolbarDialog {
     public void readArguments(Map<String, Object> args) {
         super.readArguments(args);
         // When present, this number is pre-filled and locked in initContent.
-        phoneNumber = (String) getArgument("phone_number");
+        phoneNumber = getArgument("phone_number");
     }
 
     @Override
@@ -140,7 +140,7 @@ public class PhoneAuthDialog extends BaseToolbarDialog {
     }
 
     @Override
-    public void dismiss2() {
+    public void onClose() {
         // Stops ticks after dismissal so the posted updates no longer touch the button.
         cancelCountdown();
     }

@@ -44,9 +44,9 @@ public class SubAccountManageView extends BaseDialog {
     public void readArguments(Map<String, Object> arguments) {
         super.readArguments(arguments);
 
-        currentUid = (String) getArgument("sub_uid");
+        currentUid = getArgument("sub_uid");
         // Unboxed directly, so the argument must be present as an Integer.
-        maxSubCount = (Integer) getArgument("max_sub_count");
+        maxSubCount = getArgument("max_sub_count");
     }
 
     @Override
@@ -65,7 +65,7 @@ public class SubAccountManageView extends BaseDialog {
         FloatingApiClient.getInstance().getSubAccountList(activity, new TaskListListener() {
 
             @Override
-            public void onSuccess(List<OrderInfo2> accounts, String current, String maxCount) {
+            public void onSuccess(List<OrderInfo2> accounts, String packageName, String packageUrl) {
                 // 子账号已达上限时不再显示创建入口
                 if (accounts.size() >= maxSubCount) {
                     dividerView.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class SubAccountManageView extends BaseDialog {
                     createButton.setVisibility(View.VISIBLE);
                 }
 
-                for (OrderInfo2 stc : accounts) {
+                for (OrderInfo2 account : accounts) {
                     // One 46 dp rounded row per account: avatar, name filling the remaining width,
                     // then the current-login badge.
                     LinearLayout ll = new LinearLayout(activity);
@@ -101,7 +101,7 @@ public class SubAccountManageView extends BaseDialog {
 
                     // Role Name
                     TextView roleName = new TextView(activity);
-                    roleName.setText(stc.getName());
+                    roleName.setText(account.getName());
                     roleName.setTextColor(Color.parseColor("#242424"));
                     roleName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                     roleName.setMaxLines(1);
@@ -127,7 +127,7 @@ public class SubAccountManageView extends BaseDialog {
                     loginStatus.setVisibility(View.VISIBLE);
                     // Only the row whose order id equals currentUid gets the badge; other rows end
                     // at the name.
-                    if (stc.getUid().equals(currentUid)) {
+                    if (account.getUid().equals(currentUid)) {
                         ll.addView(loginStatus);
                     }
 
@@ -152,8 +152,8 @@ public class SubAccountManageView extends BaseDialog {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void showIfNotShowing() {
+        super.showIfNotShowing();
 
         // Rebuilds once when a refresh has been flagged. The flag is cleared and the container
         // emptied first, so initContent does not append the same rows twice.

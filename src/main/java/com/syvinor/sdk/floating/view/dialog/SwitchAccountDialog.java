@@ -34,7 +34,7 @@ public class SwitchAccountDialog extends BaseDialog {
     private Button sureButton;
     private Button exitButton;
     private LinearLayout roleList;
-    private List<ImageView> roleViews;
+    private List<ImageView> checkViews;
 
     //选中的uid
     private String selectedUid;
@@ -52,9 +52,9 @@ public class SwitchAccountDialog extends BaseDialog {
         super.readArguments(arguments);
         // Missing "sub_uid" leaves currentUid null, and the equals calls in the role loop and in
         // onClick would then throw.
-        this.currentUid = (String) getArgument("sub_uid");
+        this.currentUid = getArgument("sub_uid");
         // Unboxing to int throws if "max_sub_count" is absent.
-        this.maxSubCount = (Integer) getArgument("max_sub_count");
+        this.maxSubCount = getArgument("max_sub_count");
     }
 
     @Override
@@ -75,17 +75,17 @@ public class SwitchAccountDialog extends BaseDialog {
         roleList = (LinearLayout) findViewByName("u_float_role_list");
         // onResume calls initContent again, so the list is rebuilt fresh to drop check views from
         // removed rows.
-        roleViews = new ArrayList<>();
+        checkViews = new ArrayList<>();
 
 
         FloatingApiClient.getInstance().getSubAccountList(activity, new TaskListListener() {
             @Override
-            public void onSuccess(List<OrderInfo2> roles, String accountName, String accountToken) {
-                SwitchAccountDialog.this.accountName = accountName;
-                SwitchAccountDialog.this.accountToken = accountToken;
-                // accountName is only known once the list arrives, so the "open" label can change
+            public void onSuccess(List<OrderInfo2> roles, String packageName, String packageUrl) {
+                SwitchAccountDialog.this.packageName = packageName;
+                SwitchAccountDialog.this.packageUrl = packageUrl;
+                // packageName is only known once the list arrives, so the "open" label can change
                 // only after loading.
-                if (!UiUtil.isOfficialApp() && UiUtil.isAppInstalled(activity, SwitchAccountDialog.this.accountName)) {
+                if (!UiUtil.isOfficialApp() && UiUtil.isAppInstalled(activity, SwitchAccountDialog.this.packageName)) {
                     sureButton.setText(getStringByName("u_float_open_official_app"));
                 }
                 for (OrderInfo2 role : roles) {
@@ -147,14 +147,14 @@ public class SwitchAccountDialog extends BaseDialog {
                     roleItem.addView(checkView);
                     // Holds only check marks, one per row, so a click can clear all of them and
                     // keep a single selection.
-                    roleViews.add(checkView);
+                    checkViews.add(checkView);
 
                     //点击事件
                     roleItem.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            for (ImageView roleView : roleViews) {
-                                roleView.setVisibility(View.GONE);
+                            for (ImageView mark : checkViews) {
+                                mark.setVisibility(View.GONE);
                             }
                             checkView.setVisibility(View.VISIBLE);
                             selectedUid = role.getUid();
@@ -214,7 +214,7 @@ public class SwitchAccountDialog extends BaseDialog {
     /**
      * Set only by the list callback, so they are null until it succeeds.
      */
-    private String accountName, accountToken;
+    private String packageName, packageUrl;
 
     @Override
     public void onClick(View view) {
@@ -232,15 +232,15 @@ public class SwitchAccountDialog extends BaseDialog {
                 }
                 FloatingApiClient.getInstance().selectSub(activity, selectedUid, new TripleStringListener() {
                     @Override
-                    public void onSuccess(String uid, String username, String token) {
+                    public void onSuccess(String cid, String channel, String thirdChannelId) {
                         // All dialogs close before either listener runs.
                         DialogManager.dismissAll(activity);
-                        // A non-empty uid hands the new credentials to channelInfoListener. An
-                        // empty uid only reports the switch. Both listeners are static and may be
+                        // A non-empty cid hands the channel info to channelInfoListener. An
+                        // empty cid only reports the switch. Both listeners are static and may be
                         // unset.
-                        if (!TextUtils.isEmpty(uid)) {
+                        if (!TextUtils.isEmpty(cid)) {
                             if (SdkConstants.channelInfoListener != null) {
-                                SdkConstants.channelInfoListener.onSuccess(UiUtil.isOfficialApp(), uid, username, token);
+                                SdkConstants.channelInfoListener.onSuccess(UiUtil.isOfficialApp(), cid, channel, thirdChannelId);
                             }
                         } else {
                             if (SdkConstants.switchSubAccountListener != null) {
@@ -256,7 +256,7 @@ public class SwitchAccountDialog extends BaseDialog {
                 });
             } else {
                 // Outside the official app the button hands the account over to that app.
-                UiUtil.openOrDownloadApp(activity, accountName, accountToken);
+                UiUtil.openOrDownloadApp(activity, packageName, packageUrl);
             }
         } else if (view.getId() == getResourceId("u_float_exit_btn")) {
             // Exit reports through the same listener as a switch that returned no uid.

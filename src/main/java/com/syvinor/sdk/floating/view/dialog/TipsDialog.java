@@ -34,8 +34,8 @@ public class TipsDialog extends BaseDialog {
 
     private TextView tipsView, subTipsView;
 
-    public TipsDialog(Activity context) {
-        super(context);
+    public TipsDialog(Activity activity) {
+        super(activity);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class TipsDialog extends BaseDialog {
         this.rightText = getArgument("key_dialog_right_btn_text", "");
         this.forbidClose = getArgument("dialog_forbid_close", Boolean.FALSE).booleanValue();
         // May be null; the buttons then do nothing.
-        this.clickListener = (StateListener) getArgument("dialog_button_click_listener");
+        this.clickListener = getArgument("dialog_button_click_listener");
     }
 
     @Override

@@ -51,8 +51,8 @@ public class UserCenterPage extends BaseDialog {
     }
 
     @Override
-    public void readArguments(Map<String, Object> cacheMap) {
-        super.readArguments(cacheMap);
+    public void readArguments(Map<String, Object> arguments) {
+        super.readArguments(arguments);
         // 设置悬浮球信息监听
         SdkConstants.floatingListener = new ActionListener() {
             @Override
@@ -122,8 +122,7 @@ public class UserCenterPage extends BaseDialog {
             DialogManager.dismiss(activity);
 
             if (SdkConstants.switchSubAccountCallback != null) {
-                boolean isRealRole = UiUtil.isOfficialApp();
-                SdkConstants.switchSubAccountCallback.onSuccess(isRealRole);
+                SdkConstants.switchSubAccountCallback.onSuccess(UiUtil.isOfficialApp());
             }
 
         }
@@ -164,17 +163,17 @@ public class UserCenterPage extends BaseDialog {
 
         } else if (v.getId() == getResourceId("u_float_sub_account_layout")) {
             String uid = "";
-            int score = 5;
+            int maxCount = 5;
 
             if (SdkConstants.userEntity != null) {
                 uid = SdkConstants.userEntity.getUserId();
-                score = SdkConstants.userEntity.getLevel();
+                maxCount = SdkConstants.userEntity.getLevel();
             }
 
 
             DialogManager.show(activity, SubAccountManageView.class,
                     getGlobalCache()
-                            .put("sub_uid", uid).put("max_sub_count", score)
+                            .put("sub_uid", uid).put("max_sub_count", maxCount)
 
             );
 
@@ -191,8 +190,7 @@ public class UserCenterPage extends BaseDialog {
 
 
                 if (SdkConstants.switchSubAccountListener != null) {
-                    boolean isRealRole = UiUtil.isOfficialApp();
-                    SdkConstants.switchSubAccountListener.onSuccess(isRealRole);
+                    SdkConstants.switchSubAccountListener.onSuccess(UiUtil.isOfficialApp());
                 }
 
                 return;
@@ -224,7 +222,7 @@ public class UserCenterPage extends BaseDialog {
     private void loadSubAccountList() {
         FloatingApiClient.getInstance().getSubAccountList(activity, new TaskListListener() {
             @Override
-            public void onSuccess(final List<OrderInfo2> data, String uid, String userId) {
+            public void onSuccess(final List<OrderInfo2> data, String packageName, String packageUrl) {
                 Log.d(TAG, "getSubAccountList..success...setAdapter ");
                 // The adapter and the listeners get the same sorted list, so a row position always
                 // indexes the account shown in that row.
@@ -235,8 +233,8 @@ public class UserCenterPage extends BaseDialog {
             }
 
             @Override
-            public void onFail(int errorCode, String accountName) {
-                Log.d(TAG, "getSubAccountList..onFail...code: " + errorCode + " msg:" + accountName);
+            public void onFail(int errorCode, String msg) {
+                Log.d(TAG, "getSubAccountList..onFail...code: " + errorCode + " msg:" + msg);
             }
         });
     }
@@ -305,31 +303,29 @@ public class UserCenterPage extends BaseDialog {
 
                 FloatingApiClient.getInstance().selectSub(activity, uid, new TripleStringListener() {
                     @Override
-                    public void onSuccess(String token, String fv, String channel) {
+                    public void onSuccess(String cid, String channel, String thirdChannelId) {
                         // The dialog closes before either callback runs, even when neither
                         // listener is set.
                         DialogManager.dismiss(activity);
 
-                        // A non-empty token means channel data came back and is passed on. An
-                        // empty token falls back to a plain sub-account switch.
-                        if (!TextUtils.isEmpty(token)) {
+                        // A non-empty cid means channel data came back and is passed on. An
+                        // empty cid falls back to a plain sub-account switch.
+                        if (!TextUtils.isEmpty(cid)) {
                             if (SdkConstants.channelInfoListener != null) {
-                                boolean isRealRole = UiUtil.isOfficialApp();
-                                SdkConstants.channelInfoListener.onSuccess(isRealRole, token, fv, channel);
+                                SdkConstants.channelInfoListener.onSuccess(UiUtil.isOfficialApp(), cid, channel, thirdChannelId);
                             }
                         } else {
                             if (SdkConstants.switchSubAccountListener != null) {
-                                boolean isRealRole = UiUtil.isOfficialApp();
-                                SdkConstants.switchSubAccountListener.onSuccess(isRealRole);
+                                SdkConstants.switchSubAccountListener.onSuccess(UiUtil.isOfficialApp());
                             }
                         }
                     }
 
                     @Override
-                    public void onFail(int errorCode, String accountName) {
+                    public void onFail(int errorCode, String msg) {
                         // On failure the second argument is shown to the user as the toast
                         // message.
-                        UiUtil.showToast(activity, accountName);
+                        UiUtil.showToast(activity, msg);
                     }
                 });
             }
@@ -341,12 +337,12 @@ public class UserCenterPage extends BaseDialog {
      */
     private void bindUserInfo() {
         if (SdkConstants.userEntity == null) return;
-        String str = "";
+        String passCardHtml = "";
 
         if (TextUtils.isEmpty(SdkConstants.userEntity.getPassNo())) {
             // 未绑定通行证的账户
-            str = getStringByName("u_float_pass_card_id") + ":<font color=\"#F02B34\">未绑定</font>";
-            passCardIdText.setText(Html.fromHtml(str));
+            passCardHtml = getStringByName("u_float_pass_card_id") + ":<font color=\"#F02B34\">未绑定</font>";
+            passCardIdText.setText(Html.fromHtml(passCardHtml));
             rebindPassCardText.setText(getStringByName("u_float_bind_pass_card_new"));
         } else {
             // 已绑定通行证的账户
@@ -359,8 +355,8 @@ public class UserCenterPage extends BaseDialog {
                 maskedPhoneNo = String.format("%s****%s", phoneNo.substring(0, 3), phoneNo.substring(7, 11));
             }
 
-            str = getStringByName("u_float_pass_card_id") + "(" + maskedPhoneNo + ")<br/><font color=\"#A9A9A9\">" + SdkConstants.userEntity.getPassNo() + "</font>";
-            passCardIdText.setText(Html.fromHtml(str));
+            passCardHtml = getStringByName("u_float_pass_card_id") + "(" + maskedPhoneNo + ")<br/><font color=\"#A9A9A9\">" + SdkConstants.userEntity.getPassNo() + "</font>";
+            passCardIdText.setText(Html.fromHtml(passCardHtml));
             rebindPassCardText.setText(getStringByName("u_float_rebind_pass_card_new"));
         }
 

@@ -92,13 +92,13 @@ public class UserCenterAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "u_float_dialog_user_center_item"), null, true);
             // 获取控件对象放入Holder
             holder.iconView = convertView.findViewById(ResourceUtil.getId(context, "u_float_out_pass_card_item_icon"));
-            holder.nameText = (TextView) convertView.findViewById(ResourceUtil.getId(context, "u_float_out_pass_card_item_id"));
+            holder.nameText = convertView.findViewById(ResourceUtil.getId(context, "u_float_out_pass_card_item_id"));
             holder.checkMark = convertView.findViewById(ResourceUtil.getId(context, "email_login_img_current"));
-            holder.untieLayout = (LinearLayout) convertView.findViewById(ResourceUtil.getId(context, "u_float_untie_pass_card_layout"));
+            holder.untieLayout = convertView.findViewById(ResourceUtil.getId(context, "u_float_untie_pass_card_layout"));
             holder.switchLayout = convertView.findViewById(ResourceUtil.getId(context, "u_float_switch_pass_card_layout"));
             holder.subtitleText = convertView.findViewById(ResourceUtil.getId(context, "u_float_out_pass_card_item_name"));
             holder.switchIcon = convertView.findViewById(ResourceUtil.getId(context, "u_float_switch_pass_card_icon"));
-            holder.switchText = (TextView) convertView.findViewById(ResourceUtil.getId(context, "u_float_switch_pass_card_text"));
+            holder.switchText = convertView.findViewById(ResourceUtil.getId(context, "u_float_switch_pass_card_text"));
 
             // 把holder设置给converView
             convertView.setTag(holder);
@@ -107,31 +107,31 @@ public class UserCenterAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        OrderInfo2 orderInfo2 = accounts.get(position);
+        OrderInfo2 account = accounts.get(position);
 
         // Login types 6, 5, 1, 10 and 9 have their own icon; any other type gets the default one.
-        if (orderInfo2.getRegFlag() == 6) {
+        if (account.getRegFlag() == 6) {
             holder.iconView.setBackgroundResource(ResourceUtil.getDrawableId(context, "u_float_default_user_center_wechat"));
-        } else if (orderInfo2.getRegFlag() == 5) {
+        } else if (account.getRegFlag() == 5) {
             holder.iconView.setBackgroundResource(ResourceUtil.getDrawableId(context, "u_float_default_user_center_qq"));
-        } else if (orderInfo2.getRegFlag() == 1) {
+        } else if (account.getRegFlag() == 1) {
             holder.iconView.setBackgroundResource(ResourceUtil.getDrawableId(context, "u_float_default_user_center_phone"));
-        } else if (orderInfo2.getRegFlag() == 10) {
+        } else if (account.getRegFlag() == 10) {
             holder.iconView.setBackgroundResource(ResourceUtil.getDrawableId(context, "u_float_default_user_center_taptap"));
-        } else if (orderInfo2.getRegFlag() == 9) {
+        } else if (account.getRegFlag() == 9) {
             holder.iconView.setBackgroundResource(ResourceUtil.getDrawableId(context, "u_float_default_user_center_iphone"));
         } else {
             holder.iconView.setBackgroundResource(ResourceUtil.getDrawableId(context, "u_float_default_user_center_default"));
         }
 
-        holder.nameText.setText(orderInfo2.getLoginName());
-        holder.subtitleText.setText(orderInfo2.getName());
+        holder.nameText.setText(account.getLoginName());
+        holder.subtitleText.setText(account.getName());
 
         LoginAccount userEntity = SdkConstants.userEntity;
         if (userEntity != null) {
             String ssoUserId = userEntity.getUserId();
             // An empty logged-in user id matches no row, so no check mark is shown.
-            if (!TextUtils.isEmpty(ssoUserId) && ssoUserId.equals(orderInfo2.getUid())) {
+            if (!TextUtils.isEmpty(ssoUserId) && ssoUserId.equals(account.getUid())) {
                 holder.checkMark.setVisibility(View.VISIBLE);
                 holder.switchIcon.setImageResource(ResourceUtil.getDrawableId(context, "u_float_default_user_center_item_switch_default"));
                 holder.switchText.setTextColor(Color.parseColor("#B7B7B7"));
@@ -153,7 +153,7 @@ public class UserCenterAdapter extends BaseAdapter {
         }
 
         //是否显示解绑按钮
-        if (orderInfo2.isCanUnbind()) {
+        if (account.isCanUnbind()) {
             holder.untieLayout.setVisibility(View.VISIBLE);
         } else {
             holder.untieLayout.setVisibility(View.GONE);
