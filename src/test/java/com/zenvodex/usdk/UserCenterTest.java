@@ -194,7 +194,7 @@ public class UserCenterTest {
         run.play("type abc123", "click 确定");
         assertEquals("创建成功", toast());
         assertTrue(shown("abc123"));
-        assertEquals(2, SdkConstants.userEntity.getScore());
+        assertEquals(2, SdkConstants.userEntity.getCurSubCount());
         // At the limit (5) the entry to create one goes.
         for (String name : new String[]{"abc1234", "abc12345", "abc123456"}) {
             run.play("click 创建子账号", "type " + name, "click 确定");

@@ -1,19 +1,19 @@
 package com.syvinor.sdk.floating.entity;
 
 /**
- * Plain holder. Fields start as null, 0 and false until set, and nothing validates count.
+ * Plain holder. Fields start as null, 0 and false until set, and nothing validates type.
  */
 public class ConfigItem {
-    private String title;
-    private int count;
+    private String key;
+    private int type;
     private boolean enabled;
 
-    public String getTitle() {
-        return title;
+    public String getKey() {
+        return key;
     }
 
-    public int getCount() {
-        return count;
+    public int getType() {
+        return type;
     }
 
     public boolean isEnabled() {
@@ -24,11 +24,11 @@ public class ConfigItem {
         this.enabled = enabled;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setKey(String key) {
+        this.key = key;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setType(int type) {
+        this.type = type;
     }
 }

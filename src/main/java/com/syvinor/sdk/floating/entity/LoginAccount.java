@@ -8,13 +8,13 @@ public class LoginAccount {
     private String userId;
     private String tel;
     private String passNo;
-    private int level;
+    private int maxSubCount;
 
-    private String remark;
-    private int score;
+    private String unbindUrl;
+    private int curSubCount;
 
-    public int getScore() {
-        return score;
+    public int getCurSubCount() {
+        return curSubCount;
     }
 
     /**
@@ -46,8 +46,8 @@ public class LoginAccount {
         }
     }
 
-    public int getLevel() {
-        return level;
+    public int getMaxSubCount() {
+        return maxSubCount;
     }
 
     public String getPassNo() {
@@ -62,20 +62,20 @@ public class LoginAccount {
         return tel;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getUnbindUrl() {
+        return unbindUrl;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setCurSubCount(int curSubCount) {
+        this.curSubCount = curSubCount;
     }
 
     public void setLoginType(int loginType) {
         this.loginType = loginType;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setMaxSubCount(int maxSubCount) {
+        this.maxSubCount = maxSubCount;
     }
 
     public void setPassNo(String passNo) {
@@ -90,7 +90,7 @@ public class LoginAccount {
         this.tel = tel;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setUnbindUrl(String unbindUrl) {
+        this.unbindUrl = unbindUrl;
     }
 }

@@ -513,9 +513,9 @@ public class FloatingApiClient {
                                 subAccount.setTel(data.optString("tel", ""));
                                 // maxSubCount defaults to 5 and curSubCount to 0, so a response
                                 // lacking both reads as 0 used out of 5.
-                                subAccount.setLevel(data.optInt("maxSubCount", 5));
-                                subAccount.setScore(data.optInt("curSubCount", 0));
-                                subAccount.setRemark(data.optString("unbindUrl", ""));
+                                subAccount.setMaxSubCount(data.optInt("maxSubCount", 5));
+                                subAccount.setCurSubCount(data.optInt("curSubCount", 0));
+                                subAccount.setUnbindUrl(data.optString("unbindUrl", ""));
                                 // The global userEntity is replaced on the worker thread before
                                 // the UI callback is posted, so code run from onSuccess already
                                 // sees the new account. Only a response with a data object
@@ -573,9 +573,9 @@ public class FloatingApiClient {
                                 account.setLoginType(data.optInt("loginType", -1));
                                 account.setPassNo(data.optString("no", ""));
                                 account.setTel(data.optString("tel", ""));
-                                account.setLevel(data.optInt("maxSubCount", 5));
-                                account.setScore(data.optInt("curSubCount", 0));
-                                account.setRemark(data.optString("unbindUrl", ""));
+                                account.setMaxSubCount(data.optInt("maxSubCount", 5));
+                                account.setCurSubCount(data.optInt("curSubCount", 0));
+                                account.setUnbindUrl(data.optString("unbindUrl", ""));
                                 SdkConstants.userEntity = account;
                             }
                             activity.runOnUiThread(() -> {
@@ -1038,12 +1038,11 @@ public class FloatingApiClient {
                                     final JSONObject gift = data.optJSONObject("msg");
                                     if (gift != null) {
                                         giftSpot = new ConfigItem();
-                                        giftSpot.setTitle(gift.optString("key"));
+                                        giftSpot.setKey(gift.optString("key"));
                                         // A spot is enabled only when num is above zero. A num of
-                                        // 2 enables it; 0 or a missing num leaves it disabled. The
-                                        // numeric "type" is stored through setCount.
+                                        // 2 enables it; 0 or a missing num leaves it disabled.
                                         giftSpot.setEnabled(gift.optInt("num", 0) > 0);
-                                        giftSpot.setCount(gift.optInt("type"));
+                                        giftSpot.setType(gift.optInt("type"));
                                     }
                                     final JSONArray arr = data.optJSONArray("redDot");
                                     if (arr != null) {
@@ -1055,9 +1054,9 @@ public class FloatingApiClient {
                                             final JSONObject obj = arr.optJSONObject(i);
                                             if (obj == null) continue;
                                             ConfigItem spot = new ConfigItem();
-                                            spot.setTitle(obj.optString("key"));
+                                            spot.setKey(obj.optString("key"));
                                             spot.setEnabled(obj.optInt("num", 0) > 0);
-                                            spot.setCount(obj.optInt("type"));
+                                            spot.setType(obj.optInt("type"));
                                             redSpotList.add(spot);
                                         }
                                     }
@@ -1122,16 +1121,13 @@ public class FloatingApiClient {
                                 MenuItem item = new MenuItem();
                                 item.setKey(obj.optString("key", ""));
                                 item.setTitle(obj.optString("name", ""));
-                                item.setIcon(obj.optString("url", ""));
-                                item.setTag(obj.optString("icon", ""));
-                                // "status" is stored through setSortOrder and "order" through
-                                // setLevel. getSortOrder below therefore means status, and the
-                                // sort uses the JSON order value.
-                                item.setSortOrder(obj.optInt("status", 0));
-                                item.setBadgeCount(obj.optInt("orientation", 0));
-                                item.setLevel(obj.optInt("order", 0));
+                                item.setUrl(obj.optString("url", ""));
+                                item.setIcon(obj.optString("icon", ""));
+                                item.setStatus(obj.optInt("status", 0));
+                                item.setOrientation(obj.optInt("orientation", 0));
+                                item.setOrder(obj.optInt("order", 0));
                                 // Only items whose status is 1 reach the listener.
-                                if (item.getSortOrder() == 1) {
+                                if (item.getStatus() == 1) {
                                     menuList.add(item);
                                 }
                             }
@@ -1141,7 +1137,7 @@ public class FloatingApiClient {
                             Collections.sort(menuList, new Comparator<MenuItem>() {
                                 @Override
                                 public int compare(MenuItem item1, MenuItem item2) {
-                                    return item1.getLevel() - item2.getLevel();
+                                    return item1.getOrder() - item2.getOrder();
                                 }
                             });
                             activity.runOnUiThread(() -> listener.onSuccess(menuList));

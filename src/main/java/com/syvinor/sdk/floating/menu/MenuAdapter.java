@@ -64,7 +64,7 @@ public class MenuAdapter extends BaseAdapter {
         MenuItem item = getItem(position);
         // A recycled row drops the icon of the item it showed before, and its tag, so an image
         // still loading for that item does not land here.
-        holder.getIcon().setTag(item.getTag());
+        holder.getIcon().setTag(item.getIcon());
         holder.getIcon().setImageDrawable(null);
         holder.getIcon().setBackgroundResource(0);
         // A switch on a null String throws NullPointerException, so every item must have a key.
@@ -79,10 +79,10 @@ public class MenuAdapter extends BaseAdapter {
                 holder.getIcon().setBackgroundResource(ResourceUtil.getDrawableId(context, "u_float_gift_welfare"));
                 break;
             default:
-                // Other keys load the icon from tag, and an empty tag skips loading.
-                if (!TextUtils.isEmpty(item.getTag())) {
-                    holder.getIcon().setTag(item.getTag());
-                    imageLoader.loadInto(holder.getIcon(), item.getTag());
+                // Other keys load the icon from its address, and an empty one skips loading.
+                if (!TextUtils.isEmpty(item.getIcon())) {
+                    holder.getIcon().setTag(item.getIcon());
+                    imageLoader.loadInto(holder.getIcon(), item.getIcon());
                 }
                 break;
         }

@@ -2,21 +2,21 @@ package com.syvinor.sdk.floating.menu;
 
 /**
  * One floating-menu entry. MenuAdapter switches on key, so key must be non-null. For keys without
- * a built-in drawable, tag is the image source passed to ImageLoader.
+ * a built-in drawable, icon is the image source passed to ImageLoader.
  */
 public class MenuItem {
 
-    private String tag;
+    private String icon;
     private boolean redDot;
     private String key;
     private String title;
-    private int badgeCount;
-    private int level;
-    private int sortOrder;
-    private String icon;
+    private int orientation;
+    private int order;
+    private int status;
+    private String url;
 
-    public String getTag() {
-        return tag;
+    public String getIcon() {
+        return icon;
     }
 
     public String getKey() {
@@ -27,20 +27,20 @@ public class MenuItem {
         return title;
     }
 
-    public int getBadgeCount() {
-        return badgeCount;
+    public int getOrientation() {
+        return orientation;
     }
     
-    public int getLevel() {
-        return level;
+    public int getOrder() {
+        return order;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getStatus() {
+        return status;
     }
 
-    public String getIcon() {
-        return icon;
+    public String getUrl() {
+        return url;
     }
 
     public boolean isRedDot() {
@@ -51,8 +51,8 @@ public class MenuItem {
         this.redDot = redDot;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     public void setKey(String key) {
@@ -63,19 +63,19 @@ public class MenuItem {
         this.title = title;
     }
 
-    public void setBadgeCount(int badgeCount) {
-        this.badgeCount = badgeCount;
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
     
-    public void setLevel(int level) {
-        this.level = level;
+    public void setOrder(int order) {
+        this.order = order;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

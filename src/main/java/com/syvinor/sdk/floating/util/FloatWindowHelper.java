@@ -59,10 +59,10 @@ public class FloatWindowHelper {
             }
             FloatingMenuView menu = FloatingMenuView.getOrCreate(activity);
             for (ConfigItem dot : dots) {
-                menu.setItemState(dot.getTitle(), dot.isEnabled());
+                menu.setItemState(dot.getKey(), dot.isEnabled());
             }
             if (news != null && news.isEnabled()) {
-                menu.showNews(news.getTitle());
+                menu.showNews(news.getKey());
             }
         }
 

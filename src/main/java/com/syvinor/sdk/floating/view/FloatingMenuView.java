@@ -199,7 +199,7 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
     private void openWebPage(MenuItem item) {
         Intent intent = new Intent(activity, GeneralWebActivity.class);
         intent.putExtra("flag_web_view_title", item.getTitle());
-        intent.putExtra("flag_web_view_url", item.getIcon());
+        intent.putExtra("flag_web_view_url", item.getUrl());
         activity.startActivity(intent);
     }
 

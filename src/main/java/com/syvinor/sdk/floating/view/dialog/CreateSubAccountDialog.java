@@ -62,7 +62,7 @@ public class CreateSubAccountDialog extends BaseDialog {
                             if (SdkConstants.userEntity != null) {
                                 // Bumps the cached score by one after the server accepts the
                                 // account. This is skipped when no user is cached.
-                                SdkConstants.userEntity.setScore(SdkConstants.userEntity.getScore() + 1);
+                                SdkConstants.userEntity.setCurSubCount(SdkConstants.userEntity.getCurSubCount() + 1);
                             }
                             // The profile refresh runs without waiting. Its result is only logged,
                             // and the dialog closes right after the request is sent.

@@ -167,7 +167,7 @@ public class UserCenterPage extends BaseDialog {
 
             if (SdkConstants.userEntity != null) {
                 uid = SdkConstants.userEntity.getUserId();
-                maxCount = SdkConstants.userEntity.getLevel();
+                maxCount = SdkConstants.userEntity.getMaxSubCount();
             }
 
 
@@ -181,11 +181,11 @@ public class UserCenterPage extends BaseDialog {
             DialogManager.show(activity, GameRecordDialog.class);
 
         } else if (v.getId() == getResourceId("u_float_account_layout")) {
-            // A missing user entity counts as score 1, so the switch entry then closes the dialog
+            // A missing user entity counts as 1 account, so the switch entry then closes the dialog
             // and reports a plain switch instead of opening SwitchAccountDialog.
-            int score = SdkConstants.userEntity != null ? SdkConstants.userEntity.getScore() : 1;
+            int subCount = SdkConstants.userEntity != null ? SdkConstants.userEntity.getCurSubCount() : 1;
 
-            if (score <= 1) {
+            if (subCount <= 1) {
                 DialogManager.dismiss(activity);
 
 
@@ -197,13 +197,13 @@ public class UserCenterPage extends BaseDialog {
             }
 
             String uid = "";
-            // The sub-account limit comes from getLevel and defaults to 5 when there is no user
-            // entity.
+            // The sub-account limit comes from getMaxSubCount and defaults to 5 when there is no
+            // user entity.
             int maxCount = 5;
 
             if (SdkConstants.userEntity != null) {
                 uid = SdkConstants.userEntity.getUserId();
-                maxCount = SdkConstants.userEntity.getLevel();
+                maxCount = SdkConstants.userEntity.getMaxSubCount();
             }
 
             DialogManager.show(activity, SwitchAccountDialog.class,
@@ -362,7 +362,7 @@ public class UserCenterPage extends BaseDialog {
 
         // unbindUrl is read in both branches, while phoneNo stays null for accounts without a pass
         // card.
-        unbindUrl = SdkConstants.userEntity.getRemark();
+        unbindUrl = SdkConstants.userEntity.getUnbindUrl();
         loginTypeText.setText(getStringByName("u_float_login_type") + SdkConstants.userEntity.getLoginTypeName());
     }
 
