@@ -228,12 +228,12 @@ public class FloatingApiClient {
     public void getPhoneAuthState(final Activity activity, final ICommonListener listener) {
         Logger.debug(logTag, "api pa qpa");
         Runnable r = () -> {
-            runQpaRequest(activity, listener);
+            runGetPhoneAuthStateRequest(activity, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runQpaRequest(final Activity activity, ICommonListener listener) {
+    private void runGetPhoneAuthStateRequest(final Activity activity, ICommonListener listener) {
         try {
             HttpResponse response = requester.getPhoneAuthState(activity);
             if (response != null && response.isSuccess()) {
@@ -850,7 +850,7 @@ public class FloatingApiClient {
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runGsljsRequest(final Activity activity, ICommonListener listener) {
+    private void runGetSubListJsRequest(final Activity activity, ICommonListener listener) {
         try {
             // Same endpoint as getSubAccountList, but the body is handed over unparsed and code
             // 1002 reaches onFail.
@@ -1207,7 +1207,7 @@ public class FloatingApiClient {
     /**
      * Requests a change code, shows the send-success toast and reports 0.
      */
-    public void getCaptchaCode(final Activity activity, final CodeListener listener) {
+    public void getChangeCode(final Activity activity, final CodeListener listener) {
         Logger.debug(logTag, "gcc");
         Runnable r = new Runnable() {
             @Override
@@ -1253,7 +1253,7 @@ public class FloatingApiClient {
     /**
      * Calls verifyChangeCode with code and reports 0 on success.
      */
-    public void verifyCode(final Activity activity, final String code, final CodeListener listener) {
+    public void verifyChangeCode(final Activity activity, final String code, final CodeListener listener) {
         Logger.debug(logTag, "vcc");
         Runnable r = new Runnable() {
             @Override
@@ -1296,12 +1296,12 @@ public class FloatingApiClient {
     public void getPassPhoneCodeJs(final Activity activity, final ICommonListener listener) {
         Logger.debug(logTag, "gpcjsjv");
         Runnable r = () -> {
-            runGpcjsjvRequest(activity, listener);
+            runGetPassPhoneCodeJsRequest(activity, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runGpcjsjvRequest(final Activity activity, ICommonListener listener) {
+    private void runGetPassPhoneCodeJsRequest(final Activity activity, ICommonListener listener) {
         try {
             HttpResponse response = requester.getPassPhoneCode(activity);
             if (response != null && response.isSuccess()) {
@@ -1329,12 +1329,12 @@ public class FloatingApiClient {
     public void verifyPassPhoneCodeJs(final Activity activity, final String code, final ICommonListener listener) {
         Logger.debug(logTag, "vpcjsjv");
         Runnable r = () -> {
-            runVpcjsjvRequest(activity, code, listener);
+            runVerifyPassPhoneCodeJsRequest(activity, code, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runVpcjsjvRequest(final Activity activity, String code, ICommonListener listener) {
+    private void runVerifyPassPhoneCodeJsRequest(final Activity activity, String code, ICommonListener listener) {
         try {
             HttpResponse response = requester.verifyPassPhoneCode(activity, code);
             if (response != null && response.isSuccess()) {
@@ -1359,12 +1359,12 @@ public class FloatingApiClient {
     public void getAccountInfoJs(final Activity activity, final ICommonListener listener) {
         Logger.debug(logTag, "gpcijs");
         Runnable r = () -> {
-            runGpcijsRequest(activity, listener);
+            runGetAccountInfoJsRequest(activity, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runGpcijsRequest(final Activity activity, ICommonListener listener) {
+    private void runGetAccountInfoJsRequest(final Activity activity, ICommonListener listener) {
         try {
             // Same endpoint as getSubAccountInfo, but the raw body is passed on and userEntity is
             // left unchanged.
@@ -1391,14 +1391,14 @@ public class FloatingApiClient {
     public void getChangeCodeJs(final Activity activity, final ICommonListener listener) {
         Logger.debug(logTag, "gpcjswpcb");
         Runnable r = () -> {
-            runGpcjswpcbRequest(activity, listener);
+            runGetChangeCodeJsRequest(activity, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runGpcjswpcbRequest(final Activity activity, ICommonListener listener) {
+    private void runGetChangeCodeJsRequest(final Activity activity, ICommonListener listener) {
         try {
-            // Same endpoint as getCaptchaCode, without the send-success toast and without the 1002
+            // Same endpoint as getChangeCode, without the send-success toast and without the 1002
             // branch.
             HttpResponse response = requester.getChangeCode(activity);
             if (response != null && response.isSuccess()) {
@@ -1423,14 +1423,14 @@ public class FloatingApiClient {
     public void verifyChangeCodeJs(final Activity activity, final String code, final ICommonListener listener) {
         Logger.debug(logTag, "vpcjswpcb");
         Runnable r = () -> {
-            runVpcjswpcbRequest(activity, code, listener);
+            runVerifyChangeCodeJsRequest(activity, code, listener);
         };
         TaskRunner.getInstance().execute(r);
     }
 
-    private void runVpcjswpcbRequest(final Activity activity, String code, ICommonListener listener) {
+    private void runVerifyChangeCodeJsRequest(final Activity activity, String code, ICommonListener listener) {
         try {
-            // Same endpoint as verifyCode. The raw body goes to the listener instead of
+            // Same endpoint as verifyChangeCode. The raw body goes to the listener instead of
             // onSuccess(0).
             HttpResponse response = requester.verifyChangeCode(activity, code);
             if (response != null && response.isSuccess()) {
@@ -1522,7 +1522,7 @@ public class FloatingApiClient {
     public void getSubListJs(final Activity activity, final ICommonListener listener) {
         Logger.debug(logTag, "gsljs");
         Runnable r = () -> {
-            runGsljsRequest(activity, listener);
+            runGetSubListJsRequest(activity, listener);
         };
         TaskRunner.getInstance().execute(r);
     }

@@ -184,7 +184,7 @@ public class BindPassCardDialog extends BaseDialog {
                     UiUtil.showToast(activity, "请输入正确手机号");
                 }
             }else {
-                FloatingApiClient.getInstance().getCaptchaCode(activity, new CodeListener() {
+                FloatingApiClient.getInstance().getChangeCode(activity, new CodeListener() {
                     @Override
                     public void onSuccess(int code) {
                         startResendCountdown();
@@ -356,7 +356,7 @@ public class BindPassCardDialog extends BaseDialog {
             // Locked phone: the captcha for the current phone is verified first. A fresh
             // BindPassCardDialog then opens without phone_number, so its field is editable and the
             // new number is bound there.
-            FloatingApiClient.getInstance().verifyCode(activity, code, new CodeListener() {
+            FloatingApiClient.getInstance().verifyChangeCode(activity, code, new CodeListener() {
                 @Override
                 public void onSuccess(int code) {
                     DialogManager.show(activity, BindPassCardDialog.class,
