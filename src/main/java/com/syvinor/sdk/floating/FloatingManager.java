@@ -303,18 +303,18 @@ public class FloatingManager {
         SdkConfig.getInstance().setGpi(params.get(ParamConstant.U_PRODUCT_ID));
         SdkConfig.getInstance().setGpk(params.get(ParamConstant.U_PRODUCT_KEY));
         SdkConfig.getInstance().setChannelId(params.get(ParamConstant.CHANNEL_ID));
-        SdkConfig.getInstance().setChannelName(params.get(ParamConstant.CHANNEL_IMG_ID));
-        SdkConfig.getInstance().setAppId(params.get(ParamConstant.CHANNEL_NAME));
+        SdkConfig.getInstance().setChannelImgId(params.get(ParamConstant.CHANNEL_IMG_ID));
+        SdkConfig.getInstance().setChannelName(params.get(ParamConstant.CHANNEL_NAME));
 
         SdkConfig.getInstance().setVersionCode(params.get(ParamConstant.U_VERSION_CODE));
         SdkConfig.getInstance().setVersionName(params.get(ParamConstant.U_VERSION_NAME));
-        SdkConfig.getInstance().setPageUrl(params.get(ParamConstant.CHANNEL_VERSION_NAME));
+        SdkConfig.getInstance().setChannelVersionName(params.get(ParamConstant.CHANNEL_VERSION_NAME));
 
         SdkConfig.getInstance().setCnProjectId(params.get(ParamConstant.CN_PROJECT_ID));
         SdkConfig.getInstance().setCnProductId(params.get(ParamConstant.CN_PRODUCT_ID));
         SdkConfig.getInstance().setDeviceId(params.get(ParamConstant.U_DEVICE_ID));
-        SdkConfig.getInstance().setUserId(params.get(ParamConstant.PUSH_REG_ID));
-        SdkConfig.getInstance().setTokenExpire(params.get(ParamConstant.THIRD_CHANNEL_ID));
+        SdkConfig.getInstance().setPushRegId(params.get(ParamConstant.PUSH_REG_ID));
+        SdkConfig.getInstance().setThirdChannelId(params.get(ParamConstant.THIRD_CHANNEL_ID));
 
         // An empty or missing value leaves the earlier setting in place. Only the exact lowercase
         // "true" enables the floating icon, so "TRUE" turns it off.

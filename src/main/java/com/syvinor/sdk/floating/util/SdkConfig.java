@@ -21,14 +21,14 @@ public class SdkConfig {
     private String gpk = "";
     //渠道号
     private String channelId = "";
-    //渠道名称
+    //渠道图片id
+    private String channelImgId = "";
     private String channelName = "";
-    private String appId = "";
-    //用户id
-    private String userId = "";
+    //推送注册id
+    private String pushRegId = "";
     private String sessionToken = "";
     private String sessionSecret = "";
-    private String pageUrl = "";
+    private String channelVersionName = "";
     private String roleId = "";
     private String cnProductId = "";
     //登录类型
@@ -42,7 +42,7 @@ public class SdkConfig {
     private String serverId = "";
     private String serverName = "";
     private String channelUid = "";
-    private String tokenExpire = "";
+    private String thirdChannelId = "";
     private boolean floatingEnabled = false;
     private String roleName = "";
     private String versionCode = "";
@@ -63,16 +63,16 @@ public class SdkConfig {
         return channelId;
     }
 
+    public String getChannelImgId() {
+        return channelImgId;
+    }
+
     public String getChannelName() {
         return channelName;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getPageUrl() {
-        return pageUrl;
+    public String getChannelVersionName() {
+        return channelVersionName;
     }
 
     public String getCnProductId() {
@@ -101,8 +101,8 @@ public class SdkConfig {
         return gpk;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getPushRegId() {
+        return pushRegId;
     }
 
     public String getOrderId() {
@@ -121,8 +121,8 @@ public class SdkConfig {
         return serverName;
     }
 
-    public String getTokenExpire() {
-        return tokenExpire;
+    public String getThirdChannelId() {
+        return thirdChannelId;
     }
 
     public String getLoginType() {
@@ -153,12 +153,12 @@ public class SdkConfig {
         this.accessToken = accessToken;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
     }
 
-    public void setPageUrl(String pageUrl) {
-        this.pageUrl = pageUrl;
+    public void setChannelVersionName(String channelVersionName) {
+        this.channelVersionName = channelVersionName;
     }
 
     public void setCnProductId(String cnProductId) {
@@ -181,8 +181,8 @@ public class SdkConfig {
         this.gpk = gpk;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setPushRegId(String pushRegId) {
+        this.pushRegId = pushRegId;
     }
 
     public void setOrderId(String orderId) {
@@ -205,8 +205,8 @@ public class SdkConfig {
         this.serverName = serverName;
     }
 
-    public void setTokenExpire(String tokenExpire) {
-        this.tokenExpire = tokenExpire;
+    public void setThirdChannelId(String thirdChannelId) {
+        this.thirdChannelId = thirdChannelId;
     }
 
     public void setLoginType(String loginType) {
@@ -233,8 +233,8 @@ public class SdkConfig {
         this.channelId = channelId;
     }
 
-    public void setChannelName(String channelName) {
-        this.channelName = channelName;
+    public void setChannelImgId(String channelImgId) {
+        this.channelImgId = channelImgId;
     }
 
     public String getRoleName() {
