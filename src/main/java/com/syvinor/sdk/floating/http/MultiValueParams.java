@@ -13,18 +13,18 @@ public class MultiValueParams{
      * Appends rather than overwrites, so a repeated key keeps every value in insertion order.
      */
     public void add(String key, String value){
-        List<String> value2 = null;
+        List<String> values = null;
         if (params.containsKey(key)){
-            value2 = params.get(key);
+            values = params.get(key);
         }
         // A key that is present but mapped to null also gets a fresh list here.
-        if (value2 == null){
-            value2 = new ArrayList<>();
+        if (values == null){
+            values = new ArrayList<>();
         }
 
-        value2.add(value);
+        values.add(value);
 
-        params.put(key,value2);
+        params.put(key,values);
     }
 
     public HashMap<String, List<String>> getParams() {
@@ -65,9 +65,9 @@ public class MultiValueParams{
      * Drops any earlier values for name and leaves only this one.
      */
     public void replace(String name, String value) {
-        List<String> value2 = new ArrayList<>();
-        value2.add(value);
-        params.put(name,value2);
+        List<String> values = new ArrayList<>();
+        values.add(value);
+        params.put(name,values);
     }
 
     public static class Builder{

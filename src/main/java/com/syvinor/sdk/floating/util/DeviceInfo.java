@@ -105,10 +105,10 @@ public class DeviceInfo {
             String imei = readImei(mContext);
             String androidId = readAndroidId(mContext);
             String serialNo = readSerialNo();
-            String str2 = Build.BRAND + Build.BOARD + Build.PRODUCT + Build.MANUFACTURER;
-            String severalStorage = imei + androidId + serialNo + str2;
-            if (!TextUtils.isEmpty(severalStorage)) {
-                deviceHash = CryptoUtil.md5(severalStorage);
+            String buildInfo = Build.BRAND + Build.BOARD + Build.PRODUCT + Build.MANUFACTURER;
+            String hashSource = imei + androidId + serialNo + buildInfo;
+            if (!TextUtils.isEmpty(hashSource)) {
+                deviceHash = CryptoUtil.md5(hashSource);
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
