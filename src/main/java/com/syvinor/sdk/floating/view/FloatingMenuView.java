@@ -401,12 +401,12 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
      * Only the first item whose key matches is updated. The grid is refreshed whether or not any
      * item matched.
      */
-    public void setItemState(String gameApi, boolean state) {
+    public void setItemState(String key, boolean state) {
         Logger.debug(TAG, "notifyData");
         if (menuAdapter != null && menuItems != null) {
             Logger.debug(TAG, "notifyData...has menu");
             for (MenuItem menuItem : menuItems) {
-                if (menuItem.getKey().equals(gameApi)) {
+                if (menuItem.getKey().equals(key)) {
                     menuItem.setRedDot(state);
                     break;
                 }
@@ -461,7 +461,7 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
         }
     }
 
-    public void showNews(final String gameApi) {
+    public void showNews(final String key) {
         if (newsView != null) {
             // An open menu is closed first so the news text is not covered.
             if (menuOpen) {
@@ -481,7 +481,7 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
                         MenuItem clickedItem = null;
                         if (menuItems != null) {
                             for (MenuItem item : menuItems) {
-                                if (item.getKey().equals(gameApi)) {
+                                if (item.getKey().equals(key)) {
                                     item.setRedDot(false);
                                     clickedItem = item;
                                     break;
@@ -550,15 +550,15 @@ public class FloatingMenuView implements View.OnTouchListener, AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Every item click closes the menu, even when the item is then refused.
         animateMenu(0, false);
         if (SdkConfig.getInstance().isFloatingEnabled()) {
             handler.sendEmptyMessageDelayed(MSG_BRIGHTEN, IDLE_DELAY_MS);
         }
         if (menuItems != null && menuItems.size() > 0) {
-            // Position i indexes menuItems, the same list the adapter was built from in loadMenu.
-            MenuItem item = menuItems.get(i);
+            // The position indexes menuItems, the same list the adapter was built from in loadMenu.
+            MenuItem item = menuItems.get(position);
             if (SdkConstants.isSdkReady) {
                 switch (item.getKey()) {
                     case "gift":
